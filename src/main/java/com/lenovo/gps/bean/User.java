@@ -1,0 +1,8 @@
+package com.lenovo.gps.bean;
+
+/**
+ * Holds only an id string, which is null until assigned.
+ */
+public class User {
+	public String id;
+}

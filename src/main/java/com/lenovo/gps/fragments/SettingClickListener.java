@@ -1,0 +1,25 @@
+package com.lenovo.gps.fragments;
+
+import android.view.View;
+
+import com.lenovo.gps.analytics.TrackerManager;
+
+class SettingClickListener implements android.view.View.OnClickListener {
+    final MenuFragment menuFragment;
+
+    SettingClickListener(MenuFragment menufragment)
+    {
+        menuFragment = menufragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Nothing happens, not even the tracking event, until a menu listener is set.
+        if(menuFragment.mListener != null)
+        {
+        	TrackerManager.getInstance(menuFragment.getActivity()).trackEvent("Le_Run_Home_Page", "Setting_Click");
+            menuFragment.mListener.onSettingItemOnClick();
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.lenovo.gps.fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.lenovo.gps.R;
+import com.lenovo.gps.activity.TrackDetailActivity$OnFragmentLoaded;
+import com.lenovo.gps.activity.TrackDetailActivity$WaypointAnalysisForFragment;
+import com.lenovo.gps.greendao.Track;
+import com.lenovo.gps.track.TrackStats;
+import com.lenovo.gps.utils.PaceAnalyzer;
+
+import java.util.List;
+
+/**
+ * Data page of the track detail screen. It lists the per-segment records from the pace analyzer.
+ */
+public class TrackDetailFragment2 extends BaseFragment implements TrackDetailActivity$WaypointAnalysisForFragment {
+	ListView mListView;
+	private Track mTrack;
+	TrackDetailFragment2Adapter mAdapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.activity_track_detail_data, null);
+		ButterKnife.inject(TrackDetailFragment2.this, rootView);
+		return rootView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		mListView.setAdapter(mAdapter);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Created in onCreate so the adapter exists before onViewCreated attaches it to the list.
+		mAdapter = new TrackDetailFragment2Adapter(getSherlockActivity());
+	}
+
+	@Override
+	void run() {
+	}
+
+	public void setTrack(Track track) {
+		mTrack = track;
+	}
+
+	@Override
+	public void trackLocationtAnalysis(PaceAnalyzer trackLocationtAnalysis, float mdistance, long paceSpeed, double caluli) {
+		// Results that arrive while the fragment is detached are dropped.
+		if(getSherlockActivity()!=null){
+			Log.i("TAG", "========11111======trackLocationtAnalysis==========");
+			List<TrackStats> records = trackLocationtAnalysis.getRecords();
+			// With three or more records, the earliest end time is marked running and the latest
+			// is marked paused. On ties, the first index found wins. Two or fewer records are left
+			// unmarked.
+			if (records.size() > 2) {
+				float j = Float.MAX_VALUE;
+				float k = 0;
+				int m = 0;
+				int n = 0;
+				for (int i = 0; i < records.size(); i++) {
+					if (records.get(i).getEndTime() < j) {
+						j = records.get(i).getEndTime();
+						m = i;
+					}
+					if (records.get(i).getEndTime() > k) {
+						k = records.get(i).getEndTime();
+						n = i;
+					}
+
+				}
+				records.get(n).setPaused(true);
+				records.get(m).setRunning(true);
+			}
+			// The records are handed over on the caller's thread. Only the notify is posted to the
+			// UI thread.
+			mAdapter.setTrackStatisticses(records);
+			this.getSherlockActivity().runOnUiThread(new notifyDataSetChangedRunnable());			
+		}
+	}
+
+	/**
+	 * 更新数据的 Runnable
+	 */
+	class notifyDataSetChangedRunnable implements Runnable {
+
+		@Override
+		public void run() {
+			mAdapter.notifyDataSetChanged();
+		}
+	}
+	public void setOnFragmentLoaded(TrackDetailActivity$OnFragmentLoaded sportActivity) {
+		sportActivity.registerAnalysis(this);
+	}
+}

@@ -1,0 +1,40 @@
+package com.lenovo.gps.fragments;
+
+import a.c;
+import a.g;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lenovo.gps.R;
+
+/**
+ * Fills the four TextView fields of the holder by view id. Each quoted label names the field that
+ * its lookup serves.
+ */
+public class TrackDetailFragment2Adapter$ViewHolder$$ViewInjector<T extends TrackDetailFragment2Adapter$ViewHolder> implements g<T>
+{
+  public TrackDetailFragment2Adapter$ViewHolder$$ViewInjector()
+  {
+  }
+
+  @Override
+  public void inject(c paramViewFinder, T paramT, Object paramObject)
+  {
+    paramT.mTvNumber = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_number, "field 'mTvNumber'"), R.id.tv_number, "field 'mTvNumber'"));
+    paramT.mTvDate = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_date, "field 'mTvDate'"), R.id.tv_date, "field 'mTvDate'"));
+    paramT.mTvAverageSpeed = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_average_speed, "field 'mTvAverageSpeed'"), R.id.tv_average_speed, "field 'mTvAverageSpeed'"));
+    paramT.mTvPaceSpeed = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_pace_speed, "field 'mTvPaceSpeed'"), R.id.tv_pace_speed, "field 'mTvPaceSpeed'"));
+  }
+
+  /**
+   * Nulls all four fields so the holder no longer points at the item views.
+   */
+  public void reset(T paramT)
+  {
+    paramT.mTvNumber = null;
+    paramT.mTvDate = null;
+    paramT.mTvAverageSpeed = null;
+    paramT.mTvPaceSpeed = null;
+  }
+}

@@ -1,0 +1,64 @@
+package com.lenovo.gps.httplogic;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lenovo.gps.bean.PrivateMsgSendResult;
+import com.lenovo.gps.bean.ResponseJSON;
+import com.lenovo.gps.http.HttpRequestHelper;
+import com.lenovo.gps.http.IHttpTask;
+import com.lenovo.gps.http.RequestResult;
+import com.lenovo.gps.http.UrlParameterCollection;
+
+import java.lang.reflect.Type;
+
+public class PrivateMsgSendHttp extends HttpRequestHelper implements IHttpTask {
+	private Context mContext;
+	
+	private String mUrl;
+	
+	public PrivateMsgSendHttp(Context context,String url) {
+		mContext=context;
+		mUrl=url;
+	}
+	@Override
+	public void AddParameters(UrlParameterCollection urlParameterCollection) {
+		this.getParameterCollection().AddArray(urlParameterCollection);
+	}
+
+	@Override
+	public Object DoTask() {
+		RequestResult result=null;
+		ResponseJSON<PrivateMsgSendResult> bean = null;
+		Gson gson=new Gson();
+		try {				
+			result=postSportsData(mContext,mUrl);
+			
+			if (result != null)
+			{
+				if (result.getStatusCode() == 200) {	
+					
+					Type type=new TypeToken<ResponseJSON<PrivateMsgSendResult>>(){}.getType();	
+					Log.d("debug", "reponsejson:"+result.asString());
+					
+					try {
+						bean=gson.fromJson(result.asString(), type);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}								
+					return bean;
+				} else {
+					// result.asString()为错误返回JSON值
+				}
+			}
+		}  catch (Exception e) {
+			Log.d("debug", "error:"+e.getMessage());
+		} catch (Throwable e) {
+			Log.d("debug", "error:"+e.getMessage());
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lenovo.gps.logic;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GPSHelper {
+}

@@ -1,0 +1,11 @@
+package com.lenovo.gps.plusview;
+
+/**
+ * Notified when a wheel's value moves from oldValue to newValue.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Call ack method
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,8 @@
+package com.lenovo.gps.service;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderHolder
+{
+}

@@ -1,0 +1,63 @@
+package com.lenovo.gps.service;
+
+import android.util.Log;
+
+import com.lenovo.fit.sdk.callback.ProgressResultCallback;
+import com.lenovo.fit.sdk.result.FitLocationResult;
+import com.lenovo.fit.sdk.result.Result;
+
+import org.apache.http.Header;
+
+/**
+ * Result handler for a track download: it stores the received points and always notifies the
+ * service handler with message 1, whether the download succeeded or failed.
+ */
+class TrackFetchCallback implements ProgressResultCallback
+{
+
+	final SyncHandler downloader;
+
+	TrackFetchCallback(SyncHandler taskdownloader1)
+	{
+		downloader = taskdownloader1;
+	}
+
+	public void handleLocationResult(FitLocationResult result)
+	{
+		result.getLocationList();
+		downloader.service.saveLocations(result.getLocationList(),downloader.service.locationPointDao);
+		// Message 1 is sent only after the points have been saved.
+		downloader.service.binder.sendEmptyMessage(1);
+		downloader.service.daoSession.remove(downloader.service.trackDao);
+		Log.i("wxm", "=========track data======success=size=" + result.getLocationList().size()+
+				"=======mDownLoadTrackId========" + String.valueOf(downloader.service.locationPointDao));
+	}
+	
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		Log.i("wxm", "=========track data======fail111=status code=" + statusCode + "errer==" + error.toString());
+		// A failure sends the same message 1 as a success, so the handler cannot tell the two
+		// apart.
+		downloader.service.binder.sendEmptyMessage(1);
+	}
+	
+	@Override
+	public void onResult(Result result) {
+		handleLocationResult((FitLocationResult)result);
+	}
+
+	/**
+	 * Progress updates are ignored.
+	 */
+	@Override
+	public void onProgress(float arg0) {
+	}
+
+	@Override
+	public void onFailure(int statusCode, String error) {
+		Log.i("wxm", "=========track data======fail222=status code=" + statusCode + "errer==" + error.toString());
+		downloader.service.binder.sendEmptyMessage(1);
+	}
+
+}

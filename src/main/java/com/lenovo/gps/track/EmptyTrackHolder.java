@@ -1,0 +1,8 @@
+package com.lenovo.gps.track;
+
+/**
+ * Package-private class with no fields or methods, holding no state.
+ */
+class EmptyTrackHolder {
+
+}

@@ -1,0 +1,26 @@
+package com.lenovo.gps.utils;
+
+class SpeedPaceStep implements Step {
+
+    final VoicePlayer	player;
+    SpeedStep	session;
+
+    public SpeedPaceStep(VoicePlayer player, SpeedStep session) {
+	this.player = player;
+	this.session = session;
+    }
+
+    @Override
+    public void run() {
+	// Three hops reach the route. Plays "speedPace", then the pace value through PaceStep. Stops
+	// silently when neither bridge is set.
+	if (session.session.session.stagePathBridge != null) {
+	    VoicePlayer voicePlayer = session.session.session.stagePathBridge.playInternalBridge;
+	    VoicePlayer.instance.playSound("speedPace", new PaceStep(player, this));
+	} else if (session.session.session.trimmedPathBridge != null) {
+	    VoicePlayer voicePlayer = session.session.session.trimmedPathBridge.mappedTrack.playInternalBridge;
+	    VoicePlayer.instance.playSound("speedPace", new PaceStep(player, this));
+	}
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lenovo.gps.utils;
+
+/**
+ * Declares no methods. TrackRecordManager only stores an instance.
+ */
+public interface TrackListener {
+}

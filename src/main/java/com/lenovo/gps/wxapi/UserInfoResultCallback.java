@@ -1,0 +1,49 @@
+package com.lenovo.gps.wxapi;
+
+import com.a.a.a_2;
+import com.lenovo.gps.greendao.UserInfo;
+import com.lenovo.gps.library.DataCenter.http.IAsyncHttpResultCallback;
+import com.lenovo.gps.library.Utils.LogUtil;
+import com.lenovo.gps.library.bean.BaseBean;
+import com.lenovo.gps.ui.fragment.LoadingDialogFragment;
+import com.lenovo.gps.utils.UserSession;
+
+/**
+ * Final login step: stores the user session and leaves the login flow.
+ */
+class UserInfoResultCallback implements IAsyncHttpResultCallback {
+    final TokenResultCallback tokenCallback;
+
+    UserInfoResultCallback(TokenResultCallback tokenResultCallback) {
+        this.tokenCallback = tokenResultCallback;
+    }
+
+    @Override
+    public void onFailure(Object msg) {
+        LogUtil.e("onFailure", msg + "");
+        // On failure only the dialog is dismissed. The activity stays open.
+        if (this.tokenCallback.activity.loadingFragment.isVisible()) {
+            this.tokenCallback.activity.loadingFragment.dismiss();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        // Replaces the dialog created by TokenResultCallback.onStart.
+        this.tokenCallback.activity.loadingFragment = new LoadingDialogFragment();
+        this.tokenCallback.activity.loadingFragment.show(this.tokenCallback.activity.getFragmentManager(), "LoadingFragment");
+    }
+
+    @Override
+    public void onSuccess(Object msg) {
+        LogUtil.e("onSuccess", msg + "");
+        BaseBean bean = a_2.a(msg.toString(), BaseBean.class);
+        UserInfo userInfo = bean.getUserInfo();
+        // The login type is set before saving, so the stored session records "Wechat".
+        userInfo.setLoginType("Wechat");
+        UserSession.saveLogin(userInfo, this.tokenCallback.activity);
+        // Age decides the next screen: the main screen or profile setup.
+        this.tokenCallback.activity.navigateAfterLogin(userInfo.getAge());
+        this.tokenCallback.activity.finish();
+    }
+}

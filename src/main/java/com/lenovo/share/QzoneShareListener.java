@@ -1,0 +1,24 @@
+package com.lenovo.share;
+
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+/**
+ * Ignores every outcome, so shareToQzone returning true only means the request was handed over.
+ */
+final class QzoneShareListener implements IUiListener {
+    @Override
+    public void onComplete(Object o) {
+
+    }
+
+    @Override
+    public void onError(UiError uiError) {
+
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.lenovo.share;
+
+/**
+ * Its only callback has an empty body, so nothing follows from it being called.
+ */
+final class WeiboAuthListener implements com.sina.weibo.sdk.api.a.e {
+    @Override
+    public void a() {
+    }
+}
