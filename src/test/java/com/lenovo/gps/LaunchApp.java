@@ -1,0 +1,114 @@
+package com.lenovo.gps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
+ * [-Dactivity=class] [-Dclick=id,id] [-Dscreenshot=file.png]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+	@Test
+	public void launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String pkg = app.getPackageName();
+		System.out.println("application: " + app.getClass().getName());
+		PackageManager pm = app.getPackageManager();
+		for (ActivityInfo info : pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
+			System.out.println("activity: " + info.name);
+		}
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+		List<ResolveInfo> launchers = pm.queryIntentActivities(intent, 0);
+		for (ResolveInfo info : launchers) {
+			System.out.println("launcher: " + info.activityInfo.name);
+		}
+		String name = System.getProperty("activity");
+		if (name == null && !launchers.isEmpty()) {
+			name = launchers.get(0).activityInfo.name;
+		}
+		if (name == null) {
+			return;
+		}
+		Activity activity = start(intent.setClassName(pkg, name));
+		String clicks = System.getProperty("click", "");
+		for (String id : clicks.split(",")) {
+			if (id.isEmpty()) {
+				continue;
+			}
+			View view = activity.findViewById(app.getResources().getIdentifier(id, "id", pkg));
+			System.out.println("click " + id + (view == null ? ": not found" : ""));
+			if (view != null) {
+				view.performClick();
+				ShadowLooper.idleMainLooper();
+				Intent next = shadowOf(activity).getNextStartedActivity();
+				if (next != null) {
+					activity = start(next);
+				}
+			}
+		}
+		print(activity.getWindow().getDecorView(), "");
+		String shot = System.getProperty("screenshot");
+		if (shot != null) {
+			View root = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream(shot)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screenshot: " + shot);
+		}
+	}
+
+	private static Activity start(Intent intent) throws ClassNotFoundException {
+		System.out.println("start: " + intent.getComponent().getClassName());
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	private static void print(View view, String indent) {
+		String id = "";
+		if (view.getId() != View.NO_ID) {
+			try {
+				id = " @" + view.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException e) {
+				id = " #" + view.getId();
+			}
+		}
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		String hidden = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
+		System.out.println(indent + view.getClass().getSimpleName() + id + text + hidden);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
