@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
  * [-Dactivity=class] [-Dclick=id,id] [-Dscreenshot=file.png]
@@ -35,6 +37,7 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
+		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
 		String pkg = app.getPackageName();
 		System.out.println("application: " + app.getClass().getName());
