@@ -240,7 +240,6 @@ public class SamsungBleManager implements Const {
 					Toast.LENGTH_SHORT).show();
 		}
 		mAdapter.enable();
-		mAdapter.setScanLE(true);
 		discovery();
 	}
 
@@ -251,7 +250,7 @@ public class SamsungBleManager implements Const {
 		if (!getBondedHRDevice()) {
 			Log.d("debug",
 					"--------------------------------------------start discovery");
-			mAdapter.startLeDiscovery();
+			mAdapter.startDiscovery();
 		}
 	}
 
@@ -286,7 +285,7 @@ public class SamsungBleManager implements Const {
 		} else {
 			try {
 				Log.d("debug", "state " + device.getBondState());
-				if (!mDevice.isLEDeviceConnected()) {
+				if (!mDevice.equals(mHRMService.getConnectedLEDevice())) {
 					mDevice.removeBond();
 					mHRMService.setRemoteDevice(device);
 					if (device.createBond()) {
