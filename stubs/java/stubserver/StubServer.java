@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public final class StubServer {
 
@@ -33,6 +35,7 @@ public final class StubServer {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.start();
 			// each area of the server registers its paths here
+			AppApi.register();
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("server", base);
@@ -49,17 +52,24 @@ public final class StubServer {
 		server.createContext(pathPrefix, handler);
 	}
 
+	/** The request body; it can be read again (params and parts both read it). */
 	public static byte[] body(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
+		byte[] body = read(exchange.getRequestBody());
+		exchange.setStreams(new ByteArrayInputStream(body), null);
+		return body;
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) > 0;) {
 			out.write(buffer, 0, n);
 		}
+		in.close();
 		return out.toByteArray();
 	}
 
-	/** The query's and (for form posts) the body's parameters, in order. */
+	/** The query's and (for form and multipart posts) the body's parameters, in order. */
 	public static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), params);
@@ -67,7 +77,33 @@ public final class StubServer {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			decode(new String(body(exchange), StandardCharsets.UTF_8), params);
 		}
+		for (Map.Entry<String, byte[]> part : parts(exchange).entrySet()) {
+			params.put(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
+		}
 		return params;
+	}
+
+	/** The parts of a multipart/form-data body by name (fields and files alike); else none. */
+	public static Map<String, byte[]> parts(HttpExchange exchange) throws IOException {
+		Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		int at = type == null ? -1 : type.indexOf("boundary=");
+		if (at < 0 || !type.startsWith("multipart/form-data")) {
+			return parts;
+		}
+		// ISO-8859-1 keeps every byte as one char, so files survive the split
+		String body = new String(body(exchange), StandardCharsets.ISO_8859_1);
+		String boundary = type.substring(at + 9).split(";")[0].replace("\"", "");
+		for (String part : body.split("--" + Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head > 0 && name > 0 && name < head) {
+				int end = part.endsWith("\r\n") ? part.length() - 2 : part.length();
+				parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+						part.substring(head + 4, end).getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		return parts;
 	}
 
 	private static void decode(String query, Map<String, String> into) throws IOException {
@@ -96,16 +132,15 @@ public final class StubServer {
 
 	/** A data file beside this class (stubs/resources/stubserver/), as text. */
 	public static String data(String name) throws IOException {
+		return new String(bytes(name), StandardCharsets.UTF_8);
+	}
+
+	/** A data file beside this class, as bytes. */
+	public static byte[] bytes(String name) throws IOException {
 		InputStream in = StubServer.class.getResourceAsStream(name);
 		if (in == null) {
 			throw new IOException("no data file " + name);
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return read(in);
 	}
 }
