@@ -137,11 +137,9 @@ public class GPSDetailDB extends DataBaseHelper {
 				do {
 					GPSPoint gps = new GPSPoint();
 					gps.id = c.getInt(c.getColumnIndex(Column_ID));
-					// Stored as REAL but read as float, about seven significant digits. For
-					// example, 116.397128 comes back close to 116.39713.
-					gps.latitude = c.getFloat(c.getColumnIndex(Column_Latitude));
+					gps.latitude = c.getDouble(c.getColumnIndex(Column_Latitude));
 					gps.longitude = c
-							.getFloat(c.getColumnIndex(Column_Longitude));
+							.getDouble(c.getColumnIndex(Column_Longitude));
 					gps.altitude = c.getFloat(c.getColumnIndex(Column_altitude));
 					gps.topreviousspeed = c.getFloat(c
 							.getColumnIndex(Column_TOPreviousSpeed));

@@ -220,7 +220,7 @@ public class GPSHistoryDB extends DataBaseHelper {
 				history = new SportsHistory();
 				history.userID = cursor.getString(cursor.getColumnIndex(Column_UserID));
 				history.sportsCount = cursor.getInt(cursor.getColumnIndex(Column_SportsCount));
-				history.totalEnergy = cursor.getInt(cursor.getColumnIndex(Column_SportsTotalEnergy));
+				history.totalEnergy = cursor.getFloat(cursor.getColumnIndex(Column_SportsTotalEnergy));
 				history.sportsTime = cursor.getLong(cursor.getColumnIndex(Column_SportsTotalTime));
 				history.sportsDistance = cursor.getFloat(cursor.getColumnIndex(Column_SportsTotalDistance));
 				

@@ -124,6 +124,7 @@ public class MessageDB extends DataBaseHelper {
 		initialValues.put(Column_SessionID, mod.sessionid);
 		initialValues.put(Column_MessageID, mod.messageid);
 		initialValues.put(Column_Content, mod.content);
+		initialValues.put(Column_SenderMark, mod.my_self ? "1" : "0");
 		initialValues.put(Column_CreateTime, mod.createtime);
 		// SQLiteDatabase.insert returns the new row id, or -1 if the insert failed.
 		long count = db.insert(DATABASE_TABLE, null, initialValues);

@@ -135,7 +135,7 @@ public class UserInfoDB extends DataBaseHelper {
 						.getString(c.getColumnIndex(Column_Nick));
 				userinfo.height = c.getInt(c
 						.getColumnIndex(Column_Height));
-				userinfo.weight = c.getInt(c
+				userinfo.weight = c.getFloat(c
 						.getColumnIndex(Column_Weight));
 				userinfo.gender = c.getInt(c
 						.getColumnIndex(Column_Gender));
@@ -182,7 +182,7 @@ public class UserInfoDB extends DataBaseHelper {
 						.getString(c.getColumnIndex(Column_Nick));
 				userinfo.height = c.getInt(c
 						.getColumnIndex(Column_Height));
-				userinfo.weight = c.getInt(c
+				userinfo.weight = c.getFloat(c
 						.getColumnIndex(Column_Weight));
 				userinfo.gender = c.getInt(c
 						.getColumnIndex(Column_Gender));
@@ -268,7 +268,7 @@ public class UserInfoDB extends DataBaseHelper {
 					userinfo.email = c.getString(c.getColumnIndex(Column_Email));
 					userinfo.nick = c.getString(c.getColumnIndex(Column_Nick));
 					userinfo.height = c.getInt(c.getColumnIndex(Column_Height));
-					userinfo.weight = c.getInt(c.getColumnIndex(Column_Weight));
+					userinfo.weight = c.getFloat(c.getColumnIndex(Column_Weight));
 					userinfo.gender = c.getInt(c.getColumnIndex(Column_Gender));
 					userinfo.age = c.getInt(c.getColumnIndex(Column_Age));
 					userinfo.runAge = c.getInt(c.getColumnIndex(Column_RunAge));

@@ -247,7 +247,7 @@ public class AsyncImageLoader {
 		URL fileURL = null;
 		Bitmap bitmap = null;
 		try {
-			fileURL = new URL(imgUrl);
+			fileURL = new URL(com.lenovo.gps.ServerSetting.url(imgUrl));
 		} catch (MalformedURLException err) {
 			err.printStackTrace();
 		}

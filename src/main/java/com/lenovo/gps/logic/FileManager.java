@@ -62,10 +62,13 @@ public class FileManager {
 	 */
 	public static void WriteGPSFile(String FilePath, int id) throws IOException {
 		GPSMainDB _gPSMainDB = new GPSMainDB(m_context);
+		_gPSMainDB.open();
 		GPSTotal _gPSTotal = _gPSMainDB.getByID(id);
 		GPSDetailDB _gpsDetailDB = new GPSDetailDB(m_context);
+		_gpsDetailDB.open();
 		List<GPSPoint> gpsinfo = _gpsDetailDB.getById(id);
 		GPSEnergyDB _GPSEnergyDB=new GPSEnergyDB( m_context);
+		_GPSEnergyDB.open();
 		List<GPSEnergy> gpsenergy = _GPSEnergyDB.getById(id);
 
 		GPSPoint gPSPoint;

@@ -1,5 +1,7 @@
 package com.lenovo.gps.plusview;
 
+import com.lenovo.gps.widget.WheelView;
+
 /**
  * Notified when a wheel's value moves from oldValue to newValue.
  */

@@ -775,14 +775,17 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 		// the main, detail and energy tables.
 		try {
 			GPSMainDB gpsMainDB = new GPSMainDB(ViewFilpperActivity.this);
+			gpsMainDB.open();
 			gpsMainDB.deleteByID(appuseTrackerCount);
 			gpsMainDB.close();
 
 			GPSDetailDB gpsDetailDB = new GPSDetailDB(ViewFilpperActivity.this);
+			gpsDetailDB.open();
 			gpsDetailDB.deleteById(appuseTrackerCount);
 			gpsDetailDB.close();
 
 			GPSEnergyDB gpsEnergyDB = new GPSEnergyDB(ViewFilpperActivity.this);
+			gpsEnergyDB.open();
 			gpsEnergyDB.deleteById(appuseTrackerCount);
 			gpsEnergyDB.close();
 			return true;

@@ -1,5 +1,7 @@
 package com.lenovo.gps.util;
 
+import com.lenovo.gps.ServerSetting;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +38,7 @@ public class SoftWareDownLoad {
         String line = null;
         BufferedReader buffer = null;
         try {
-            url = new URL(urlStr);
+            url = new URL(ServerSetting.url(urlStr));
             HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
             buffer = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
             while ((line = buffer.readLine()) != null) {
@@ -100,7 +102,7 @@ public class SoftWareDownLoad {
      */
     public InputStream getInputStreamFromUrl(String urlStr) throws MalformedURLException,
             IOException {
-        URL url = new URL(urlStr);
+        URL url = new URL(ServerSetting.url(urlStr));
         HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
         totalContentSize = urlConn.getContentLength();
         InputStream inputStream = urlConn.getInputStream();
