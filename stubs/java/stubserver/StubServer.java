@@ -33,6 +33,7 @@ public final class StubServer {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.start();
 			// each area of the server registers its paths here
+			SportAccounts.register();
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("server", base);

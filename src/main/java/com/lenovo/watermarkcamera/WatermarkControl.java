@@ -18,7 +18,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.lenovo.gps.R;
-import com.lenovo.gps.analytics.LenovoAnalytics;
+import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.gps.greendao.Track;
 
 /**
@@ -289,7 +289,7 @@ public class WatermarkControl implements GeocodeSearch.OnGeocodeSearchListener {
         switch (btnId) {
             case R.id.btn_watermark_map:
                 Log.i(TAG, "watermark1 is selected");
-                LenovoAnalytics.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Track");
+                TrackerManager.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Track");
 
                 if (fromClick && mWatermarkMainActivity.getViewPagerWatermarks().getCurrentItem() == 0) {
                     break;
@@ -309,7 +309,7 @@ public class WatermarkControl implements GeocodeSearch.OnGeocodeSearchListener {
 
             case R.id.btn_watermark_score:
                 Log.i(TAG, "watermark2 is selected");
-                LenovoAnalytics.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Speed");
+                TrackerManager.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Speed");
 
                 if (fromClick && mWatermarkMainActivity.getViewPagerWatermarks().getCurrentItem() == 1) {
                     break;
@@ -327,7 +327,7 @@ public class WatermarkControl implements GeocodeSearch.OnGeocodeSearchListener {
 
             case R.id.btn_watermark_device_lover:
                 Log.i(TAG, "watermark3 is selected");
-                LenovoAnalytics.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Equipment");
+                TrackerManager.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Equipment");
 
                 if (fromClick && mWatermarkMainActivity.getViewPagerWatermarks().getCurrentItem() == 2) {
                     break;
@@ -345,7 +345,7 @@ public class WatermarkControl implements GeocodeSearch.OnGeocodeSearchListener {
 
             case R.id.btn_watermark_calorie:
                 Log.i(TAG, "watermark4 is selected");
-                LenovoAnalytics.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Fit");
+                TrackerManager.getInstance(mContext).trackEvent("Sharing", "WatermarkPhoto_Fit");
 
                 if (fromClick && mWatermarkMainActivity.getViewPagerWatermarks().getCurrentItem() == 3) {
                     break;

@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dclick=id,id] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dscreenshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,13 +63,15 @@ public class LaunchApp {
 			if (id.isEmpty()) {
 				continue;
 			}
+			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
+			id = text == null ? id : id.substring(0, id.indexOf('='));
 			View view = activity.findViewById(app.getResources().getIdentifier(id, "id", pkg));
-			System.out.println("click " + id + (view == null ? ": not found" : ""));
-			if (view != null) {
+			System.out.println((text == null ? "click " : "type " + text + " into ") + id + (view == null ? ": not found" : ""));
+			if (view instanceof TextView && text != null) {
+				((TextView) view).setText(text);
+			} else if (view != null) {
 				view.performClick();
-				ShadowLooper.idleMainLooper();
-				Intent next = shadowOf(activity).getNextStartedActivity();
-				if (next != null) {
+				for (Intent next; (next = nextStarted(activity)) != null;) {
 					activity = start(next);
 				}
 			}
@@ -85,6 +87,19 @@ public class LaunchApp {
 			}
 			System.out.println("screenshot: " + shot);
 		}
+	}
+
+	/** The next activity started, waiting a little for answers of the stand-in servers to arrive. */
+	private static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		return null;
 	}
 
 	private static Activity start(Intent intent) throws ClassNotFoundException {

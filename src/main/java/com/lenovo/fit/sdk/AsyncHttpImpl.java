@@ -12,6 +12,7 @@ import com.lenovo.fit.sdk.data.FitDataSource;
 import com.lenovo.fit.sdk.data.FitDataType;
 import com.lenovo.fit.sdk.data.FitEventDetail;
 import com.lenovo.fit.sdk.data.FitUploadImage;
+import com.lenovo.gps.ServerSetting;
 import com.lenovo.gps.library.DataCenter.http.LogHttp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -177,7 +178,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] ResponseBody, Throwable error) {
@@ -238,7 +239,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] ResponseBody, Throwable error) {
@@ -293,7 +294,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -357,7 +358,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -424,7 +425,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] ResponseBody, Throwable error) {
@@ -498,7 +499,7 @@ class AsyncHttpImpl {
 
 			String[] allowedTypes = new String[] { ".*" };
 			SyncHttpClient clientSync = new SyncHttpClient();
-			clientSync.post("http://iot.fitvendor.example/Fitness/getFitLocation", params,
+			clientSync.post(ServerSetting.url("http://iot.fitvendor.example/Fitness/getFitLocation"), params,
 					new BinaryHttpResponseHandler(allowedTypes) {
 
 						@Override
@@ -578,7 +579,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -650,7 +651,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -704,7 +705,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -774,7 +775,7 @@ class AsyncHttpImpl {
 			if (clientSync == null) {
 				clientSync = new SyncHttpClient();
 			}
-			clientSync.post(url, params, new AsyncHttpResponseHandler() {
+			clientSync.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -854,7 +855,7 @@ class AsyncHttpImpl {
 			if (clientSync == null) {
 				clientSync = new SyncHttpClient();
 			}
-			clientSync.post(url, params, new AsyncHttpResponseHandler() {
+			clientSync.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -923,7 +924,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -992,7 +993,7 @@ class AsyncHttpImpl {
 			client = new AsyncHttpClient();
 			client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 		}
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(ServerSetting.url(url), params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -1058,7 +1059,7 @@ class AsyncHttpImpl {
 				client = new AsyncHttpClient();
 				client.setConnectTimeout(SOCKET_CONNECTION_TIMEOUT);
 			}
-			client.post("http://iot.fitvendor.example/attachment/image/upload", params,
+			client.post(ServerSetting.url("http://iot.fitvendor.example/attachment/image/upload"), params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

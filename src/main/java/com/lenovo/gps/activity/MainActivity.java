@@ -12,8 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
-import com.jeremyfeinstein.slidingmenu.lib.m;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.lenovo.fit.sdk.CloudServiceApi;
 import com.lenovo.fit.sdk.ConfigApi;
 import com.lenovo.fit.sdk.callback.ResultCallback;
@@ -26,7 +25,7 @@ import com.lenovo.gps.fragments.HistoryFragment;
 import com.lenovo.gps.fragments.MenuFragment;
 import com.lenovo.gps.fragments.SportEntryFragment;
 import com.lenovo.gps.greendao.UserInfo;
-import com.lenovo.gps.service.DataCloudService;
+//import com.lenovo.gps.service.DataCloudService;
 import com.lenovo.gps.ui.activity.PersonalCenterActivity;
 import com.lenovo.gps.ui.activity.SettingPageActivity;
 import com.lenovo.gps.utils.AppConfig;
@@ -42,7 +41,7 @@ import java.io.File;
  * Hosts the home and history fragments in one layout and switches between them only by visibility,
  * with the menu fragment in the sliding menu.
  */
-public class MainActivity extends c implements HistoryFragment.MenuButtonOnClik, MenuFragment.MenuItemOnClik,SportEntryFragment.IDownLoadDataCallBack, SportEntryFragment.MenuButtonOnClik{
+public class MainActivity extends SlidingFragmentActivity implements HistoryFragment.MenuButtonOnClik, MenuFragment.MenuItemOnClik,SportEntryFragment.IDownLoadDataCallBack, SportEntryFragment.MenuButtonOnClik{
 	public static Context mainEntryContext;
 	public static boolean isCanLogout = true;
 	public static String  DOWNLOAD_COMPLETED_ACTION = "download_completed_action";
@@ -82,7 +81,7 @@ public class MainActivity extends c implements HistoryFragment.MenuButtonOnClik,
 	};
 	@Override
 	public void onButtonClik() {
-		mSlidingMenu.a(true);
+		mSlidingMenu.toggle(true);
 	}
 
 	@Override
@@ -139,7 +138,7 @@ public class MainActivity extends c implements HistoryFragment.MenuButtonOnClik,
 		mSlidingMenu.setBehindScrollScale(.25f);
 		mSlidingMenu.setFadeDegree(.25f);
 		mSlidingMenu.setBackgroundColor(getResources().getColor(R.color.menu_background));
-		mSlidingMenu.setBehindCanvasTransformer(new m() {
+		mSlidingMenu.setBehindCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			@Override
 			public void transformCanvas(Canvas canvas, float arg1) {
 				// Behind view grows from 0.75 to 1.0 as the menu opens; arg1 = 0.5 gives 0.875.
@@ -148,7 +147,7 @@ public class MainActivity extends c implements HistoryFragment.MenuButtonOnClik,
 			}
 		});
 		
-		mSlidingMenu.setAboveCanvasTransformer(new m() {
+		mSlidingMenu.setAboveCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 			@Override
 			public void transformCanvas(Canvas canvas, float arg1) {				
 				// Above view shrinks from 1.0 to 0.75, pivoting on the left edge; arg1 = 0.5 gives
@@ -165,7 +164,8 @@ public class MainActivity extends c implements HistoryFragment.MenuButtonOnClik,
 		if (fitDataSourceId == 0) {
 			configApiFitDataSourceCreateRequest();
 		}
-		startService(new Intent(this,DataCloudService.class));
+		// cloud sync (DataCloudService) comes into the build with its own issue
+		//startService(new Intent(this,DataCloudService.class));
 	}
 	/**
 	 * Registers this device and app as a fit data source. Failures are ignored, so the stored id
@@ -249,14 +249,14 @@ public class MainActivity extends c implements HistoryFragment.MenuButtonOnClik,
 	public void onHomeItemOnClik() {
 		findViewById(R.id.content_frame_history).setVisibility(View.GONE);
 		findViewById(R.id.content_frame_home).setVisibility(View.VISIBLE);
-		mSlidingMenu.c(true);	
+		mSlidingMenu.showContent(true);	
 	}
 	
 	@Override
 	public void onHistoryItemOnClik() {
 		findViewById(R.id.content_frame_home).setVisibility(View.GONE);
 		findViewById(R.id.content_frame_history).setVisibility(View.VISIBLE);
-		mSlidingMenu.c(true);
+		mSlidingMenu.showContent(true);
 	}
 	
 	@Override
@@ -273,7 +273,7 @@ public class MainActivity extends c implements HistoryFragment.MenuButtonOnClik,
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		getSupportFragmentManager().putFragment(outState, "mContent", mSportEntryFragment);
+		getSupportFragmentManager().putFragment(outState, "mSportEntryFragment", mSportEntryFragment);
 	}
 	@Override
 	protected void onDestroy() {

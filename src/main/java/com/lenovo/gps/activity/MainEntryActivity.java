@@ -3,6 +3,7 @@ package com.lenovo.gps.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ import com.lenovo.gps.ui.activity.SettingPageActivity;
 import com.lenovo.gps.utils.AppVersionUtils;
 import com.lenovo.gps.views.LenovoGPSViewPager;
 
-import a.a_2;
+import butterknife.ButterKnife;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class MainEntryActivity extends BaseSherlockFragmentActivity implements
 	}
 	
 	public static Context mainEntryContext;
-	private final List<BaseFragment> mFragmentList = new ArrayList<BaseFragment>();
+	private final List<Fragment> mFragmentList = new ArrayList<Fragment>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
@@ -75,10 +76,12 @@ public class MainEntryActivity extends BaseSherlockFragmentActivity implements
 		mSportEntryFragment.setCallBackListener(this);
 		// 历史页面fragment代码
 		mHistoryFragment = new HistoryFragment();
+		mFragmentList.add(mSportEntryFragment);
+		mFragmentList.add(mHistoryFragment);
 		setContentView(R.layout.fragment_main);
 		// Must stay after setContentView: mPager, mTabs and the title bar fields are dereferenced
 		// from the next statements on, so they must be assigned by here.
-		a_2.a(MainEntryActivity.this);
+		ButterKnife.inject(MainEntryActivity.this);
 
 		mainEntryContext = this;
 			

@@ -1,8 +1,8 @@
 package com.lenovo.gps.fragments;
 
-import a.a.a_2;
-import a.c;
-import a.g;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,28 +17,28 @@ import com.lenovo.gps.R;
  * Assigns HistoryFragment's view fields from the inflated layout and wires the menu button click.
  * reset() nulls the same fields.
  */
-public class HistoryFragment$$ViewInjector<T extends HistoryFragment> implements g<T>{
-	@Override public void inject(final c finder, final T target, Object source) {
+public class HistoryFragment$$ViewInjector<T extends HistoryFragment> implements Injector<T>{
+	@Override public void inject(final Finder finder, final T target, Object source) {
 		View view;
     // Each field is looked up by id on source, then that view is passed again with the same id and
     // cast to the field's type.
-    view = (View) finder.a(source, R.id.listView,"field 'mListView'");
-    target.mListView = (ListView) finder.a(view, R.id.listView,"field 'mListView'");
-    view = (View) finder.a(source, R.id.rl_datetime,"field 'mDateTimeView'");
-    target.mDateTimeView = (RelativeLayout) finder.a(view, R.id.rl_datetime,"field 'mDateTimeView'");
-    view = (View) finder.a(source, R.id.history_loading,"field 'mLoadingView'");
-    target.mLoadingView = (RelativeLayout) finder.a(view, R.id.history_loading,"field 'mLoadingView'");
-    view = (View) finder.a(source, R.id.history_empty_text_info,"field 'mEmptyText'");
-    target.mEmptyText = (TextView) finder.a(view, R.id.history_empty_text_info,"field 'mEmptyText'");
-    view = (View) finder.a(source, R.id.history_empty_icon,"field 'mEmptyImage'");
-    target.mEmptyImage = (ImageView) finder.a(view, R.id.history_empty_icon,"field 'mEmptyImage'");
-    view = (View) finder.a(source, R.id.history_Button_menu,"field 'mMenuBtn' and method 'onMenuBtnClick'");
-    target.mMenuBtn = (ImageButton) finder.a(view, R.id.history_Button_menu,"field 'mMenuBtn'");
+    view = (View) finder.findRequiredView(source, R.id.listView,"field 'mListView'");
+    target.mListView = (ListView) finder.castView(view, R.id.listView,"field 'mListView'");
+    view = (View) finder.findRequiredView(source, R.id.rl_datetime,"field 'mDateTimeView'");
+    target.mDateTimeView = (RelativeLayout) finder.castView(view, R.id.rl_datetime,"field 'mDateTimeView'");
+    view = (View) finder.findRequiredView(source, R.id.history_loading,"field 'mLoadingView'");
+    target.mLoadingView = (RelativeLayout) finder.castView(view, R.id.history_loading,"field 'mLoadingView'");
+    view = (View) finder.findRequiredView(source, R.id.history_empty_text_info,"field 'mEmptyText'");
+    target.mEmptyText = (TextView) finder.castView(view, R.id.history_empty_text_info,"field 'mEmptyText'");
+    view = (View) finder.findRequiredView(source, R.id.history_empty_icon,"field 'mEmptyImage'");
+    target.mEmptyImage = (ImageView) finder.castView(view, R.id.history_empty_icon,"field 'mEmptyImage'");
+    view = (View) finder.findRequiredView(source, R.id.history_Button_menu,"field 'mMenuBtn' and method 'onMenuBtnClick'");
+    target.mMenuBtn = (ImageButton) finder.castView(view, R.id.history_Button_menu,"field 'mMenuBtn'");
     // Clicks on the menu view go to onMenuBtnClick with the clicked view cast to ImageButton.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onMenuBtnClick((ImageButton) finder.a(v, "doClick", 0,"onMenuBtnClick", 0));
+        target.onMenuBtnClick((ImageButton) finder.castParam(v, "doClick", 0,"onMenuBtnClick", 0));
       }
     });
 	}

@@ -2,11 +2,11 @@ package com.lenovo.gps.fragments;
 
 import android.os.AsyncTask;
 
-import b.a.a.d.i;
-import b.a.a.d.j;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import com.lenovo.gps.greendao.Track;
-import com.lenovo.gps.greendao.TrackDao$Properties;
+import com.lenovo.gps.greendao.TrackDao;
 import com.lenovo.gps.utils.UserSession;
 
 import java.util.List;
@@ -24,21 +24,21 @@ public class HistoryFragment$AsyncSetAdapterTracks extends AsyncTask<Void, Void,
 		// Loads the next page of up to 60 tracks of the current user.
 		@Override
 		protected Void doInBackground(Void... params) {
-			i.a = true;
-			i.b_3 = true;
-			i queryBuilder = historyFragment.mTrackDao.queryBuilder();
-			queryBuilder.a(queryBuilder.b(
-					TrackDao$Properties.StartTime.b(historyFragment.mStartTime),
-					TrackDao$Properties.IsFinished.a(1),
-					TrackDao$Properties.UserId.a(UserSession.getCurrentUser().getUserId()))
-					,new j[]{queryBuilder.a(TrackDao$Properties.Distance.a(),
-									TrackDao$Properties.TotalTime.a(), new j[0])});
+			QueryBuilder.LOG_SQL = true;
+			QueryBuilder.LOG_VALUES = true;
+			QueryBuilder<Track> queryBuilder = historyFragment.mTrackDao.queryBuilder();
+			queryBuilder.where(queryBuilder.and(
+					TrackDao.Properties.StartTime.lt(historyFragment.mStartTime),
+					TrackDao.Properties.IsFinished.eq(1),
+					TrackDao.Properties.UserId.eq(UserSession.getCurrentUser().getUserId()))
+					,new WhereCondition[]{queryBuilder.or(TrackDao.Properties.Distance.isNotNull(),
+									TrackDao.Properties.TotalTime.isNotNull(), new WhereCondition[0])});
 			// Ordered by StartTime so that the last item's start time can serve as the cursor for
 			// the next page.
-			queryBuilder.b(TrackDao$Properties.StartTime);
+			queryBuilder.orderDesc(TrackDao.Properties.StartTime);
 			// Page size; the full-page check below uses the same 60.
-			queryBuilder.a(60);
-			List<Track> traList = queryBuilder.c();
+			queryBuilder.limit(60);
+			List<Track> traList = queryBuilder.list();
 			if(traList!=null &&traList.size()>0){
 				// The cursor still at Long.MAX_VALUE means this is the first page: replace the
 				// list, otherwise append.

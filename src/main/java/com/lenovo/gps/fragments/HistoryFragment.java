@@ -1,6 +1,6 @@
 package com.lenovo.gps.fragments;
 
-import a.a_2;
+import butterknife.ButterKnife;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,12 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lenovo.gps.R;
 import com.lenovo.gps.greendao.DaoSession;
 import com.lenovo.gps.greendao.DataBaseHelper;
 import com.lenovo.gps.greendao.LocationPointDao;
-import com.lenovo.gps.greendao.LocationPointDao$Properties;
 import com.lenovo.gps.greendao.Track;
 import com.lenovo.gps.greendao.TrackDao;
 
@@ -35,7 +34,7 @@ public class HistoryFragment extends Fragment {
 	ImageView mEmptyImage;
 	ImageButton mMenuBtn;
 	HistoryTrackAdapter mHistoryTraAdapter;
-	private HistoryFragment$MenuButtonOnClik mMenuButtonListener;
+	private MenuButtonOnClik mMenuButtonListener;
 	TrackDao  mTrackDao ;
 	/**
 	 * Paging cursor. Long.MAX_VALUE marks the first page, whose tracks replace the adapter's; any
@@ -79,7 +78,7 @@ public class HistoryFragment extends Fragment {
 		final View view = inflater.inflate(R.layout.fragment_history, null);
 		// init() reads mListView, mDateTimeView and mLoadingView, so they must already be assigned
 		// here.
-		a_2.a(this, view);
+		ButterKnife.inject(this, view);
 		init();
 		return view;
 	}
@@ -117,16 +116,16 @@ public class HistoryFragment extends Fragment {
 			mMenuButtonListener.onButtonClik();
 		}
 	}
-	public void setMenuButtonClikListener(HistoryFragment$MenuButtonOnClik listener){
+	public void setMenuButtonClikListener(MenuButtonOnClik listener){
 		mMenuButtonListener = listener;
 	}
 	private void deleteWatermark(Track track){
-		File file = g_2.a().b().a("file://"+track.getWatermarkLocalPath());
+		File file = ImageLoader.getInstance().getDiskCache().get("file://"+track.getWatermarkLocalPath());
 		if (file.exists()){
 			file.delete();
 		}
 		if(track.getWatermarkServerUrl() != null){
-			 File file1 = g_2.a().b().a(track.getWatermarkServerUrl());
+			 File file1 = ImageLoader.getInstance().getDiskCache().get(track.getWatermarkServerUrl());
 			 if (file1 != null && file1.exists()){
 				 file1.delete();
 			 }		
@@ -138,7 +137,7 @@ public class HistoryFragment extends Fragment {
 			LocationPointDao locTrackDao = mDaoSession.getLocationPointDao();
 			// The Track row is deleted first, then its LocationPoint rows with one raw statement
 			// keyed by the track id.
-			String sql = String.format("delete from %s where %s = %d", "LocationPoint",LocationPointDao$Properties.TrackId,track.getTrackId());
+			String sql = String.format("delete from %s where %s = %d", "LocationPoint",LocationPointDao.Properties.TrackId.columnName,track.getTrackId());
 			locTrackDao.getDatabase().execSQL(sql);
 			// position must index the adapter's track list. Totals and date groups are recomputed
 			// before the list is refreshed.
@@ -175,5 +174,12 @@ public class HistoryFragment extends Fragment {
 			}
 			mListView.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * Set through setMenuButtonClikListener(). Called on a menu button tap, only if a listener is set.
+	 */
+	public interface MenuButtonOnClik{
+		 void onButtonClik();
 	}
 }

@@ -1,6 +1,6 @@
 package com.lenovo.gps.fragments;
 
-import a.a_2;
+import butterknife.ButterKnife;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lenovo.gps.R;
 import com.lenovo.gps.greendao.Track;
 import com.lenovo.gps.utils.ImageOptions;
@@ -189,13 +189,13 @@ public class HistoryTrackAdapter extends BaseAdapter {
 		// back to a bundled drawable.
 		if (TextUtils.isEmpty(track.getWatermarkLocalPath())) {
 			String url = track.getWatermarkServerUrl();
-			g_2.a().a(url, holder.mIvWatermark, ImageOptions.buildCachedOptions(R.drawable.track_line_default_icon));
+			ImageLoader.getInstance().displayImage(url, holder.mIvWatermark, ImageOptions.buildCachedOptions(R.drawable.track_line_default_icon));
 		} else {
 			File file = new File(track.getWatermarkLocalPath());
 			if (file.exists()) {
-				g_2.a().a("file://" + file, holder.mIvWatermark, ImageOptions.buildUncachedOptions(R.drawable.track_line_default_icon));
+				ImageLoader.getInstance().displayImage("file://" + file, holder.mIvWatermark, ImageOptions.buildUncachedOptions(R.drawable.track_line_default_icon));
 			} else {
-				g_2.a().a("drawable://R.drawable.activities_icon_running", holder.mIvWatermark, ImageOptions.buildCachedOptions(R.drawable.track_line_default_icon));
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.activities_icon_running, holder.mIvWatermark, ImageOptions.buildCachedOptions(R.drawable.track_line_default_icon));
 			}
 		}
 		return convertView;
@@ -268,7 +268,7 @@ public class HistoryTrackAdapter extends BaseAdapter {
 		TextView mTvTimes;
 
 		ViewHolder(View view) {
-			a_2.a(this, view);
+			ButterKnife.inject(this, view);
 		}
 	}
 

@@ -21,11 +21,11 @@ public class MainPagerAdapter extends PagerAdapter {
 	
 	private int mIndex = 0;
 	private FragmentManager mFragManager;
-	private List<BaseFragment> mFragmentList;
+	private List<Fragment> mFragmentList;
 	private final String[] TAB_STRINGS;
 	private LenovoGPSViewPager mLenovoGPSViewPager;
 	
-	public MainPagerAdapter(FragmentManager fm, LenovoGPSViewPager viewPager, List<BaseFragment> list,Activity activity) {
+	public MainPagerAdapter(FragmentManager fm, LenovoGPSViewPager viewPager, List<Fragment> list,Activity activity) {
 		mFragmentList = list;
 		mFragManager =fm;
 		mLenovoGPSViewPager = viewPager;
@@ -92,7 +92,7 @@ public class MainPagerAdapter extends PagerAdapter {
 		return TAB_STRINGS[position];
 	}
 	
-	public BaseFragment getFragment(int index)
+	public Fragment getFragment(int index)
 	{
 		return mFragmentList.get(index);
 	}

@@ -1,8 +1,8 @@
 package com.lenovo.gps.fragments;
 
-import injector.ViewFinder;
-import injector.ViewInjector;
-import injector.internal.DebouncingClickListener;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 import android.view.View;
 
@@ -11,10 +11,10 @@ import com.lenovo.gps.R;
 /**
  * Binds the fragment's views to its package-visible fields by id and wires the two click handlers.
  */
-public class SportEntryFragment$$ViewInjector<T extends SportEntryFragment> implements ViewInjector<T> {
+public class SportEntryFragment$$ViewInjector<T extends SportEntryFragment> implements Injector<T> {
     
     @Override
-    public void inject(final ViewFinder viewFinder, final T target, Object source) {
+    public void inject(final Finder viewFinder, final T target, Object source) {
         View view;
         
         // A missing id makes findRequiredView fail. The quoted text names the field and method in
@@ -23,7 +23,7 @@ public class SportEntryFragment$$ViewInjector<T extends SportEntryFragment> impl
         target.mBtnStart = (android.widget.ImageView)viewFinder.castView(view, R.id.home_btn_start, "field 'mBtnStart'");
         // A debouncing listener guards startRecord against a quick second tap that would launch a
         // second activity.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 // castParam checks that the clicked view fits startRecord's ImageView parameter
@@ -45,7 +45,7 @@ public class SportEntryFragment$$ViewInjector<T extends SportEntryFragment> impl
         target.mTitleText = (android.widget.TextView)viewFinder.castView(view, R.id.TextView_TitleBar_Title, "field 'mTitleText'");
         view = viewFinder.findRequiredView(source, R.id.Button_menu, "field 'mMenuBtn' and method 'onMenuBtnClick'");
         target.mMenuBtn = (android.widget.ImageButton)viewFinder.castView(view, R.id.Button_menu, "field 'mMenuBtn'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onMenuBtnClick((android.widget.ImageButton)viewFinder.castParam(clicked, "doClick", 0, "onMenuBtnClick", 0));

@@ -1,9 +1,10 @@
 package com.lenovo.gps.fragments;
 
-import injector.Views;
+import butterknife.ButterKnife;
 
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -15,13 +16,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.amap.api.location.b_2;
-import com.amap.api.location.c;
-import com.amap.api.location.d;
-import com.amap.api.location.f;
+import com.amap.api.location.AMapLocalWeatherForecast;
+import com.amap.api.location.AMapLocalWeatherListener;
+import com.amap.api.location.AMapLocalWeatherLive;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 import com.lenovo.gps.R;
-import com.lenovo.gps.activity.CheckGPSStatusActivity;
-import com.lenovo.gps.activity.GPSSportingActivity;
+//import com.lenovo.gps.activity.CheckGPSStatusActivity;
+//import com.lenovo.gps.activity.GPSSportingActivity;
 import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.gps.utils.TextViewUtils;
 import com.lenovo.gps.utils.TimeFormatUtils;
@@ -33,7 +36,7 @@ import com.lenovo.gps.utils.PrefsHelper;
  * Home screen that shows lifetime track totals and the live weather. Its start button leads either
  * to recording or to a GPS status check.
  */
-public class SportEntryFragment extends Fragment implements c {
+public class SportEntryFragment extends Fragment implements AMapLocalWeatherListener, AMapLocationListener {
 	private final String TAG = SportEntryFragment.class.getSimpleName();
 	private MenuButtonOnClik mMenuButtonListener;
 	IDownLoadDataCallBack mCallBack;
@@ -66,7 +69,7 @@ public class SportEntryFragment extends Fragment implements c {
 		View view = inflater.inflate(R.layout.fragment_record_track, null);
 		// Injection must come before initView and initTotalDataView, because both dereference the
 		// injected views.
-		Views.inject(this, view);
+		ButterKnife.inject(this, view);
 		initView();
 		initTotalDataView();
 		return view;
@@ -90,7 +93,7 @@ public class SportEntryFragment extends Fragment implements c {
 
 	// Requests the local weather; results arrive in the weather callbacks below
 	private void getLocalWeather() {
-		f.a(getActivity()).a(1, this);
+		LocationManagerProxy.getInstance(getActivity()).requestWeatherUpdates(1, this);
 	}
 
 	private void initTotalDataView() {
@@ -145,6 +148,16 @@ public class SportEntryFragment extends Fragment implements c {
 	@Override
 	public void onPause() {
 		super.onPause();
+		LocationManagerProxy.getInstance(getActivity()).removeUpdates(this);
+	}
+
+	// The fixes tell the start button whether GPS is good enough to record a run
+	public void onLocationChanged(AMapLocation location) {
+		mLocation = location;
+	}
+
+	public void onLocationChanged(Location location) {
+		mLocation = location;
 	}
 
 	public void onProviderDisabled(String provider) {
@@ -158,6 +171,7 @@ public class SportEntryFragment extends Fragment implements c {
 	@Override
 	public void onResume() {
 		super.onResume();
+		LocationManagerProxy.getInstance(getActivity()).requestLocationData(LocationManager.GPS_PROVIDER, 1000, 0, this);
 	}
 
 	@Override
@@ -180,13 +194,11 @@ public class SportEntryFragment extends Fragment implements c {
 		if (isAdded() && isVisible() && getResources() != null) {
 			TrackerManager.getInstance(getActivity()).trackEvent("Le_Run_Sport", "RunButton_Click");
 			if (mLocation != null && mLocation.getAccuracy() < 20) {// requires a fix better than 20 meters
-				// commit writes synchronously, so the flag is stored before the sporting screen
-				// starts.
-				PrefsHelper.getEditor(getActivity()).putBoolean("record_state_is_start", true).commit();
-				Intent intent = new Intent(getActivity(), GPSSportingActivity.class);
-				startActivity(intent);
+				// the run screen and the GPS check come into the build with their own issue
+				//Intent intent = new Intent(getActivity(), GPSSportingActivity.class);
+				//startActivity(intent);
 			} else {
-				getActivity().startActivity(new Intent(getActivity(), CheckGPSStatusActivity.class));
+				//getActivity().startActivity(new Intent(getActivity(), CheckGPSStatusActivity.class));
 			}
 		}
 
@@ -223,15 +235,15 @@ public class SportEntryFragment extends Fragment implements c {
 	}
 
 	@Override
-	public void onWeatherForecaseSearched(b_2 weatherForecast) {
+	public void onWeatherForecaseSearched(AMapLocalWeatherForecast weatherForecast) {
 	}
 
 	@Override
-	public void onWeatherLiveSearched(d localWeather) {
+	public void onWeatherLiveSearched(AMapLocalWeatherLive localWeather) {
 		// Results that are null or have a nonzero status leave the weather views hidden.
-		if (localWeather != null && localWeather.a().a() == 0) {
-			String liveType = localWeather.b();
-			String temperature = localWeather.c() + getActivity().getString(R.string.wheather_du);
+		if (localWeather != null && localWeather.getAMapException().getErrorCode() == 0) {
+			String liveType = localWeather.getWeather();
+			String temperature = localWeather.getTemperature() + getActivity().getString(R.string.wheather_du);
 			// There is no break, so if several types match, the last match sets the icon. The
 			// types array must not be longer than mWheatherIconId.
 			for (int i = 0; i < mWheatherTypes.length; i++) {

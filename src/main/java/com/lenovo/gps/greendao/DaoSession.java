@@ -2,18 +2,19 @@ package com.lenovo.gps.greendao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import b.a.a.b.d;
-import b.a.a.c.a_2;
-import b.a.a.c_2;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 trackDaoConfig;
-    private final a_2 locationPointDaoConfig;
-    private final a_2 locationPoint2DaoConfig;
-    private final a_2 userInfoDaoConfig;
+    private final DaoConfig trackDaoConfig;
+    private final DaoConfig locationPointDaoConfig;
+    private final DaoConfig locationPoint2DaoConfig;
+    private final DaoConfig userInfoDaoConfig;
 
     private final TrackDao trackDao;
     private final LocationPointDao locationPointDao;
@@ -24,24 +25,24 @@ public class DaoSession extends c_2 {
      * The map must hold an entry for each of the four DAO classes. A missing one throws
      * NullPointerException here.
      */
-    public DaoSession(SQLiteDatabase db, d type,
-            Map<Class<? extends b.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
                     daoConfigMap) {
         super(db);
 
-        trackDaoConfig = daoConfigMap.get(TrackDao.class).a();
-        trackDaoConfig.a(type);
+        trackDaoConfig = daoConfigMap.get(TrackDao.class).clone();
+        trackDaoConfig.initIdentityScope(type);
 
         locationPointDaoConfig = daoConfigMap.get(
-                LocationPointDao.class).a();
-        locationPointDaoConfig.a(type);
+                LocationPointDao.class).clone();
+        locationPointDaoConfig.initIdentityScope(type);
 
         locationPoint2DaoConfig = daoConfigMap.get(
-                LocationPoint2Dao.class).a();
-        locationPoint2DaoConfig.a(type);
+                LocationPoint2Dao.class).clone();
+        locationPoint2DaoConfig.initIdentityScope(type);
 
-        userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).a();
-        userInfoDaoConfig.a(type);
+        userInfoDaoConfig = daoConfigMap.get(UserInfoDao.class).clone();
+        userInfoDaoConfig.initIdentityScope(type);
 
         // Each DAO is given its config, so all configs are prepared before any DAO is built.
         trackDao = new TrackDao(trackDaoConfig, this);
@@ -63,10 +64,10 @@ public class DaoSession extends c_2 {
      * Applies the same call to all four configs. Keep it in step with the set of DAOs above.
      */
     public void clear() {
-        trackDaoConfig.b().a();
-        locationPointDaoConfig.b().a();
-        locationPoint2DaoConfig.b().a();
-        userInfoDaoConfig.b().a();
+        trackDaoConfig.getIdentityScope().clear();
+        locationPointDaoConfig.getIdentityScope().clear();
+        locationPoint2DaoConfig.getIdentityScope().clear();
+        userInfoDaoConfig.getIdentityScope().clear();
     }
 
     public LocationPoint2Dao getLocationPoint2Dao() {

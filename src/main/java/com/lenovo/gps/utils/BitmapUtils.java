@@ -8,9 +8,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lenovo.gps.R;
 
 import java.io.File;
@@ -94,11 +95,11 @@ public class BitmapUtils {
      * cornerRadiusPixels goes through dpToPx, so the value is treated as dp, not pixels.
      */
     public static <T extends ImageView> void loadImage(T image, String url, Context context, int cornerRadiusPixels) {
-        d_2 options = new f_2().b(false).d(R.drawable.default_head_image).c(R.drawable.default_head_image).c(true).e(true).a(com.e.a.b.a.e.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565)// 设置图片的解码类型
-                .e(true)
-                .a(true)
-                .a(new com.e.a.b.c.c(BitmapUtils.dpToPx(context, cornerRadiusPixels)))
-                .a();
-        g_2.a().a(url, image, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).showImageOnFail(R.drawable.default_head_image).showImageForEmptyUri(R.drawable.default_head_image).cacheOnDisc(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
+                .considerExifParams(true)
+                .resetViewBeforeLoading(true)
+                .displayer(new RoundedBitmapDisplayer(BitmapUtils.dpToPx(context, cornerRadiusPixels)))
+                .build();
+        ImageLoader.getInstance().displayImage(url, image, options);
     }
 }

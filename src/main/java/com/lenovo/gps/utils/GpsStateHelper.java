@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.lenovo.gps.R;
-import com.lenovo.gps.analytics.LenovoAnalytics;
+import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.gps.service.TTSService;
 
 /**
@@ -39,12 +39,12 @@ public class GpsStateHelper {
 				if (!GPSWeek) {
 					playSourd("gpsWeak");
 					GPSWeek=true;
-					LenovoAnalytics.getInstance(mContext).trackEvent("Le_Run_Sport", "GPSignalWeak_Notify");
+					TrackerManager.getInstance(mContext).trackEvent("Le_Run_Sport", "GPSignalWeak_Notify");
 				}
 			} else {
 				gpsState = R.drawable.check_gps_state_red;
 				if (!GPSWeek) {
-					LenovoAnalytics.getInstance(mContext).trackEvent("Le_Run_Sport", "GPSignalWeak_Notify");
+					TrackerManager.getInstance(mContext).trackEvent("Le_Run_Sport", "GPSignalWeak_Notify");
 					playSourd("gpsWeak");
 					GPSWeek=true;
 				}

@@ -13,6 +13,10 @@ import com.lenovo.gps.greendao.TrackDao;
 import com.lenovo.gps.greendao.UserInfo;
 import com.lenovo.gps.greendao.UserInfoDao;
 
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.List;
 
 /**
@@ -175,13 +179,13 @@ public class TrackRecordManager {
     public Track queryUnfinishedTrack() {
 	Track track;
         // 查询IsFinished为0的轨迹，仅有一条时作为当前轨迹
-	b.a.a.d.i<Track> queryBuilder = trackDao.queryBuilder();
-	queryBuilder.a(TrackDao.Properties.IsFinished.a(0), new b.a.a.d.j[0]);
+	QueryBuilder<Track> queryBuilder = trackDao.queryBuilder();
+	queryBuilder.where(TrackDao.Properties.IsFinished.eq(0), new WhereCondition[0]);
 
-	if (queryBuilder.e() == 0) {
+	if (queryBuilder.count() == 0) {
             track = null;
-	} else if (queryBuilder.e() == 1) {
-	    track = queryBuilder.d();
+	} else if (queryBuilder.count() == 1) {
+	    track = queryBuilder.unique();
 	} else {
 	    track = null;
 	}
@@ -211,10 +215,10 @@ public class TrackRecordManager {
      */
     public Track queryLongestDistanceTrack() {
 	Track track = null;
-	b.a.a.d.i<Track> queryBuilder = trackDao.queryBuilder();
-	queryBuilder = queryBuilder.a(TrackDao.Properties.UserId.a(userInfoDao.loadAll().get(0).getUserId()), new b.a.a.d.j[0]);
-	queryBuilder = queryBuilder.b(TrackDao.Properties.Distance);
-	List<Track> trackList = queryBuilder.c();
+	QueryBuilder<Track> queryBuilder = trackDao.queryBuilder();
+	queryBuilder = queryBuilder.where(TrackDao.Properties.UserId.eq(userInfoDao.loadAll().get(0).getUserId()), new WhereCondition[0]);
+	queryBuilder = queryBuilder.orderDesc(TrackDao.Properties.Distance);
+	List<Track> trackList = queryBuilder.list();
 	if (trackList.isEmpty()) {
 	    track = null;
 	} else {
@@ -229,10 +233,10 @@ public class TrackRecordManager {
      */
     public Track queryLongestTimeTrack() {
 	Track track = null;
-	b.a.a.d.i<Track> queryBuilder = trackDao.queryBuilder();
-	queryBuilder = queryBuilder.a(TrackDao.Properties.UserId.a(userInfoDao.loadAll().get(0).getUserId()), new b.a.a.d.j[0]);
-	queryBuilder = queryBuilder.b(TrackDao.Properties.TotalTime);
-	List<Track> trackList = queryBuilder.c();
+	QueryBuilder<Track> queryBuilder = trackDao.queryBuilder();
+	queryBuilder = queryBuilder.where(TrackDao.Properties.UserId.eq(userInfoDao.loadAll().get(0).getUserId()), new WhereCondition[0]);
+	queryBuilder = queryBuilder.orderDesc(TrackDao.Properties.TotalTime);
+	List<Track> trackList = queryBuilder.list();
 	if (trackList.isEmpty()) {
 	    track = null;
         } else {
@@ -247,10 +251,10 @@ public class TrackRecordManager {
      */
     public Track queryFastestTrack() {
 	Track track = null;
-	b.a.a.d.i<Track> queryBuilder = trackDao.queryBuilder();
-	queryBuilder = queryBuilder.a(TrackDao.Properties.UserId.a(userInfoDao.loadAll().get(0).getUserId()), new b.a.a.d.j[0]);
-	queryBuilder = queryBuilder.a(new b.a.a.g[] { TrackDao.Properties.SpeedPace });
-	List<Track> trackList = queryBuilder.c();
+	QueryBuilder<Track> queryBuilder = trackDao.queryBuilder();
+	queryBuilder = queryBuilder.where(TrackDao.Properties.UserId.eq(userInfoDao.loadAll().get(0).getUserId()), new WhereCondition[0]);
+	queryBuilder = queryBuilder.orderAsc(new Property[] { TrackDao.Properties.SpeedPace });
+	List<Track> trackList = queryBuilder.list();
 	if (trackList.isEmpty()) {
 	    track = null;
         } else {

@@ -28,8 +28,8 @@ public class TrackStatisticsQuery {
 	TrackStatistics trackStatistics = new TrackStatistics(this, this);
 	String sql = String.format(
 		"select sum(%s) as calories,sum(%s) as distance, sum(%s) as seconds, count(*) as count from %s where %s=? and (watermark_local_path is not null or watermark_server_url is not null)",
-		TrackDao.Properties.Calories.e_3, TrackDao.Properties.Distance.e_3, TrackDao.Properties.TotalTime.e_3, "TRACK",
-		TrackDao.Properties.UserId.e_3);
+		TrackDao.Properties.Calories.columnName, TrackDao.Properties.Distance.columnName, TrackDao.Properties.TotalTime.columnName, "TRACK",
+		TrackDao.Properties.UserId.columnName);
 	// 用户ID作为参数绑定，避免拼接进SQL
 	Cursor cursor = trackDao.getDatabase().rawQuery(sql,
 		new String[] { String.valueOf(UserSession.getCurrentUser().getUserId()) });

@@ -1,7 +1,7 @@
 package com.lenovo.gps.wxapi;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lenovo.gps.library.DataCenter.http.ConfigApi;
 import com.lenovo.gps.library.DataCenter.http.IAsyncHttpResultCallback;
 import com.lenovo.gps.library.Utils.LogUtil;
@@ -35,14 +35,14 @@ class TokenResultCallback implements IAsyncHttpResultCallback {
 
     @Override
     public void onSuccess(Object msg) {
-        e_2 t = a_2.b(msg.toString());
-        LogUtil.e("expires_in:", t.c("expires_in") + "");
-        LogUtil.e("openid:", t.d("openid"));
-        LogUtil.e("scope:", t.d("scope"));
+        JSONObject t = JSON.parseObject(msg.toString());
+        LogUtil.e("expires_in:", t.getIntValue("expires_in") + "");
+        LogUtil.e("openid:", t.getString("openid"));
+        LogUtil.e("scope:", t.getString("scope"));
         if (this.activity.loadingFragment.isVisible()) {
             this.activity.loadingFragment.dismiss();
         }
         //用accessToken和openid注册账号
-        ConfigApi.registeAcctount(this.activity, t.d("access_token"), t.d("openid") + "", t.c("expires_in") + "", "YOUR_APP_KEY", "wx", "nickName", "portrait", "gender", new UserInfoResultCallback(this));
+        ConfigApi.registeAcctount(this.activity, t.getString("access_token"), t.getString("openid") + "", t.getIntValue("expires_in") + "", "YOUR_APP_KEY", "wx", t.getString("nickname"), t.getString("headimgurl"), t.getIntValue("sex") + "", new UserInfoResultCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.lenovo.gps.wxapi;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lenovo.gps.greendao.UserInfo;
 import com.lenovo.gps.library.DataCenter.http.IAsyncHttpResultCallback;
 import com.lenovo.gps.library.Utils.LogUtil;
@@ -37,7 +37,7 @@ class UserInfoResultCallback implements IAsyncHttpResultCallback {
     @Override
     public void onSuccess(Object msg) {
         LogUtil.e("onSuccess", msg + "");
-        BaseBean bean = a_2.a(msg.toString(), BaseBean.class);
+        BaseBean bean = JSON.parseObject(msg.toString(), BaseBean.class);
         UserInfo userInfo = bean.getUserInfo();
         // The login type is set before saving, so the stored session records "Wechat".
         userInfo.setLoginType("Wechat");

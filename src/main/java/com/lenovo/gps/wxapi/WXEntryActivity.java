@@ -101,8 +101,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String code = resp.code;
 				// The authorization code is exchanged for a token. The flow continues in
 				// TokenResultCallback.
-				ConfigApi.getWeChatAccessToken(this, LoginActivity.WeiXin_APP_ID,
-						LoginActivity.AppSecret, code, new TokenResultCallback(this));
+				ConfigApi.getWeChatAccessToken(this, code, LoginActivity.WeiXin_APP_ID,
+						LoginActivity.AppSecret, new TokenResultCallback(this));
 			} else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				this.finish();
 			}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.lenovo.gps.R;
-import com.lenovo.gps.analytics.LenovoAnalytics;
+import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.share.tool.Util;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -246,7 +246,7 @@ public class QQPlatform
         };
         // Tracked before the share call, so the event is logged even if QQ then reports an error
         // or a cancel.
-        LenovoAnalytics.getInstance(context).trackEvent("Sharing", "History_Share_QQ");
+        TrackerManager.getInstance(context).trackEvent("Sharing", "History_Share_QQ");
         // The cast throws ClassCastException unless the context is an Activity.
         mTencent.shareToQQ((Activity) context, paramsQQ, myListener);
         return true;

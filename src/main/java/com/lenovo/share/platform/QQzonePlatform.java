@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.lenovo.gps.analytics.LenovoAnalytics;
+import com.lenovo.gps.analytics.TrackerManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -76,7 +76,7 @@ public class QQzonePlatform {
 			}
 
         };
-        LenovoAnalytics.getInstance(context).trackEvent("Sharing", "History_Share_Q-zone");
+        TrackerManager.getInstance(context).trackEvent("Sharing", "History_Share_Q-zone");
         // The context must be an Activity or the cast throws.
         QQPlatform.mTencent.shareToQzone((Activity)context, paramsQQZone, myListener);
         return true;

@@ -3,7 +3,7 @@ package com.lenovo.share.platform;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.lenovo.gps.analytics.LenovoAnalytics;
+import com.lenovo.gps.analytics.TrackerManager;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MusicObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -186,7 +186,7 @@ public class SinaPlatform {
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			request.multiMessage = weiboMessage;		
 			mWeiboShareAPI.sendRequest(request);
-			LenovoAnalytics.getInstance(context).trackEvent("Sharing", "History_Share_Weibo");
+			TrackerManager.getInstance(context).trackEvent("Sharing", "History_Share_Weibo");
 		}
 		return true;
 	}

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.lenovo.gps.R;
-import com.lenovo.gps.analytics.LenovoAnalytics;
+import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.share.tool.Util;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -316,7 +316,7 @@ public class WeiXinCirclePlatform {
 			// WXSceneTimeline posts to the friend circle rather than to a single chat.
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			WeiXinPlatform.api.sendReq(req);
-			LenovoAnalytics.getInstance(context).trackEvent("Sharing", "History_Share_WechatMomet");
+			TrackerManager.getInstance(context).trackEvent("Sharing", "History_Share_WechatMomet");
 		} else {
 			Toast.makeText(context, context.getString(R.string.text_no_weixin_notice), Toast.LENGTH_SHORT).show();
 			return false;

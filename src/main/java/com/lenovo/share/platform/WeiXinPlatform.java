@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.lenovo.gps.R;
-import com.lenovo.gps.analytics.LenovoAnalytics;
+import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.share.tool.Util;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -288,7 +288,7 @@ public class WeiXinPlatform
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 				api.sendReq(req);
 				
-				LenovoAnalytics.getInstance(context).trackEvent("Sharing", "History_Share_Wechat");
+				TrackerManager.getInstance(context).trackEvent("Sharing", "History_Share_Wechat");
 				isSubmited = true;
 			}
 			else

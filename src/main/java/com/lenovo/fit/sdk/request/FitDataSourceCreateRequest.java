@@ -35,4 +35,46 @@ public class FitDataSourceCreateRequest {
 		return fitDevice;
 	}
 
+	public static class Builder {
+    
+		private FitApplication fitApplication;
+	    private FitDevice fitDevice;
+
+	    public Builder() {
+    	
+	    }
+
+	    /**
+	     * Both values are required. The device is checked first, so when both are missing the device
+	     * message is thrown.
+	     */
+	    public FitDataSourceCreateRequest build() {
+    	
+	    	if (fitDevice == null) {
+	    		throw new RuntimeException("The FitDataSourceCreateRequest fitDevice must not null!!!");
+	    	}
+    	
+	    	if (fitApplication == null) {
+	    		throw new RuntimeException("The FitDataSourceCreateRequest fitApplication must not null!!!");
+	    	}
+    	
+	    	// The instances are passed on as given, not copied.
+	    	FitDataSourceCreateRequest request = new FitDataSourceCreateRequest();
+	    	request.setFitDevice(fitDevice);
+	    	request.setFitApplication(fitApplication);
+    	
+	    	return request;
+	    }
+
+		public Builder setFitApplication(FitApplication fitApplication) {
+			this.fitApplication = fitApplication;
+			return this;
+		}
+
+		public Builder setFitDevice(FitDevice fitDevice) {
+			this.fitDevice = fitDevice;
+			return this;
+		}
+
+	}
 }

@@ -8,12 +8,12 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
  * Singleton wrapper around the reaper AnalyticsTracker. The category and action constants below
  * are the exact strings passed to trackEvent.
  */
-public class LenovoAnalytics {
+public class TrackerManager {
     private static Context mContext;
-    private static LenovoAnalytics mInstance;
+    private static TrackerManager mInstance;
 
-    private LenovoAnalytics(Context mContext) {
-        LenovoAnalytics.mContext = mContext;
+    private TrackerManager(Context mContext) {
+        TrackerManager.mContext = mContext;
     }
 
     // for categories
@@ -68,12 +68,12 @@ public class LenovoAnalytics {
      * The tracker is fetched and initialized only on the first call, using that call's context.
      * Later calls skip initialization but still overwrite the stored static context.
      */
-    public static LenovoAnalytics getInstance(Context context) {
+    public static TrackerManager getInstance(Context context) {
         mContext = context;
         if (mInstance == null) {
             tracker = AnalyticsTracker.getInstance();
             tracker.initialize(context);
-            mInstance = new LenovoAnalytics(mContext);
+            mInstance = new TrackerManager(mContext);
         }
         return mInstance;
     }

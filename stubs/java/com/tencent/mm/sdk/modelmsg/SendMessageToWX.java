@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the WeChat SDK (not to be had): the share request and its answer.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendMessageToWX {
+
+	public static final int TYPE = 2;
+
+	public static class Req extends BaseReq {
+
+		public static final int WXSceneSession = 0;
+
+		public WXMediaMessage message;
+
+		public int scene;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+
+	public static class Resp extends BaseResp {
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+}
