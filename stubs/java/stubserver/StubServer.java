@@ -36,6 +36,7 @@ public final class StubServer {
 			server.start();
 			// each area of the server registers its paths here
 			AppApi.register();
+			SportAccounts.register();
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("server", base);
