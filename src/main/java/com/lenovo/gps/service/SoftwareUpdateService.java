@@ -233,7 +233,7 @@ public class SoftwareUpdateService extends Service {
 			HttpURLConnection conn = null;
 
 			try {
-				URL url = new URL(params[0]);
+				URL url = new URL(com.lenovo.gps.ServerSetting.url(params[0]));
 
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(CONNECTTIMEOUT);

@@ -125,7 +125,7 @@ public class RenrenAuthActivity extends Activity {
     	     }  
     	});
 
-    	webView.loadUrl(authUrl);
+    	webView.loadUrl(com.lenovo.gps.ServerSetting.url(authUrl));
     	webView.requestFocusFromTouch();
     	webView.clearCache(true);
     

@@ -61,7 +61,7 @@ public class ImgManager {
 			@Override
 			public void run() {
 				try {
-					URL myFileUrl = new URL(ImgManager.this.imgurl);
+					URL myFileUrl = new URL(com.lenovo.gps.ServerSetting.url(ImgManager.this.imgurl));
 					
 					InputStream is = myFileUrl.openStream();
 					bitmap = BitmapFactory.decodeStream(is);
@@ -118,7 +118,7 @@ public class ImgManager {
 	public void requestimg( final IAsyncHttpResultCallback callback){
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(50000);
-		client.get(url,new AsyncHttpResponseHandler() {
+		client.get(com.lenovo.gps.ServerSetting.url(url),new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(statusCode==200){
