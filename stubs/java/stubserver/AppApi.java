@@ -132,6 +132,7 @@ public final class AppApi {
 		}
 		on("/goffset/goffset1.php", AppApi::offset);
 		on("/maps/api/geocode/json", AppApi::geocode);
+		on("/maps/geo", AppApi::geocodeKml);
 		on("/renren_api/session_key", AppApi::renrenSession);
 		on("/oauth/authorize", (ex, p) -> {
 			ex.getResponseHeaders().set("Location", p.get("redirect_uri") + "#access_token=" + token() + "&expires_in=2592000");
@@ -564,14 +565,30 @@ public final class AppApi {
 
 	/** latlng (or q) to the city (cities.txt) within 100 km, in the Google geocoding JSON form. */
 	static void geocode(HttpExchange ex, Map<String, String> p) throws IOException {
-		double[] at = point(p.containsKey("latlng") ? p.get("latlng") : p.get("q"));
-		String[] city = nearest(at, "cities.txt", ";");
+		String city = city(p.containsKey("latlng") ? p.get("latlng") : p.get("q"));
 		List<Object> results = new ArrayList<Object>();
-		if (city != null && meters(at, point(city[0])) < 100000) {
-			results.add(map("formatted_address", city[1], "address_components", Collections.singletonList(
-					map("long_name", city[1], "short_name", city[1], "types", new String[] { "locality", "political" }))));
+		if (city != null) {
+			results.add(map("formatted_address", city, "address_components", Collections.singletonList(
+					map("long_name", city, "short_name", city, "types", new String[] { "locality", "political" }))));
 		}
 		StubServer.sendJson(ex, 200, GSON.toJson(map("status", results.isEmpty() ? "ZERO_RESULTS" : "OK", "results", results)));
+	}
+
+	/** The older geocoder (q="lat,lng", output=xml): KML, status 200 with the city's LocalityName, or 602. */
+	static void geocodeKml(HttpExchange ex, Map<String, String> p) throws IOException {
+		String city = city(p.get("q"));
+		String kml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://earth.google.com/kml/2.0\"><Response><name>"
+				+ p.get("q") + "</name><Status><code>" + (city == null ? 602 : 200) + "</code><request>geocode</request></Status>"
+				+ (city == null ? "" : "<Placemark id=\"p1\"><address>" + city + "</address><AddressDetails><Country><Locality><LocalityName>"
+						+ city + "</LocalityName></Locality></Country></AddressDetails></Placemark>") + "</Response></kml>";
+		StubServer.send(ex, 200, "application/vnd.google-earth.kml+xml; charset=utf-8", kml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The city of cities.txt within 100 km of "lat,lng", or null. */
+	static String city(String latLng) throws IOException {
+		double[] at = point(latLng);
+		String[] city = nearest(at, "cities.txt", ";");
+		return city != null && meters(at, point(city[0])) < 100000 ? city[1] : null;
 	}
 
 	/** The line "lat,lng<sep>value" of a data file nearest to the point, split at sep. */
