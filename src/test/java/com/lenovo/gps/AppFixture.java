@@ -1,14 +1,43 @@
 package com.lenovo.gps;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.lenovo.gps.bean.AuthorizationJSON;
+import com.lenovo.gps.bean.SportsHistory;
+import com.lenovo.gps.bean.UserBaseInfo;
+import com.lenovo.gps.bean.UserConfig;
+import com.lenovo.gps.dao.UserInfoDAO;
 import com.lenovo.gps.greendao.DataBaseHelper;
 import com.lenovo.gps.greendao.UserInfo;
+import com.lenovo.gps.http.IHttpTask;
+import com.lenovo.gps.http.UrlParameter;
+import com.lenovo.gps.http.UrlParameterCollection;
+import com.lenovo.gps.httplogic.AuthorizationHttp;
+import com.lenovo.gps.httplogic.UserInfoHttp;
+import com.lenovo.gps.logic.SportsHistoryManager;
+import com.lenovo.gps.logic.TextToSpeecher;
+import com.lenovo.gps.logic.UserConfigManager;
+import com.lenovo.gps.logic.UserData;
+import com.lenovo.gps.ui.SportsHomeActivity;
+import com.lenovo.gps.ui.WelcomeActivity;
 import com.lenovo.gps.utils.PrefsHelper;
 import com.lenovo.gps.utils.UserSession;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -16,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** What the tests of the newer generation share: a fresh start and waiting for answers. */
+/** What the tests share: a fresh start, a signed-in user and waiting for answers. */
 public final class AppFixture {
 
 	private AppFixture() {
@@ -34,6 +63,90 @@ public final class AppFixture {
 		ReflectionHelpers.setStaticField(PrefsHelper.class, "prefs", null);
 		ReflectionHelpers.setStaticField(PrefsHelper.class, "prefsEditor", null);
 		ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+	}
+
+	/**
+	 * Lets an ActivityGroup start its embedded screens under Robolectric: with the SDK-sandbox
+	 * activity flag on, Android 15 checks each embedded start against a system package manager
+	 * that Robolectric does not provide. The flag is turned off; the others keep their values.
+	 */
+	public static void hostActivityGroups() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/**
+	 * freshStart for the older generation too: its user, settings and sound singletons, the sports
+	 * home's PM2.5 and geocoding throttle and the logout flag live in static fields as well.
+	 */
+	public static void freshStartOld() throws Exception {
+		freshStart();
+		hostActivityGroups();
+		Context context = RuntimeEnvironment.getApplication();
+		UserData.GetInstance(context).Close();
+		UserConfigManager.close();
+		SportsHistoryManager.close();
+		ReflectionHelpers.setStaticField(TextToSpeecher.class, "mSoundPlayer", null);
+		ReflectionHelpers.setStaticField(SportsHomeActivity.class, "mPm25json", null);
+		ReflectionHelpers.setStaticField(SportsHomeActivity.class, "currentDisTime", 0L);
+		WelcomeActivity.isLogout = false;
+	}
+
+	/**
+	 * Signs in at the stand-in server with an e-mail and password and stores the token and the
+	 * user the way the older sign-in screen does; the profile counts as completed.
+	 */
+	public static UserBaseInfo signInOld(String email, String password) {
+		Context context = RuntimeEnvironment.getApplication();
+		IHttpTask token = new AuthorizationHttp(context);
+		UrlParameterCollection parameters = new UrlParameterCollection();
+		parameters.Add(new UrlParameter("email", email));
+		parameters.Add(new UrlParameter("password", password));
+		parameters.Add(new UrlParameter("grant_type", "password"));
+		token.AddParameters(parameters);
+		UserConfig config = UserConfigManager.getInstance(context).getUserConfig();
+		config.userToken = ((AuthorizationJSON) token.DoTask()).access_token;
+		UserConfigManager.getInstance(context).setUserConfig(config);
+		UserBaseInfo user = (UserBaseInfo) new UserInfoHttp(context).DoTask();
+		user.tokenid = config.userToken;
+		new UserInfoDAO(context).Insert(user);
+		UserData.GetInstance(context).SetUserBaseInfo(user);
+		SportsHistory history = SportsHistoryManager.getInstance(context, user.id).getSportsHistory();
+		history.userID = user.id;
+		history.isCompleteUserInfo = 1;
+		SportsHistoryManager.getInstance(context, user.id).setSportsHistory(history);
+		return user;
+	}
+
+	/**
+	 * Feeds a GPS fix to the screen and to the screens its ActivityGroups embed: under Robolectric
+	 * each screen's LocationManager keeps its own listeners.
+	 */
+	public static void feedFix(Activity screen, double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		for (Activity a = screen; a != null; a = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() : null) {
+			shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		}
+	}
+
+	/** The view with this id, also inside the screens an ActivityGroup embeds (findViewById stops at them). */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(View view, int id) {
+		if (view.getId() == id) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return (T) found;
+			}
+		}
+		return null;
 	}
 
 	/** A signed-in user, as the sign-in stores it. */

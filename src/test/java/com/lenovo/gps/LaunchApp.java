@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +39,7 @@ public class LaunchApp {
 	public void launch() throws Exception {
 		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
+		AppFixture.hostActivityGroups();
 		String pkg = app.getPackageName();
 		System.out.println("application: " + app.getClass().getName());
 		PackageManager pm = app.getPackageManager();
@@ -65,7 +66,7 @@ public class LaunchApp {
 			}
 			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
 			id = text == null ? id : id.substring(0, id.indexOf('='));
-			View view = activity.findViewById(app.getResources().getIdentifier(id, "id", pkg));
+			View view = AppFixture.find(activity.getWindow().getDecorView(), app.getResources().getIdentifier(id, "id", pkg));
 			System.out.println((text == null ? "click " : "type " + text + " into ") + id + (view == null ? ": not found" : ""));
 			if (view instanceof TextView && text != null) {
 				((TextView) view).setText(text);
@@ -74,6 +75,14 @@ public class LaunchApp {
 				for (Intent next; (next = nextStarted(activity)) != null;) {
 					activity = start(next);
 				}
+			}
+		}
+		String fix = System.getProperty("fix");
+		if (fix != null) {
+			AppFixture.feedFix(activity, Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
+			System.out.println("fix " + fix);
+			for (Intent next; (next = nextStarted(activity)) != null;) {
+				activity = start(next);
 			}
 		}
 		print(activity.getWindow().getDecorView(), "");

@@ -19,7 +19,7 @@ import com.baidu.mapapi.OverlayItem;
 import com.lenovo.gps.R;
 import com.lenovo.gps.bean.SportsType;
 import com.lenovo.gps.bean.SurroundPersonJSON;
-import com.lenovo.gps.ui.BaiduSearchActivity;
+import com.lenovo.gps.ui.GoogleSearchActivity;
 import com.lenovo.gps.ui.ConverSationActivity;
 import com.lenovo.gps.util.DateTimeHelper;
 
@@ -39,7 +39,7 @@ public class BaiduPersonsOverlay extends ItemizedOverlay<OverlayItem> {
 	 */
 	private List<OverlayItem> mOverlayItems = new ArrayList<OverlayItem>();
 	private List<SurroundPersonJSON> mPersons;
-	private BaiduSearchActivity mContext;
+	private GoogleSearchActivity mContext;
 	/**
 	 * Index of the last tapped item, or -1 before any tap. Only onTap sets it.
 	 */
@@ -59,7 +59,7 @@ public class BaiduPersonsOverlay extends ItemizedOverlay<OverlayItem> {
 	};
 
 	public BaiduPersonsOverlay(Drawable defaultMarker,
-			BaiduSearchActivity context, List<SurroundPersonJSON> persons) {
+			GoogleSearchActivity context, List<SurroundPersonJSON> persons) {
 		// 设置标注的覆盖物
 		super(boundCenterBottom(defaultMarker));
 		mContext = context;

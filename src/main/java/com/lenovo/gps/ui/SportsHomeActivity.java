@@ -98,11 +98,11 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 	private LocationManager mGPSLocationManager;
 	
 	/**
-	 * Index order must match GPSTotal.sportsType: 0 walking, 1 running, 2 cycling.
+	 * Index order must match GPSTotal.sportsType: 0 walking, 1 running, 2 cycling, 3 skiing, 4 skating.
 	 */
 	int sportsIconArray[] ={R.drawable.activities_icon_walking,
 			R.drawable.activities_icon_running,
-			R.drawable.activities_icon_cycling};
+			R.drawable.activities_icon_cycling,R.drawable.activities_icon_skiing,R.drawable.activities_icon_skating};
 	
 	
 	private final String  KEY_ISACTIVITYBUTTON_CLICK="key_isactivitybutton_click";
@@ -196,8 +196,7 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 		GPSTotal GPSTotal=new GPSMainDAO(this).getLatestOne(UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().id);
 		if(GPSTotal!=null)
 		{
-			// sportsType indexes both sportstype_array and sportsIconArray. It must be 0 to 2 or
-			// the icon lookup throws.
+			// sportsType (0 to 4) indexes both sportstype_array and sportsIconArray.
 			String sportsType=this.getResources().getStringArray(R.array.sportstype_array)[GPSTotal.sportsType];
 			BigDecimal disBigDecimal=new BigDecimal(GPSTotal.TotalDistance);
 			// Same half-down rounding to 2 places as the daily distance.
@@ -421,7 +420,8 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			}
 			else
 			{
-				startActivity(new Intent(this,StatisticDataActivity.class));
+				// the statistics screen comes into the build with its own issue
+				//startActivity(new Intent(this,StatisticDataActivity.class));
 			}
 			break;
 		}
@@ -438,7 +438,8 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			if(MainActivity.getMaiActivity()!=null)
 			{
 				MainActivity.getMaiActivity().navigationView.setHistoryView();
-				MainActivity.getMaiActivity().getActivityViewManager().SwitchViewInFrameLayout(this, SportsHistoryActivity.class, null);
+				// the history screen comes into the build with its own issue
+				//MainActivity.getMaiActivity().getActivityViewManager().SwitchViewInFrameLayout(this, SportsHistoryActivity.class, null);
 			}
 			break;
 		}
@@ -449,13 +450,14 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			UserData.GetInstance(getApplicationContext()).setSportsScheme(SportsScheme.Normal);
 			if(UserData.GetInstance(getApplicationContext()).getIsSupportGoogleMap())
 			{
-				Intent intent=new Intent(this,NewSportsGoogleActivity.class);
-				startActivity(intent);
+				// the sport set-up screens come into the build with their own issue
+				//Intent intent=new Intent(this,NewSportsGoogleActivity.class);
+				//startActivity(intent);
 			}
 			else
 			{
-				Intent intent=new Intent(this,NewSportsBaiduActivity.class);
-				startActivity(intent);
+				//Intent intent=new Intent(this,NewSportsBaiduActivity.class);
+				//startActivity(intent);
 			}
 			
 			break;
@@ -477,8 +479,9 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			// ViewFilpperActivity reads the mode as the ordinal of ShowMode.
 			bundle.putInt("showmode_string_key", ShowMode.SPORTS.ordinal());
 			intent.putExtras(bundle); 
-			intent.setClass(this,ViewFilpperActivity.class);
-			startActivity(intent);
+			// the running screen comes into the build with its own issue
+			//intent.setClass(this,ViewFilpperActivity.class);
+			//startActivity(intent);
 			break;
 		}
 		default:
@@ -681,14 +684,15 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			UserData.GetInstance(getApplicationContext()).setSportsType(SportsType.Run);
 			if(programItem==null)
 			{
-				Intent intent=new Intent(this,ProgramManifestActivity.class);
-				startActivity(intent);
+				// the training program screens come into the build with their own issue
+				//Intent intent=new Intent(this,ProgramManifestActivity.class);
+				//startActivity(intent);
 			}
 			else
 			{
-				Intent intent=new Intent(this,NewProgramActivity.class);
-				intent.putExtra("program_string_key", programItem.id);
-				startActivity(intent);
+				//Intent intent=new Intent(this,NewProgramActivity.class);
+				//intent.putExtra("program_string_key", programItem.id);
+				//startActivity(intent);
 			}
 		}
 	}

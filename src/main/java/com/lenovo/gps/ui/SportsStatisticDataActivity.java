@@ -60,7 +60,7 @@ public class SportsStatisticDataActivity extends ActivityGroup implements RadioG
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		StatisticDataActivity context;
 
-		context = (StatisticDataActivity) viewHashMap.get(StatisticDataActivity.class).getContext();
+		context = (StatisticDataActivity) viewHashMap.get(StatisticDataActivity.class).findViewById(android.R.id.content).getContext();
 
 		// The frame holds at most one page. An id other than the three below leaves it empty, and
 		// all three tabs show the same embedded view.

@@ -215,9 +215,9 @@ public class SwitchSportsHomeActivity extends ActivityGroup implements IActivity
 		// the outgoing one.
 		View view = mFrameMain.getChildAt(0);
 		if (view != null) {
-			// The view's context must be the embedded activity, and that activity must implement
-			// IActivity.
-			IActivity mActivity = (IActivity) view.getContext();
+			// The embedded activity is the context of its content view (the decor view's own context
+			// is not the activity), and that activity must implement IActivity.
+			IActivity mActivity = (IActivity) view.findViewById(android.R.id.content).getContext();
 			if (mActivity != null) {
 				mActivity.RefreshData(data);
 			}

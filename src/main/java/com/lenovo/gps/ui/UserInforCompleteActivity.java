@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
@@ -276,7 +277,7 @@ public class UserInforCompleteActivity extends Activity implements View.OnClickL
 			mPopupWindow.setAnimationStyle(R.style.path_popwindow_anim_enterorout_window);
 			
 			LinearLayout layout = (LinearLayout)findViewById(R.id.userinforcomplete_layout);
-			mPopupWindow.showAtLocation(findViewById(R.id.userinforcomplete_layout), Gravity.BOTTOM, 0, 0);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.userinforcomplete_layout), Gravity.BOTTOM, 0, 0);
 			
 			break;
 		}

@@ -561,7 +561,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                 mPopupWindow.setOutsideTouchable(true);
                 mPopupWindow.setAnimationStyle(R.style.path_popwindow_anim_enterorout_window);
                 LinearLayout layout = (LinearLayout) findViewById(R.id.userinforcomplete_layout);
-                mPopupWindow.showAtLocation(findViewById(R.id.userinformation_layout), Gravity.BOTTOM,
+                mPopupWindow.showAtLocation((View) findViewById(R.id.userinformation_layout), Gravity.BOTTOM,
                         0, 0);
                 break;
             case R.id.userinformation_lyt_logout:

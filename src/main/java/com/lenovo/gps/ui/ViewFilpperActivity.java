@@ -661,7 +661,7 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 		unregisterReceiver(mBtStateChangeReceiver);
 		// The chart page's activity is cast to IActivity, so ChartTabActivity must implement it.
 		if (mChartTabView != null) {
-			((IActivity) mChartTabView.getContext()).RefreshData(null);
+			((IActivity) mChartTabView.findViewById(android.R.id.content).getContext()).RefreshData(null);
 		}
 		// Unbinds and drops the callback only if the connection completed, so a screen closed
 		// before binding skips this.
