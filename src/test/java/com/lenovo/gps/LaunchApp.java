@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -71,9 +73,13 @@ public class LaunchApp {
 			if (view instanceof TextView && text != null) {
 				((TextView) view).setText(text);
 			} else if (view != null) {
+				Toast shown = ShadowToast.getLatestToast();
 				view.performClick();
 				for (Intent next; (next = nextStarted(activity)) != null;) {
 					activity = start(next);
+				}
+				if (ShadowToast.getLatestToast() != shown) {
+					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 				}
 			}
 		}
