@@ -51,7 +51,7 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		// shown inside the sports tab's switch (the accessories home), this is not the container
-		if (getParent() == null) {
+		if (!isChild()) {
 			mMainActivity = this;
 		}
 		mFrameLayout = (FrameLayout) findViewById(R.id.main_frame);
@@ -88,7 +88,7 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 		Class<?> screen = null;
 		switch (module) {
 		case Sports:
-			screen = getParent() == null ? SwitchSportsHomeActivity.class : SportsHomeActivity.class;
+			screen = isChild() ? SportsHomeActivity.class : SwitchSportsHomeActivity.class;
 			break;
 		case Setting:
 			screen = MoreActivity.class;
