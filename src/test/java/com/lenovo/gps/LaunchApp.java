@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -24,12 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,7 @@ public class LaunchApp {
 	public void launch() throws Exception {
 		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
+		AppFixture.hostActivityGroups();
 		String pkg = app.getPackageName();
 		System.out.println("application: " + app.getClass().getName());
 		PackageManager pm = app.getPackageManager();
@@ -65,15 +68,27 @@ public class LaunchApp {
 			}
 			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
 			id = text == null ? id : id.substring(0, id.indexOf('='));
-			View view = activity.findViewById(app.getResources().getIdentifier(id, "id", pkg));
+			View view = AppFixture.find(activity.getWindow().getDecorView(), app.getResources().getIdentifier(id, "id", pkg));
 			System.out.println((text == null ? "click " : "type " + text + " into ") + id + (view == null ? ": not found" : ""));
 			if (view instanceof TextView && text != null) {
 				((TextView) view).setText(text);
 			} else if (view != null) {
+				Toast shown = ShadowToast.getLatestToast();
 				view.performClick();
 				for (Intent next; (next = nextStarted(activity)) != null;) {
 					activity = start(next);
 				}
+				if (ShadowToast.getLatestToast() != shown) {
+					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				}
+			}
+		}
+		String fix = System.getProperty("fix");
+		if (fix != null) {
+			AppFixture.feedFix(activity, Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
+			System.out.println("fix " + fix);
+			for (Intent next; (next = nextStarted(activity)) != null;) {
+				activity = start(next);
 			}
 		}
 		print(activity.getWindow().getDecorView(), "");
