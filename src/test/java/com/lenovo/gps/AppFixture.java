@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
+import android.location.GnssStatus;
+import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -30,6 +32,8 @@ import com.lenovo.gps.logic.SportsHistoryManager;
 import com.lenovo.gps.logic.TextToSpeecher;
 import com.lenovo.gps.logic.UserConfigManager;
 import com.lenovo.gps.logic.UserData;
+import com.lenovo.gps.service.MainService;
+import com.lenovo.gps.ui.CodoonApplication;
 import com.lenovo.gps.ui.SportsHomeActivity;
 import com.lenovo.gps.ui.WelcomeActivity;
 import com.lenovo.gps.utils.PrefsHelper;
@@ -38,6 +42,7 @@ import com.lenovo.gps.utils.UserSession;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,8 +125,9 @@ public final class AppFixture {
 	}
 
 	/**
-	 * Feeds a GPS fix to the screen and to the screens its ActivityGroups embed: under Robolectric
-	 * each screen's LocationManager keeps its own listeners.
+	 * Feeds a GPS fix to the screen and to the screens its ActivityGroups embed, and to the older
+	 * generation's MainService while it runs: under Robolectric each screen's LocationManager
+	 * keeps its own listeners.
 	 */
 	public static void feedFix(Activity screen, double latitude, double longitude) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -131,6 +137,10 @@ public final class AppFixture {
 		fix.setTime(System.currentTimeMillis());
 		for (Activity a = screen; a != null; a = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() : null) {
 			shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		}
+		MainService service = ((CodoonApplication) RuntimeEnvironment.getApplication()).getMainService();
+		if (service != null && service.getIsSportsRuning()) {
+			shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		}
 	}
 
@@ -166,6 +176,25 @@ public final class AppFixture {
 			}
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Hands the screen (and the screens its ActivityGroups embed) a GPS satellite status with this
+	 * many satellites, as the platform reports it to GpsStatus listeners; needs
+	 * ShadowGpsStatusLocationManager in the test's shadows.
+	 */
+	public static void feedSatellites(Activity screen, int count) {
+		GnssStatus.Builder status = new GnssStatus.Builder();
+		for (int i = 1; i <= count; i++) {
+			status.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30f, 45f, 90f, true, true, true, false, 0f, false, 0f);
+		}
+		for (Activity a = screen; a != null; a = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() : null) {
+			ShadowGpsStatusLocationManager shadow = Shadow.extract(a.getSystemService(Context.LOCATION_SERVICE));
+			shadow.setSatellites(status.build());
+			for (GpsStatus.Listener listener : shadow.getGpsStatusListeners()) {
+				listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+			}
 		}
 	}
 }

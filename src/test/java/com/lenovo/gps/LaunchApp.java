@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -16,25 +18,35 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude[;latitude,longitude...]] [-Dscreenshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGpsStatusLocationManager.class)
 public class LaunchApp {
 
 	@Test
@@ -42,6 +54,8 @@ public class LaunchApp {
 		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
 		AppFixture.hostActivityGroups();
+		ShadowAlarmManager.setAutoSchedule(true);
+		System.setProperty("robolectric.bindRealServices", "true");
 		String pkg = app.getPackageName();
 		System.out.println("application: " + app.getClass().getName());
 		PackageManager pm = app.getPackageManager();
@@ -85,8 +99,16 @@ public class LaunchApp {
 		}
 		String fix = System.getProperty("fix");
 		if (fix != null) {
-			AppFixture.feedFix(activity, Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
-			System.out.println("fix " + fix);
+			// a track: points separated by ';', five seconds apart (the satellites are seen with each fix)
+			String[] track = fix.split(";");
+			for (int i = 0; i < track.length; i++) {
+				if (i > 0) {
+					ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+				}
+				AppFixture.feedSatellites(activity, 4);
+				AppFixture.feedFix(activity, Double.parseDouble(track[i].split(",")[0]), Double.parseDouble(track[i].split(",")[1]));
+				System.out.println("fix " + track[i]);
+			}
 			for (Intent next; (next = nextStarted(activity)) != null;) {
 				activity = start(next);
 			}
@@ -108,6 +130,7 @@ public class LaunchApp {
 	private static Intent nextStarted(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
 			ShadowLooper.idleMainLooper();
+			startServices();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				return next;
@@ -122,8 +145,29 @@ public class LaunchApp {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		ShadowLooper.idleMainLooper();
+		startServices();
 		return activity;
 	}
+
+	/**
+	 * Gives each service a screen started, once, its start command. A screen's bindService runs the
+	 * service (robolectric.bindRealServices); Robolectric records binds and starts alike, and
+	 * starts none, so a bound service that was asked for gets the command here.
+	 */
+	private static void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+		Map<ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			Object record = records.get(started.getComponent());
+			if (record != null && STARTED.add(started.getComponent())) {
+				((Service) ReflectionHelpers.getField(record, "service")).onStartCommand(started, 0, STARTED.size());
+				ShadowLooper.idleMainLooper();
+			}
+		}
+	}
+
+	private static final Set<ComponentName> STARTED = new HashSet<ComponentName>();
 
 	private static void print(View view, String indent) {
 		String id = "";

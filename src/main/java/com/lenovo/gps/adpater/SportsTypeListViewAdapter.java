@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows one row per sports type. Icons are picked by row position from sportsIconArray, so the
- * list may hold at most three entries, in walking, running, cycling order.
+ * list follows SportsType's order: walking, running, cycling, skiing, skating.
  */
 public class SportsTypeListViewAdapter extends BaseAdapter {
     
@@ -27,7 +27,7 @@ public class SportsTypeListViewAdapter extends BaseAdapter {
     private ViewHolder viewHolder;
     private int checkedIndex = 0;
     private int lastIndex = 0;
-    int[] sportsIconArray = {R.drawable.activities_icon_walking, R.drawable.activities_icon_running, R.drawable.activities_icon_cycling};
+    int[] sportsIconArray = {R.drawable.activities_icon_walking, R.drawable.activities_icon_running, R.drawable.activities_icon_cycling, R.drawable.activities_icon_skiing, R.drawable.activities_icon_skating};
 
     public SportsTypeListViewAdapter(Context c, int index) {
         this.mContext = c;

@@ -243,7 +243,7 @@ public class NewSportsActivity extends Activity implements View.OnClickListener 
 
 	/**
 	 * Sets the scheme to Normal before the sports screen starts, then raises the stored use count,
-	 * for example from 4 to 5, and copies the new value to SystemCommonData.AppUseTrackerCount.
+	 * for example from 4 to 5, and copies the new value to CodoonApplication.AppUseTrackerCount.
 	 */
 	private void startSports() {
 		UserData.GetInstance(this).setSportsScheme(SportsScheme.Normal);
@@ -257,7 +257,7 @@ public class NewSportsActivity extends Activity implements View.OnClickListener 
 
 		UserConfig userConfig = UserConfigManager.getInstance(
 				NewSportsActivity.this).getUserConfig();
-		SystemCommonData.AppUseTrackerCount = userConfig.useCount + 1;
+		((CodoonApplication) getApplicationContext()).AppUseTrackerCount = userConfig.useCount + 1;
 		userConfig.useCount += 1;
 		UserConfigManager.getInstance(NewSportsActivity.this).setUserConfig(
 				userConfig);

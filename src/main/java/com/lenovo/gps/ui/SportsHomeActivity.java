@@ -450,14 +450,13 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			UserData.GetInstance(getApplicationContext()).setSportsScheme(SportsScheme.Normal);
 			if(UserData.GetInstance(getApplicationContext()).getIsSupportGoogleMap())
 			{
-				// the sport set-up screens come into the build with their own issue
-				//Intent intent=new Intent(this,NewSportsGoogleActivity.class);
-				//startActivity(intent);
+				Intent intent=new Intent(this,NewSportsActivity.class);
+				startActivity(intent);
 			}
 			else
 			{
-				//Intent intent=new Intent(this,NewSportsBaiduActivity.class);
-				//startActivity(intent);
+				Intent intent=new Intent(this,NewSportsActivity.class);
+				startActivity(intent);
 			}
 			
 			break;
@@ -479,9 +478,8 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			// ViewFilpperActivity reads the mode as the ordinal of ShowMode.
 			bundle.putInt("showmode_string_key", ShowMode.SPORTS.ordinal());
 			intent.putExtras(bundle); 
-			// the running screen comes into the build with its own issue
-			//intent.setClass(this,ViewFilpperActivity.class);
-			//startActivity(intent);
+			intent.setClass(this,ViewFilpperActivity.class);
+			startActivity(intent);
 			break;
 		}
 		default:

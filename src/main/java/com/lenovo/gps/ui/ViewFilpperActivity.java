@@ -541,7 +541,7 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 				mPopupWindow.setFocusable(true);
 				mPopupWindow.setOutsideTouchable(true);
 				mPopupWindow.setAnimationStyle(R.style.path_popwindow_anim_enterorout_window);
-				mPopupWindow.showAtLocation(ViewFilpperActivity.this.findViewById(R.id.filppermain), Gravity.BOTTOM, 0,
+				mPopupWindow.showAtLocation((View) ViewFilpperActivity.this.findViewById(R.id.filppermain), Gravity.BOTTOM, 0,
 						0);
 
 				mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -759,8 +759,9 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 		bundle.putInt("showmode_string_key", ShowMode.HISTORY.ordinal());
 		intent.putExtras(bundle);
 
-		intent.setClass(this, HistoryDetailTabActivity.class);
-		startActivity(intent);
+		// the history detail screen (HistoryDetailTabActivity) comes into the build with its own issue
+		//intent.setClass(this, HistoryDetailTabActivity.class);
+		//startActivity(intent);
 
 		finish();
 	}
@@ -1358,12 +1359,13 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 					Toast.makeText(ViewFilpperActivity.this, "运动数据同步成功!", Toast.LENGTH_SHORT).show();
 					
 					finish();
-					Intent newintent = new Intent(ViewFilpperActivity.this,HistoryDetailTabActivity.class);
-					newintent.putExtra("appusetrackercount_string_key",sportsid);
-					newintent.putExtra("key_routeid_value",rd.data.route_id);
-					newintent.putExtra("showmode_string_key",ShowMode.HISTORY.ordinal());
-					newintent.putExtra("medal_data_key", (Serializable) rd.data.medals);
-					startActivity(newintent);
+					// the history detail screen (HistoryDetailTabActivity) comes into the build with its own issue
+					//Intent newintent = new Intent(ViewFilpperActivity.this,HistoryDetailTabActivity.class);
+					//newintent.putExtra("appusetrackercount_string_key",sportsid);
+					//newintent.putExtra("key_routeid_value",rd.data.route_id);
+					//newintent.putExtra("showmode_string_key",ShowMode.HISTORY.ordinal());
+					//newintent.putExtra("medal_data_key", (Serializable) rd.data.medals);
+					//startActivity(newintent);
 					
 				} else {
 					Toast.makeText(ViewFilpperActivity.this, "同步失败!请稍后尝试手动同步。", Toast.LENGTH_SHORT).show();
