@@ -3,8 +3,8 @@ package com.lenovo.share;
 /**
  * Its only callback has an empty body, so nothing follows from it being called.
  */
-final class WeiboAuthListener implements com.sina.weibo.sdk.api.a.e {
+final class WeiboAuthListener implements com.sina.weibo.sdk.api.share.IWeiboDownloadListener {
     @Override
-    public void a() {
+    public void onCancel() {
     }
 }

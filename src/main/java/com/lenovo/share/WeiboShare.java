@@ -6,14 +6,14 @@ import android.graphics.Bitmap;
 import com.lenovo.gps.analytics.TrackerManager;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.a.m;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 public class WeiboShare {
     public static String appKey = "YOUR_WEIBO_APP_KEY";
 
-    public static com.sina.weibo.sdk.api.a.f weiboApi = null;
+    public static com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi = null;
 
-    public static com.sina.weibo.sdk.api.h message = null;
+    public static com.sina.weibo.sdk.api.WeiboMultiMessage message = null;
 
     /**
      * Set Sina's app key
@@ -29,14 +29,14 @@ public class WeiboShare {
      */
     public static void prepareMessage(Bitmap thumbImage, String imagePath, String imageText) {
         ImageObject imageObject = new ImageObject();
-        imageObject.a(thumbImage);
-        imageObject.a = imagePath;
-        message = new com.sina.weibo.sdk.api.h();
-        message.b = imageObject;
+        imageObject.setImageObject(thumbImage);
+        imageObject.imagePath = imagePath;
+        message = new com.sina.weibo.sdk.api.WeiboMultiMessage();
+        message.imageObject = imageObject;
 
         TextObject textObject = new TextObject();
-        textObject.g = imageText;
-        message.a = textObject;
+        textObject.text = imageText;
+        message.textObject = textObject;
     }
 
     public static boolean shareToWeibo(Context context) {
@@ -49,16 +49,16 @@ public class WeiboShare {
         } else {
             // Builds a new API object on every call. message is kept afterwards, so a later call
             // sends it again.
-            weiboApi = m.a(context, appKey);
-            if (!weiboApi.a()) {
-                weiboApi.a(new WeiboAuthListener());
+            weiboApi = WeiboShareSDK.createWeiboAPI(context, appKey);
+            if (!weiboApi.isWeiboAppInstalled()) {
+                weiboApi.registerWeiboDownloadListener(new WeiboAuthListener());
             }
-            if (weiboApi.a(true)) {
-                weiboApi.b();
-                com.sina.weibo.sdk.api.a.g request = new com.sina.weibo.sdk.api.a.g();
-                request.a = String.valueOf(System.currentTimeMillis());
-                request.b = message;
-                weiboApi.a(request);
+            if (weiboApi.checkEnvironment(true)) {
+                weiboApi.registerApp();
+                com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+                request.transaction = String.valueOf(System.currentTimeMillis());
+                request.multiMessage = message;
+                weiboApi.sendRequest(request);
                 TrackerManager.getInstance(context).trackEvent("Sharing", "History_Share_Weibo");
             }
         }

@@ -32,6 +32,10 @@ public class WXAPIFactory {
 		return new Api(context);
 	}
 
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new Api(context);
+	}
+
 	private static class Api implements IWXAPI {
 
 		private final Context context;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sina Weibo share SDK (not served): a share request.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+
+	public String transaction;
+
+	public WeiboMultiMessage multiMessage;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat SDK (not to be had): a text to share.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+
+	public String text;
+}
