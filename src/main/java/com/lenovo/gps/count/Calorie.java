@@ -285,6 +285,7 @@ public class Calorie extends Fft implements ICalorie{
 				Change(Real, Imag, power);
 
 				ind = GetMaxPowerAndFreq(power, 32, max_power);
+				max_power = power[ind];
 				// Peak index becomes an integer frequency: index 5 gives 1000/64 = 15.
 				int freq = ind * 200 / 64;
 

@@ -176,6 +176,9 @@ public class Pedometer implements IPedometer
 		for(jtemp=X_CHANNEL;jtemp<=Z_CHANNEL;jtemp++)
 		{
 			// Input signal smoothing
+			_myarray3[jtemp] = _myarray2[jtemp];
+			_myarray2[jtemp] = _myarray1[jtemp];
+			_myarray1[jtemp] = _myarray0[jtemp];
 			_myarray0[jtemp] = myAdresult[jtemp];
 			// The result is written back into the caller's array, which is then passed on to
 			// Calorie_Counter.
@@ -195,6 +198,7 @@ public class Pedometer implements IPedometer
 		}
 
 		sampling_counter++;
+		Interval++;
 		// Every 24 samples this computes range vpp, midpoint dc = min + vpp/2, and a fresh
 		// max/min. For example, min 400 and max 560 give vpp 160, dc 480 and precision 160/32 = 5.
 		if(sampling_counter==24)
