@@ -82,7 +82,7 @@ public class ChooseSportsDistanceActivity extends Activity {
         mIntegerWheelView.setLabel("");
         mIntegerWheelView.setCyclic(true);
         mDecimalWheelView = (WheelView) findViewById(R.id.choosesportsdistance_wheel_decimal);
-        mDecimalWheelView.setAdapter(new NumericWheelAdapter(0, 10, 1, "%02d"));
+        mDecimalWheelView.setAdapter(new NumericWheelAdapter(0, 9, 1, "%02d"));
         mDecimalWheelView.setLabel("");
         mDecimalWheelView.setCyclic(true);
         
