@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +62,7 @@ public class LaunchApp {
 		if (name == null) {
 			return;
 		}
+		putExtras(intent);
 		Activity activity = start(intent.setClassName(pkg, name));
 		String clicks = System.getProperty("click", "");
 		for (String id : clicks.split(",")) {
@@ -101,6 +104,23 @@ public class LaunchApp {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screenshot: " + shot);
+		}
+	}
+
+	/** -Dextra: a whole number goes in as an int, [a;b] as a list of strings, anything else ('5' too) as a string. */
+	private static void putExtras(Intent intent) {
+		for (String extra : System.getProperty("extra", "").split(",")) {
+			String key = extra.substring(0, Math.max(0, extra.indexOf('=')));
+			String value = extra.substring(extra.indexOf('=') + 1);
+			if (key.isEmpty()) {
+				continue;
+			} else if (value.matches("-?\\d+")) {
+				intent.putExtra(key, Integer.parseInt(value));
+			} else if (value.startsWith("[") && value.endsWith("]")) {
+				intent.putStringArrayListExtra(key, new ArrayList<String>(Arrays.asList(value.substring(1, value.length() - 1).split(";"))));
+			} else {
+				intent.putExtra(key, value.replaceAll("^'(.*)'$", "$1"));
+			}
 		}
 	}
 
