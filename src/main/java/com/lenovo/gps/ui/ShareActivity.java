@@ -29,7 +29,6 @@ import com.lenovo.gps.http.IHttpTask;
 import com.lenovo.gps.http.UrlParameter;
 import com.lenovo.gps.http.UrlParameterCollection;
 import com.lenovo.gps.httplogic.GetQQSharePhotoHttp;
-import com.lenovo.gps.logic.ActivityViewManager;
 import com.lenovo.gps.logic.NetUtil;
 import com.lenovo.gps.logic.ShareToWeibo;
 import com.lenovo.gps.logic.UserData;
@@ -181,9 +180,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Com
 			finish();
 			break;
 		case R.id.share_btn_share:
-			if (UserData.GetInstance(getApplicationContext()).getIsAnonymousLogin()) {
-				askToSignIn();
-			} else if (!mSinaCheck.isChecked() && !mTencentCheck.isChecked() && !mRenrenCheck.isChecked()) {
+			if (!mSinaCheck.isChecked() && !mTencentCheck.isChecked() && !mRenrenCheck.isChecked()) {
 				Toast.makeText(this, "请选择分享的网站!", Toast.LENGTH_SHORT).show();
 			} else if (!NetUtil.isNetEnable(this)) {
 				Toast.makeText(this, "网络不可用!", Toast.LENGTH_SHORT).show();
@@ -201,24 +198,6 @@ public class ShareActivity extends Activity implements View.OnClickListener, Com
 			}
 			break;
 		}
-	}
-
-	/** The same question the other share entries ask an anonymous user. */
-	private void askToSignIn() {
-		new CommonDialog(this).openYesNoAlertDialog("您尚未登录，是否立即登录?", null,
-				new CommonDialog.DialogButtonInterface() {
-					@Override
-					public void onDialogButtonClick(CommonDialog.DialogResult dialogResult) {
-						if (dialogResult == CommonDialog.DialogResult.Yes) {
-							WelcomeActivity.isLogout = true;
-							finish();
-							ActivityViewManager.closeAllActivity(getApplicationContext());
-							Intent intent = new Intent(ShareActivity.this, WelcomeActivity.class);
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-						}
-					}
-				});
 	}
 
 	private IHttpHandler mRouteSourceHandler = new IHttpHandler() {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -34,7 +32,6 @@ import com.lenovo.gps.httplogic.GetQQSharePhotoHttp;
 import com.lenovo.gps.httplogic.PostSportsDataHttp;
 import com.lenovo.gps.httplogic.WeiboBindHttp;
 import com.lenovo.gps.logic.JOSNHelper;
-import com.lenovo.gps.logic.UserData;
 import com.lenovo.gps.util.FilePathConstants;
 import com.renren.api.connect.android.AsyncRenren;
 import com.renren.api.connect.android.feed.FeedPublishRequestParam;
@@ -49,8 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -127,21 +122,6 @@ public class ShareTest {
 		assertTrue(feed.actionLink, feed.actionLink.endsWith("/route/" + uploaded.route_id));
 		assertTrue(feed.imageUrl.length() > 0);
 		assertEquals(6, shadowOf(share).getResultCode());
-	}
-
-	@Test
-	public void anonymousUserIsAskedToSignIn() throws Exception {
-		UserData.GetInstance(context).setIsAnonymousLogin(true);
-		ShareActivity share = start(historyIntent(picture("shot.png")));
-		share.findViewById(R.id.share_btn_share).performClick();
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("您尚未登录，是否立即登录?", shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(WelcomeActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(WelcomeActivity.isLogout);
-		assertTrue(share.isFinishing());
-		assertTrue(AsyncWeiboRunner.requests.isEmpty() && WeiboAPI.posts.isEmpty() && AsyncRenren.requests.isEmpty());
 	}
 
 	@Test
