@@ -515,10 +515,11 @@ public final class AppApi {
 		return session.members[0].equals(user) ? session.members[1] : session.members[1].equals(user) ? session.members[0] : null;
 	}
 
+	/** The messages of the session the user sees: none unless the user is in it. */
 	static List<Pm> visible(Session session, String user) {
 		List<Pm> list = new ArrayList<Pm>();
 		for (Pm pm : session.messages) {
-			if (pm.id > session.clearedUpTo.getOrDefault(user, 0)) {
+			if (other(session, user) != null && pm.id > session.clearedUpTo.getOrDefault(user, 0)) {
 				list.add(pm);
 			}
 		}

@@ -315,7 +315,7 @@ final class SportsApi {
 			if (!sports.isEmpty()) {
 				JsonObject last = sports.get(0).data;
 				person.putAll(map("route_id", sports.get(0).routeId, "time", start(last), "sports_type", (int) d(last, "sports_type", 0),
-						"distance", meters(last) / 1000, "duration", (long) seconds(last), "calories", d(last, "total_calories", 0)));
+						"distance", meters(last), "duration", (long) seconds(last), "calories", d(last, "total_calories", 0)));
 			}
 			people.add(person);
 		}

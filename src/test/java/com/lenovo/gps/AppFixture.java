@@ -8,6 +8,7 @@ import android.app.ActivityGroup;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ import com.lenovo.gps.http.IHttpTask;
 import com.lenovo.gps.http.UrlParameter;
 import com.lenovo.gps.http.UrlParameterCollection;
 import com.lenovo.gps.httplogic.AuthorizationHttp;
+import com.lenovo.gps.httplogic.ReportLocationHttp;
 import com.lenovo.gps.httplogic.UserInfoHttp;
 import com.lenovo.gps.logic.SportsHistoryManager;
 import com.lenovo.gps.logic.TextToSpeecher;
@@ -129,6 +131,7 @@ public final class AppFixture {
 		fix.setLongitude(longitude);
 		fix.setAccuracy(5);
 		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		for (Activity a = screen; a != null; a = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() : null) {
 			shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		}
@@ -167,5 +170,33 @@ public final class AppFixture {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Another runner: signs in at the stand-in server and reports a position there through the
+	 * app's ReportLocationHttp with that runner's token (the signed-in user's token is kept).
+	 * Answers the runner's user id.
+	 */
+	public static String runnerAt(String email, double latitude, double longitude) {
+		Context context = RuntimeEnvironment.getApplication();
+		IHttpTask token = new AuthorizationHttp(context);
+		UrlParameterCollection parameters = new UrlParameterCollection();
+		parameters.Add(new UrlParameter("email", email));
+		parameters.Add(new UrlParameter("password", "secret"));
+		parameters.Add(new UrlParameter("grant_type", "password"));
+		token.AddParameters(parameters);
+		UserConfig config = UserConfigManager.getInstance(context).getUserConfig();
+		String own = config.userToken;
+		config.userToken = ((AuthorizationJSON) token.DoTask()).access_token;
+		UserConfigManager.getInstance(context).setUserConfig(config);
+		IHttpTask report = new ReportLocationHttp(context);
+		UrlParameterCollection point = new UrlParameterCollection();
+		point.Add(new UrlParameter("param", "{\"point\":\"" + latitude + "," + longitude + "\"}"));
+		report.AddParameters(point);
+		report.DoTask();
+		String id = ((UserBaseInfo) new UserInfoHttp(context).DoTask()).id;
+		config.userToken = own;
+		UserConfigManager.getInstance(context).setUserConfig(config);
+		return id;
 	}
 }

@@ -32,6 +32,7 @@ import stubserver.StubServer;
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
  * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
+ * [-Drunner=e-mail,latitude,longitude] (another runner who reported that position)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,10 @@ public class LaunchApp {
 		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
 		AppFixture.hostActivityGroups();
+		String[] runner = System.getProperty("runner", "").split(",");
+		if (runner.length == 3) {
+			System.out.println("runner " + AppFixture.runnerAt(runner[0], Double.parseDouble(runner[1]), Double.parseDouble(runner[2])) + " at " + runner[1] + "," + runner[2]);
+		}
 		String pkg = app.getPackageName();
 		System.out.println("application: " + app.getClass().getName());
 		PackageManager pm = app.getPackageManager();

@@ -113,7 +113,7 @@ public class BaiduPersonsOverlay extends ItemizedOverlay<OverlayItem> {
 		//设置焦点
 		setFocus(mOverlayItems.get(index));
 		//初始化地图中心位置
-		mContext.mMapView.getController().setCenter(mOverlayItems.get(index).getPoint());
+		mContext.mMapView.getController().setCenter(new com.google.android.maps.GeoPoint(mOverlayItems.get(index).getPoint().getLatitudeE6(), mOverlayItems.get(index).getPoint().getLongitudeE6()));
 		
 		// Every marker is reset on each tap: the tapped one gets the pressed icon and all others
 		// the normal one, so only one stays highlighted.

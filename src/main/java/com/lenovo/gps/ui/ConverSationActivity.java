@@ -124,10 +124,15 @@ public class ConverSationActivity extends Activity implements View.OnClickListen
 			}
 		});
 
-		// 接收到新消息
-		registerReceiveMsg();
 		mCommonDialogDialog = new CommonDialog(mContext);
 
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// 接收到新消息
+		registerReceiveMsg();
 	}
 
 	@Override

@@ -90,11 +90,14 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 		case Sports:
 			screen = isChild() ? SportsHomeActivity.class : SwitchSportsHomeActivity.class;
 			break;
+		case Search:
+			screen = GoogleSearchActivity.class;
+			break;
 		case Setting:
 			screen = MoreActivity.class;
 			break;
 		default:
-			// history, achievement and search: their screens come into the build with their own issues
+			// history and achievement: their screens come into the build with their own issues
 			break;
 		}
 		if (screen == null) {
