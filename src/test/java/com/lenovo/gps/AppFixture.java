@@ -28,6 +28,7 @@ import com.lenovo.gps.http.IHttpTask;
 import com.lenovo.gps.http.UrlParameter;
 import com.lenovo.gps.http.UrlParameterCollection;
 import com.lenovo.gps.httplogic.AuthorizationHttp;
+import com.lenovo.gps.httplogic.ReportLocationHttp;
 import com.lenovo.gps.httplogic.UserInfoHttp;
 import com.lenovo.gps.logic.SportsHistoryManager;
 import com.lenovo.gps.logic.TextToSpeecher;
@@ -182,6 +183,7 @@ public final class AppFixture {
 	}
 
 	/**
+<<<<<<< HEAD
 	 * Hands the screen (and the screens its ActivityGroups embed) a GPS satellite status with this
 	 * many satellites, as the platform reports it to GpsStatus listeners; needs
 	 * ShadowGpsStatusLocationManager in the test's shadows.
@@ -198,5 +200,32 @@ public final class AppFixture {
 				listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
 			}
 		}
+=======
+	 * Another runner: signs in at the stand-in server and reports a position there through the
+	 * app's ReportLocationHttp with that runner's token (the signed-in user's token is kept).
+	 * Answers the runner's user id.
+	 */
+	public static String runnerAt(String email, double latitude, double longitude) {
+		Context context = RuntimeEnvironment.getApplication();
+		IHttpTask token = new AuthorizationHttp(context);
+		UrlParameterCollection parameters = new UrlParameterCollection();
+		parameters.Add(new UrlParameter("email", email));
+		parameters.Add(new UrlParameter("password", "secret"));
+		parameters.Add(new UrlParameter("grant_type", "password"));
+		token.AddParameters(parameters);
+		UserConfig config = UserConfigManager.getInstance(context).getUserConfig();
+		String own = config.userToken;
+		config.userToken = ((AuthorizationJSON) token.DoTask()).access_token;
+		UserConfigManager.getInstance(context).setUserConfig(config);
+		IHttpTask report = new ReportLocationHttp(context);
+		UrlParameterCollection point = new UrlParameterCollection();
+		point.Add(new UrlParameter("param", "{\"point\":\"" + latitude + "," + longitude + "\"}"));
+		report.AddParameters(point);
+		report.DoTask();
+		String id = ((UserBaseInfo) new UserInfoHttp(context).DoTask()).id;
+		config.userToken = own;
+		UserConfigManager.getInstance(context).setUserConfig(config);
+		return id;
+>>>>>>> main
 	}
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +44,8 @@ import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude[;latitude,longitude...]] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude[;latitude,longitude...]] [-Dscreenshot=file.png]
+ * [-Drunner=e-mail,latitude,longitude] (another runner who reported that position)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +57,10 @@ public class LaunchApp {
 		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
 		AppFixture.hostActivityGroups();
+		String[] runner = System.getProperty("runner", "").split(",");
+		if (runner.length == 3) {
+			System.out.println("runner " + AppFixture.runnerAt(runner[0], Double.parseDouble(runner[1]), Double.parseDouble(runner[2])) + " at " + runner[1] + "," + runner[2]);
+		}
 		ShadowAlarmManager.setAutoSchedule(true);
 		System.setProperty("robolectric.bindRealServices", "true");
 		String pkg = app.getPackageName();
@@ -74,6 +81,7 @@ public class LaunchApp {
 		if (name == null) {
 			return;
 		}
+		putExtras(intent);
 		Activity activity = start(intent.setClassName(pkg, name));
 		String clicks = System.getProperty("click", "");
 		for (String id : clicks.split(",")) {
@@ -123,6 +131,23 @@ public class LaunchApp {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screenshot: " + shot);
+		}
+	}
+
+	/** -Dextra: a whole number goes in as an int, [a;b] as a list of strings, anything else ('5' too) as a string. */
+	private static void putExtras(Intent intent) {
+		for (String extra : System.getProperty("extra", "").split(",")) {
+			String key = extra.substring(0, Math.max(0, extra.indexOf('=')));
+			String value = extra.substring(extra.indexOf('=') + 1);
+			if (key.isEmpty()) {
+				continue;
+			} else if (value.matches("-?\\d+")) {
+				intent.putExtra(key, Integer.parseInt(value));
+			} else if (value.startsWith("[") && value.endsWith("]")) {
+				intent.putStringArrayListExtra(key, new ArrayList<String>(Arrays.asList(value.substring(1, value.length() - 1).split(";"))));
+			} else {
+				intent.putExtra(key, value.replaceAll("^'(.*)'$", "$1"));
+			}
 		}
 	}
 
