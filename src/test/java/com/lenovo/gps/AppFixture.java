@@ -183,7 +183,6 @@ public final class AppFixture {
 	}
 
 	/**
-<<<<<<< HEAD
 	 * Hands the screen (and the screens its ActivityGroups embed) a GPS satellite status with this
 	 * many satellites, as the platform reports it to GpsStatus listeners; needs
 	 * ShadowGpsStatusLocationManager in the test's shadows.
@@ -200,7 +199,9 @@ public final class AppFixture {
 				listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
 			}
 		}
-=======
+	}
+
+	/**
 	 * Another runner: signs in at the stand-in server and reports a position there through the
 	 * app's ReportLocationHttp with that runner's token (the signed-in user's token is kept).
 	 * Answers the runner's user id.
@@ -226,6 +227,5 @@ public final class AppFixture {
 		config.userToken = own;
 		UserConfigManager.getInstance(context).setUserConfig(config);
 		return id;
->>>>>>> main
 	}
 }

@@ -121,12 +121,11 @@ public class BaiduSportsActivity extends MapActivity implements View.OnClickList
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-                    // the full map (BaiDuMapActivity) comes into the build with its own issue
-                    //Intent mapIntent = new Intent(BaiduSportsActivity.this, BaiDuMapActivity.class);
+                    Intent mapIntent = new Intent(BaiduSportsActivity.this, BaiDuMapActivity.class);
                     Bundle bundle = new Bundle();
         	        bundle.putInt("showmode_string_key", ShowMode.SPORTS.ordinal());
-        	        //mapIntent.putExtras(bundle);
-                    //startActivity(mapIntent);
+        	        mapIntent.putExtras(bundle);
+                    startActivity(mapIntent);
 				}
 				// Returning false leaves the event unconsumed, so the map still handles the touch
 				// itself.

@@ -259,15 +259,14 @@ public class GoogleSportsActivity extends  MapActivity implements View.OnClickLi
 				// Every touch that ends on the map opens the full map, including the end of a
 				// drag.
 				if(event.getAction()==MotionEvent.ACTION_UP){
-					// the full map (GoogleMapActivity) comes into the build with its own issue
-					//Intent mapIntent = new Intent(GoogleSportsActivity.this,
-					//		GoogleMapActivity.class);
+					Intent mapIntent = new Intent(GoogleSportsActivity.this,
+							GoogleMapActivity.class);
 					Bundle bundle = new Bundle();
 					// 传递标示给下一个activity.标示为运动状态下的地图
 					bundle.putInt("showmode_string_key", ShowMode.SPORTS
 							.ordinal());
-					//mapIntent.putExtras(bundle);
-					//startActivity(mapIntent);
+					mapIntent.putExtras(bundle);
+					startActivity(mapIntent);
 					
 				}
 				// Returning false leaves the touch unconsumed, so the map still handles it.
@@ -278,15 +277,14 @@ public class GoogleSportsActivity extends  MapActivity implements View.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				// the full map (GoogleMapActivity) comes into the build with its own issue
-				//Intent mapIntent = new Intent(GoogleSportsActivity.this,
-				//		GoogleMapActivity.class);
+				Intent mapIntent = new Intent(GoogleSportsActivity.this,
+						GoogleMapActivity.class);
 				Bundle bundle = new Bundle();
 				// 传递标示给下一个activity.标示为运动状态下的地图
 				bundle.putInt("showmode_string_key", ShowMode.SPORTS
 						.ordinal());
-				//mapIntent.putExtras(bundle);
-				//startActivity(mapIntent);
+				mapIntent.putExtras(bundle);
+				startActivity(mapIntent);
 			}
 		});
 		mMapController = mMapView.getController();
