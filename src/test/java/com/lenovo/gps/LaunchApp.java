@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,10 +33,11 @@ import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dclick=id,id=text,@class,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GpsStatusLocationManager.class)
 public class LaunchApp {
 
 	@Test
@@ -66,6 +69,10 @@ public class LaunchApp {
 			if (id.isEmpty()) {
 				continue;
 			}
+			if (id.startsWith("@")) { // a screen nothing on the way starts: -Dclick=...,@<class>,...
+				activity = start(new Intent().setClassName(pkg, id.substring(1)));
+				continue;
+			}
 			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
 			id = text == null ? id : id.substring(0, id.indexOf('='));
 			View view = AppFixture.find(activity.getWindow().getDecorView(), app.getResources().getIdentifier(id, "id", pkg));
@@ -74,7 +81,7 @@ public class LaunchApp {
 				((TextView) view).setText(text);
 			} else if (view != null) {
 				Toast shown = ShadowToast.getLatestToast();
-				view.performClick();
+				click(view);
 				for (Intent next; (next = nextStarted(activity)) != null;) {
 					activity = start(next);
 				}
@@ -143,5 +150,18 @@ public class LaunchApp {
 				print(group.getChildAt(i), indent + "  ");
 			}
 		}
+	}
+
+	/** Clicks the view; a view without a click listener inside a list row clicks that row of the list. */
+	private static void click(View view) {
+		for (View child = view; !view.hasOnClickListeners() && child.getParent() instanceof View; child = (View) child.getParent()) {
+			if (child.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) child.getParent();
+				int position = list.getPositionForView(child);
+				list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
 	}
 }

@@ -26,7 +26,7 @@ public class MusicService extends Service {
 	/**
 	 * Static, so every service instance shares one list, and the static helpers below act on it.
 	 */
-	private static ArrayList<File> mArrMusicList;
+	private static ArrayList<File> mArrMusicList = new ArrayList<File>();
 	private int currentMusicIndex = 0;
 	private CallbackMusic mCallbackMusic;
 	
@@ -54,7 +54,6 @@ public class MusicService extends Service {
 		// The mm:ss formatter needs a zero offset so a millisecond count prints as elapsed minutes
 		// and seconds.
 		format.setTimeZone(TimeZone.getTimeZone("London"));//GMT+0
-		mArrMusicList = new ArrayList<File>();	
 		musicService = this;
 	}
 	public static MusicService getInstance()

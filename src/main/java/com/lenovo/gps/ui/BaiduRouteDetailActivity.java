@@ -55,11 +55,11 @@ public class BaiduRouteDetailActivity extends MapActivity implements View.OnClic
 
 		// The map manager is created, initialized with the key and started before initMapActivity
 		// receives it. The one instance is kept on the application object.
-		BaiDuMapApiApp appBaidu = (BaiDuMapApiApp) getApplication();
+		CodoonApplication appBaidu = (CodoonApplication) getApplication();
 		appBaidu.mStrKey = "YOUR_BAIDU_MAP_KEY";
 		appBaidu.mBMapMan = new BMapManager(getApplication());
 		appBaidu.mBMapMan
-				.init(appBaidu.mStrKey, new BaiDuMapApiApp.MyGeneralListener());
+				.init(appBaidu.mStrKey, new CodoonApplication.MyGeneralListener());
 		appBaidu.mBMapMan.start();
 		super.initMapActivity(appBaidu.mBMapMan);
 

@@ -68,7 +68,7 @@ public class GrowingTreeActivity extends Activity implements IActivity {
 			// Index 4 is the last entry of mTreeImageArray.
 			nTree = 4;
 		}
-		float distanceInCurFivePoint = GrowingTreeHelper.getInstance()
+		String distanceInCurFivePoint = GrowingTreeHelper.getInstance()
 				.getDistance(fDistance, nLevel);
 		// One decimal place, so 12.34 km is shown as "12.3".
 		mDistanceTextView.setText(new DecimalFormat("0.0").format(fDistance));
@@ -80,7 +80,7 @@ public class GrowingTreeActivity extends Activity implements IActivity {
 	}
 
 	@Override
-	public void RefreshData(int nFlag, int nResultCode, Intent data) {
+	public void RefreshData(Intent data) {
 
 	}
 }

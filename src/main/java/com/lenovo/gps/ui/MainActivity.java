@@ -87,6 +87,9 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 	public void OnNavigationClick(AppModules module) {
 		Class<?> screen = null;
 		switch (module) {
+		case Achievement:
+			screen = GrowingTreeActivity.class;
+			break;
 		case Sports:
 			screen = isChild() ? SportsHomeActivity.class : SwitchSportsHomeActivity.class;
 			break;

@@ -285,8 +285,9 @@ public class NewProgramActivity extends Activity implements View.OnClickListener
 			Bundle bundle = new Bundle();
 			bundle.putInt("showmode_string_key", ShowMode.SPORTS.ordinal());
 			i.putExtras(bundle);
-			i.setClass(this, ViewFilpperActivity.class);
-			startActivity(i);
+			// the running screen comes into the build with its own issue
+			//i.setClass(this, ViewFilpperActivity.class);
+			//startActivity(i);
 
 			// 统计运动次数
 			UserConfigManager cm = UserConfigManager.getInstance(getApplicationContext());

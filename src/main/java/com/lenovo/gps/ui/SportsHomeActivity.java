@@ -684,15 +684,14 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			UserData.GetInstance(getApplicationContext()).setSportsType(SportsType.Run);
 			if(programItem==null)
 			{
-				// the training program screens come into the build with their own issue
-				//Intent intent=new Intent(this,ProgramManifestActivity.class);
-				//startActivity(intent);
+				Intent intent=new Intent(this,ProgramManifestActivity.class);
+				startActivity(intent);
 			}
 			else
 			{
-				//Intent intent=new Intent(this,NewProgramActivity.class);
-				//intent.putExtra("program_string_key", programItem.id);
-				//startActivity(intent);
+				Intent intent=new Intent(this,NewProgramActivity.class);
+				intent.putExtra("program_string_key", programItem.id);
+				startActivity(intent);
 			}
 		}
 	}
