@@ -87,6 +87,9 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 	public void OnNavigationClick(AppModules module) {
 		Class<?> screen = null;
 		switch (module) {
+		case Achievement:
+			screen = GrowingTreeActivity.class;
+			break;
 		case Sports:
 			screen = isChild() ? SportsHomeActivity.class : SwitchSportsHomeActivity.class;
 			break;
@@ -97,7 +100,7 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 			screen = MoreActivity.class;
 			break;
 		default:
-			// history and achievement: their screens come into the build with their own issues
+			// history: its screen comes into the build with its own issue
 			break;
 		}
 		if (screen == null) {
