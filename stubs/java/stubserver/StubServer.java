@@ -37,6 +37,7 @@ public final class StubServer {
 			// each area of the server registers its paths here
 			AppApi.register();
 			SportAccounts.register();
+			FitCloud.register();
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("server", base);

@@ -168,4 +168,19 @@ public final class AppFixture {
 			Thread.sleep(20);
 		}
 	}
+
+	/**
+	 * Feeds a fix taken at the time given to the application's LocationManager, where the AMap
+	 * location stand-in listens (the fix's elapsed time follows that time, so listeners that ask
+	 * for a minimum interval get fixes further apart than it).
+	 */
+	public static void feedFix(double latitude, double longitude, float accuracy, long time) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(accuracy);
+		fix.setTime(time);
+		fix.setElapsedRealtimeNanos(time * 1000000L);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for AMap's old location SDK (not served in this API). Fixes are the platform
  * LocationManager's fixes, handed on to the app's AMapLocationListener as AMapLocation on the main
- * thread. A live-weather search asks the weather service (through the "server" setting) for the
- * weather at the last known fix and hands the answer to the AMapLocalWeatherListener on the main
- * thread.
+ * thread ("lbs", AMap's network positioning, is the platform's network provider). A live-weather
+ * search asks the weather service (through the "server" setting) for the weather at the last known
+ * fix and hands the answer to the AMapLocalWeatherListener on the main thread.
  */
 package com.amap.api.location;
 
@@ -52,8 +52,18 @@ public class LocationManagerProxy {
 		return instance;
 	}
 
+	/** AMap's network positioning, asked for by this name. */
+	public static final String LBS_PROVIDER = "lbs";
+
+	public void setGpsEnable(boolean enable) {
+		// the platform's providers are used as they are: gps and network fixes come as the device gives them
+	}
+
 	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
 		removeUpdates(listener);
+		if (LBS_PROVIDER.equals(provider)) {
+			provider = LocationManager.NETWORK_PROVIDER;
+		}
 		LocationListener platform = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
@@ -84,6 +94,11 @@ public class LocationManagerProxy {
 		if (platform != null) {
 			locationManager.removeUpdates(platform);
 		}
+	}
+
+	public void destroy() {
+		// the proxy is shared by the whole app and each user removes its own listener first, so
+		// nothing is left to free
 	}
 
 	public void requestWeatherUpdates(int type, final AMapLocalWeatherListener listener) {

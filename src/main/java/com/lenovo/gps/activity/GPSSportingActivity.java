@@ -53,7 +53,7 @@ import com.lenovo.gps.utils.TimeFormatUtils;
 import com.lenovo.gps.utils.TrackAnalysisListener;
 import com.lenovo.gps.utils.TrackListener;
 import com.lenovo.gps.utils.TrackRecordManager;
-import com.lenovo.gps.utils.TtsPlayer;
+import com.lenovo.gps.utils.MTTSUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
@@ -177,7 +177,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 		ButterKnife.inject(this);
 		mHandler = new UiHandler();
 		// The map view gets the saved state before initAMap asks it for the map.
-		mMapView.a(savedInstanceState);
+		mMapView.onCreate(savedInstanceState);
 		mTrackHelper = new TrackRecordManager(this);
 		mTrackHelper.setListener(this);
 		
@@ -196,13 +196,12 @@ public class GPSSportingActivity extends BindServiceActivity implements
             // 初始化跑步轨迹数据并开始轨迹记录
         	if (mRecordTrackOverlay != null)
         		mRecordTrackOverlay.restart();// (重新)开始录制轨迹,准备接收数据
-			// A recreated activity finds the start flag already set and does not play the start
-			// prompt again.
+			// A recreated activity (one with saved state) does not play the start prompt again.
 			Intent playStr = new Intent(this, TTSService.class);
-			if (!isStart()) {
+			if (savedInstanceState == null) {
 				// 播放跑步开始语音
 				playStr.putExtra("playStr", "activityStart");
-				TtsPlayer.getInstance().play(this, playStr);
+				MTTSUtils.getInstance().prepareTTS(this, playStr);
 			}
             // The service is started before it is bound, so stopping it later needs both unBind
             // and stopService.
@@ -255,30 +254,29 @@ public class GPSSportingActivity extends BindServiceActivity implements
      * The result arrives asynchronously in onMapScreenShot.
      */
     private void getMapScreenShot() {
-		mAmap.a((AMap.OnMapScreenShotListener) this);
-		mAmap.f();
+		mAmap.getMapScreenShot((AMap.OnMapScreenShotListener) this);
 	}
     
 	private void initAMap() {
 		// Guarded so map setup and listener registration happen only once per activity.
 		if (mAmap == null) {
     		mAmap = mMapView.getMap();
-			mUiSetting = mAmap.c();
+			mUiSetting = mAmap.getUiSettings();
             // 地图控件设置
-            mUiSetting.a(false);
-            mUiSetting.b(true);
-            mUiSetting.c(false);
-            mUiSetting.d(false);
-    		mAmap.a((LocationSource) this);
-            mAmap.a(true);
-            mAmap.a(CameraUpdateFactory.a(17.0f));   
-            mAmap.a((AMap.OnMapLoadedListener) this);
+            mUiSetting.setScaleControlsEnabled(false);
+            mUiSetting.setZoomControlsEnabled(true);
+            mUiSetting.setCompassEnabled(false);
+            mUiSetting.setMyLocationButtonEnabled(false);
+    		mAmap.setLocationSource((LocationSource) this);
+            mAmap.setMyLocationEnabled(true);
+            mAmap.moveCamera(CameraUpdateFactory.zoomTo(17.0f));   
+            mAmap.setOnMapLoadedListener((AMap.OnMapLoadedListener) this);
             MyLocationStyle style=new MyLocationStyle();
             // Alpha 39 out of 255 is roughly 15% opacity for the accuracy-circle colours.
-            style.b(Color.argb(39,235, 97, 0));
-            style.a(Color.argb(39, 235, 97, 0));
-            style.a(BitmapDescriptorFactory.a(R.drawable.runningstart_location));
-            mAmap.a(style);
+            style.strokeColor(Color.argb(39,235, 97, 0));
+            style.radiusFillColor(Color.argb(39, 235, 97, 0));
+            style.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.runningstart_location));
+            mAmap.setMyLocationStyle(style);
             
     	}
 	}
@@ -347,7 +345,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        mMapView.a();
+        mMapView.onResume();
         if (isStart()) {
         	// 初始化跑步轨迹数据并开始轨迹记录
         	if (mRecordTrackOverlay != null)
@@ -370,7 +368,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 		playIntent.putExtra("distance", distance);
 		playIntent.putExtra("wastTime", wastTime);
 		playIntent.putExtra("speedPace", paceSpeed);
-		TtsPlayer.getInstance().play(GPSSportingActivity.this, playIntent);
+		MTTSUtils.getInstance().prepareTTS(GPSSportingActivity.this, playIntent);
 	}
     
     @Override
@@ -397,7 +395,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mMapView.c();
+		mMapView.onDestroy();
 		mMapView = null;
 		// Drops the static reference so no finished instance stays reachable.
 		mIns = null;
@@ -409,7 +407,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mMapView.b(outState);
+		mMapView.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -418,9 +416,9 @@ public class GPSSportingActivity extends BindServiceActivity implements
 		// The manager is created only once. deactivate nulls it so a later activate builds a new
 		// one.
 		if (mAMapLocationManager == null) {
-			mAMapLocationManager = LocationManagerProxy.a((Activity) this);
-			mAMapLocationManager.a(false);
-			mAMapLocationManager.a("lbs",2000L, 10.0f, this);
+			mAMapLocationManager = LocationManagerProxy.getInstance((Activity) this);
+			mAMapLocationManager.setGpsEnable(false);
+			mAMapLocationManager.requestLocationData("lbs",2000L, 10.0f, this);
 		}
 	}
 
@@ -428,8 +426,8 @@ public class GPSSportingActivity extends BindServiceActivity implements
 	public void deactivate() {
 		mListener = null;
 		if (mAMapLocationManager != null) {
-			mAMapLocationManager.a((AMapLocationListener)this);
-	        mAMapLocationManager.a();
+			mAMapLocationManager.removeUpdates((AMapLocationListener)this);
+	        mAMapLocationManager.destroy();
 		}
 		mAMapLocationManager = null;
 	}
@@ -455,7 +453,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 		// Fixes are passed to the map only while the location layer is active; deactivate nulls
 		// the listener.
 		if (mListener != null) {
-			mListener.a(aLocation);
+			mListener.onLocationChanged(aLocation);
 		}
 	}
 	
@@ -487,7 +485,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 			TrackerManager.getInstance(this).trackEvent("Le_Run_Sport", "Sport_Pause");
 			Intent playStr = new Intent(this, TTSService.class);
 			playStr.putExtra("playStr", "activityPause");
-			TtsPlayer.getInstance().play(this, playStr);
+			MTTSUtils.getInstance().prepareTTS(this, playStr);
             unBind();
             stopService(new Intent(this, RecordTrackService.class));
 			mBtnStop.setVisibility(View.VISIBLE);
@@ -506,7 +504,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
         		mRecordTrackOverlay.restart();// (重新)开始录制轨迹,准备接收数据
         	Intent playStr = new Intent(this, TTSService.class);
 			playStr.putExtra("playStr", "activityResume");
-			TtsPlayer.getInstance().play(this, playStr);
+			MTTSUtils.getInstance().prepareTTS(this, playStr);
             startService(new Intent(this, RecordTrackService.class));
             bind();
             
@@ -566,7 +564,8 @@ public class GPSSportingActivity extends BindServiceActivity implements
 						
 						saveTrack();
 						
-						Intent intent = new Intent(GPSSportingActivity.this, TrackDetailActivity.class);
+						// the track detail screen (TrackDetailActivity) comes into the build with its own issue
+						Intent intent = new Intent();//new Intent(GPSSportingActivity.this, TrackDetailActivity.class);
 						intent.putExtra("position", -1);
 						intent.putExtra("trackId",
 								mTrackHelper.getCurrentTrack().getTrackId().longValue());

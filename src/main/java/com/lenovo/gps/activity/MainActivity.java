@@ -25,7 +25,7 @@ import com.lenovo.gps.fragments.HistoryFragment;
 import com.lenovo.gps.fragments.MenuFragment;
 import com.lenovo.gps.fragments.SportEntryFragment;
 import com.lenovo.gps.greendao.UserInfo;
-//import com.lenovo.gps.service.DataCloudService;
+import com.lenovo.gps.service.DataCloudService;
 import com.lenovo.gps.ui.activity.PersonalCenterActivity;
 import com.lenovo.gps.ui.activity.SettingPageActivity;
 import com.lenovo.gps.utils.AppConfig;
@@ -164,8 +164,7 @@ public class MainActivity extends SlidingFragmentActivity implements HistoryFrag
 		if (fitDataSourceId == 0) {
 			configApiFitDataSourceCreateRequest();
 		}
-		// cloud sync (DataCloudService) comes into the build with its own issue
-		//startService(new Intent(this,DataCloudService.class));
+		startService(new Intent(this,DataCloudService.class));
 	}
 	/**
 	 * Registers this device and app as a fit data source. Failures are ignored, so the stored id

@@ -23,8 +23,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.lenovo.gps.R;
-//import com.lenovo.gps.activity.CheckGPSStatusActivity;
-//import com.lenovo.gps.activity.GPSSportingActivity;
+import com.lenovo.gps.activity.CheckGPSStatusActivity;
+import com.lenovo.gps.activity.GPSSportingActivity;
 import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.gps.utils.TextViewUtils;
 import com.lenovo.gps.utils.TimeFormatUtils;
@@ -194,11 +194,13 @@ public class SportEntryFragment extends Fragment implements AMapLocalWeatherList
 		if (isAdded() && isVisible() && getResources() != null) {
 			TrackerManager.getInstance(getActivity()).trackEvent("Le_Run_Sport", "RunButton_Click");
 			if (mLocation != null && mLocation.getAccuracy() < 20) {// requires a fix better than 20 meters
-				// the run screen and the GPS check come into the build with their own issue
-				//Intent intent = new Intent(getActivity(), GPSSportingActivity.class);
-				//startActivity(intent);
+				// commit writes synchronously, so the flag is stored before the sporting screen
+				// starts.
+				PrefsHelper.getEditor(getActivity()).putBoolean("record_state_is_start", true).commit();
+				Intent intent = new Intent(getActivity(), GPSSportingActivity.class);
+				startActivity(intent);
 			} else {
-				//getActivity().startActivity(new Intent(getActivity(), CheckGPSStatusActivity.class));
+				getActivity().startActivity(new Intent(getActivity(), CheckGPSStatusActivity.class));
 			}
 		}
 

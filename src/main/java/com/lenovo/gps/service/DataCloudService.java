@@ -28,6 +28,10 @@ import com.lenovo.gps.utils.TrackStatistics;
 import com.lenovo.gps.utils.TrackStatisticsQuery;
 import com.lenovo.gps.utils.UserSession;
 
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -49,7 +53,7 @@ public class DataCloudService extends IntentService {
 	
 	private final int MSG_SYNC = 4;
 
-	private DaoSession daoSession;
+	DaoSession daoSession;
 
 	TrackDao trackDao;
 
@@ -141,18 +145,18 @@ public class DataCloudService extends IntentService {
 		if (trackList != null) {
 			trackList.clear();
 		}
-		b.a.a.d.i.a = true;
-		b.a.a.d.i.b_3 = true;
-		b.a.a.d.i<Track> queryBuilder = trackDao.queryBuilder();
+		QueryBuilder.LOG_SQL = true;
+		QueryBuilder.LOG_VALUES = true;
+		QueryBuilder<Track> queryBuilder = trackDao.queryBuilder();
 
 		// Requires a current user: getUserId is called on it without a null check.
-		queryBuilder.a(queryBuilder.b(TrackDao.Properties.IsFinished.a(Integer.valueOf(1)),
-						TrackDao.Properties.SyncStatus.a(Long.valueOf(200L), Long.valueOf(1L)),
-						TrackDao.Properties.UserId.a(UserSession.getCurrentUser().getUserId())),
-				new b.a.a.d.j[] { queryBuilder.a(TrackDao.Properties.Distance.a(),
-						TrackDao.Properties.TotalTime.a(), new b.a.a.d.j[0]) });
-		queryBuilder.b(TrackDao.Properties.StartTime);
-		List<Track> source = queryBuilder.c();
+		queryBuilder.where(queryBuilder.and(TrackDao.Properties.IsFinished.eq(Integer.valueOf(1)),
+						TrackDao.Properties.SyncStatus.notIn(Long.valueOf(200L), Long.valueOf(1L)),
+						TrackDao.Properties.UserId.eq(UserSession.getCurrentUser().getUserId())),
+				new WhereCondition[] { queryBuilder.or(TrackDao.Properties.Distance.isNotNull(),
+						TrackDao.Properties.TotalTime.isNotNull(), new WhereCondition[0]) });
+		queryBuilder.orderDesc(TrackDao.Properties.StartTime);
+		List<Track> source = queryBuilder.list();
 		if (source != null && source.size() > 0) {
 			for (Track track : source) {
 				trackList.add(track);
@@ -174,9 +178,9 @@ public class DataCloudService extends IntentService {
 			Log.i("CloudSync", "=======entry===getRunningDataFromCloud==========mDownLoadDataTime=====" + downloadStartTime + "==userId==" + userInfo.getUserId());
 			// With no runs in the local statistics, the saved time is ignored and the whole
 			// history is requested from 0.
-			if(trackAmount.getTimes() <= 0L)
+			if(trackAmount.getCount() <= 0L)
 				downloadStartTime = 0L;
-			Log.i("CloudSync", "=======entry===getRunningDataFromCloud==========mTrackAmount.getTimes()=====" + trackAmount.getTimes());
+			Log.i("CloudSync", "=======entry===getRunningDataFromCloud==========mTrackAmount.getTimes()=====" + trackAmount.getCount());
 			downloadEndTime = System.currentTimeMillis();
 			// Refreshed right before the request so eventIds matches the database at the time of
 			// the read.
@@ -361,12 +365,12 @@ public class DataCloudService extends IntentService {
 	 * overwritten. Points come from the TrackId filter, with Time passed to the builder.
 	 */
 	private List loadLocationsForTrack(Track track) {
-		b.a.a.d.i<LocationPoint> queryBuilder = locationPointDao
+		QueryBuilder<LocationPoint> queryBuilder = locationPointDao
 				.queryBuilder();
 
-		queryBuilder.a(LocationPointDao.Properties.TrackId.a(Long.valueOf(track.getTrackId().longValue())), new b.a.a.d.j[0]);
-		queryBuilder.a(new b.a.a.g[]{LocationPointDao.Properties.Time});
-		List<LocationPoint> allLocations = queryBuilder.c();
+		queryBuilder.where(LocationPointDao.Properties.TrackId.eq(Long.valueOf(track.getTrackId().longValue())), new WhereCondition[0]);
+		queryBuilder.orderAsc(new Property[]{LocationPointDao.Properties.Time});
+		List<LocationPoint> allLocations = queryBuilder.list();
 		if (locationCache != null) {
 			locationCache.clear();
 		}

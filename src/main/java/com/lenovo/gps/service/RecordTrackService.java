@@ -29,6 +29,9 @@ import com.lenovo.gps.utils.NamedThreadFactory;
 import com.lenovo.gps.utils.TimeFormatUtils;
 import com.lenovo.gps.utils.UserSession;
 
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +44,7 @@ import java.util.concurrent.Executors;
  * kilometer.
  */
 public class RecordTrackService extends Service
-                               implements  com.amap.api.location.e
+                               implements  com.amap.api.location.AMapLocationListener
 
 {
 	private static final boolean D = true;
@@ -101,13 +104,13 @@ public class RecordTrackService extends Service
 	 * Sliding window of up to three fixes used by smoothRecentLocations.
 	 */
 	private final List<AMapLocation> recentLocations = new ArrayList<AMapLocation>();
-	private com.amap.api.location.f locationManager = null;
+	private com.amap.api.location.LocationManagerProxy locationManager = null;
     AMapLocation lastLocation;
 
 	/**
 	 * Play TTS if the distance increases 1000 meter
 	 */
-	private void announceKilometers(float totalDistance) {
+	void announceKilometers(float totalDistance) {
 		if (D) Log.d(TAG, "FORTTS totalDistance=" + totalDistance);
 		if (D) Log.d(TAG, "FORTTS mCurrentDistance=" + mCurrentDistance);
 		// mCurrentDistance holds the last announced whole-kilometer mark in meters. For example,
@@ -157,9 +160,9 @@ public class RecordTrackService extends Service
 		 if (user != null) {
 			 userId = user.getUserId();
 		}
-		 b.a.a.d.i<Track> builder = trackDao.queryBuilder();
-		 builder.a(TrackDao.Properties.IsFinished.a(0), new b.a.a.d.j[0]);
-		 if (builder.e() == 0) {
+		 QueryBuilder<Track> builder = trackDao.queryBuilder();
+		 builder.where(TrackDao.Properties.IsFinished.eq(0), new WhereCondition[0]);
+		 if (builder.count() == 0) {
 			 currentTrack = new Track();
 			 currentTrack.setUserId(userId);
 			 currentTrack.setStartTime(System.currentTimeMillis());
@@ -168,8 +171,8 @@ public class RecordTrackService extends Service
 			 currentTrack.setSyncStatus(0L);
 			long insert2 = trackDao.insert(currentTrack);
 			currentTrack.setTrackId(insert2);
-		} else if (builder.e() == 1) {
-			currentTrack = builder.d();
+		} else if (builder.count() == 1) {
+			currentTrack = builder.unique();
 		}
 		 if (D)Log.d(TAG, "mCurrentTrack id = "+currentTrack.getTrackId());
 	        // When an unfinished track is resumed, its saved total time becomes the base and a new
@@ -246,8 +249,8 @@ public class RecordTrackService extends Service
 	private void stopLocationUpdates() {
 		// The null guard and the reset below make repeated calls harmless.
 		if(locationManager!=null){
-			locationManager.a(this);
-			locationManager.a();  
+			locationManager.removeUpdates(this);
+			locationManager.destroy();  
 		}
 		locationManager = null;
 	}
@@ -303,10 +306,10 @@ public class RecordTrackService extends Service
     private void startLocationUpdates() 
 	{
       //设置高德定位
-		locationManager = com.amap.api.location.f.a(this);
-		locationManager.a(true);
+		locationManager = com.amap.api.location.LocationManagerProxy.getInstance(this);
+		locationManager.setGpsEnable(true);
 		locationManager
-		.a("gps", 2000, 10, this);
+		.requestLocationData("gps", 2000, 10, this);
 	}
   
 	/**
@@ -395,8 +398,8 @@ public class RecordTrackService extends Service
 					dis += myLocation0.distanceTo(myLocation);
 					isfirstlocation = false;
 				} else {
-					myLocation = myLocation0;
-					currentLocation = log0;
+					myLocation0 = myLocation;
+					log0 = currentLocation;
 					isfirstlocation = true;
 				}
 				log0 = currentLocation;

@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * Receiving side of ISaveTrackCallback. It runs in the process that registered the callback.
  */
 public abstract class SaveTrackCallbackStub extends Binder implements ISaveTrackCallback {
-	private static final String DESCRIPTOR = "com.lenovo.gps.service.ISaveTrackCallback";
+	static final String DESCRIPTOR = "com.lenovo.gps.service.ISaveTrackCallback";
 	static final int TRANSACTION_insertTrackLocation=1;
 	
 	public SaveTrackCallbackStub(){

@@ -25,12 +25,14 @@ class TrackFetchCallback implements ProgressResultCallback
 	public void handleLocationResult(FitLocationResult result)
 	{
 		result.getLocationList();
-		downloader.service.saveLocations(result.getLocationList(),downloader.service.locationPointDao);
+		downloader.service.saveCloudLocationPoints(result.getLocationList(),downloader.service.trackId);
+		// Saved: the retry pass (message 2) need not fetch this event again.
+		downloader.service.syncedTrackIdMap.remove(downloader.service.lastSyncTag);
 		// Message 1 is sent only after the points have been saved.
-		downloader.service.binder.sendEmptyMessage(1);
-		downloader.service.daoSession.remove(downloader.service.trackDao);
+		downloader.service.handler.sendEmptyMessage(1);
+		downloader.service.daoSession.clear();
 		Log.i("wxm", "=========track data======success=size=" + result.getLocationList().size()+
-				"=======mDownLoadTrackId========" + String.valueOf(downloader.service.locationPointDao));
+				"=======mDownLoadTrackId========" + String.valueOf(downloader.service.trackId));
 	}
 	
 	@Override
@@ -39,7 +41,7 @@ class TrackFetchCallback implements ProgressResultCallback
 		Log.i("wxm", "=========track data======fail111=status code=" + statusCode + "errer==" + error.toString());
 		// A failure sends the same message 1 as a success, so the handler cannot tell the two
 		// apart.
-		downloader.service.binder.sendEmptyMessage(1);
+		downloader.service.handler.sendEmptyMessage(1);
 	}
 	
 	@Override
@@ -57,7 +59,7 @@ class TrackFetchCallback implements ProgressResultCallback
 	@Override
 	public void onFailure(int statusCode, String error) {
 		Log.i("wxm", "=========track data======fail222=status code=" + statusCode + "errer==" + error.toString());
-		downloader.service.binder.sendEmptyMessage(1);
+		downloader.service.handler.sendEmptyMessage(1);
 	}
 
 }

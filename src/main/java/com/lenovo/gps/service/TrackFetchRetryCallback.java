@@ -25,8 +25,8 @@ class TrackFetchRetryCallback implements ProgressResultCallback
 	public void handleLocationResult(FitLocationResult result)
 	{
 		result.getLocationList();
-		downloader.service.saveLocations(result.getLocationList(),downloader.service.locationPointDao);
-		downloader.service.binder.sendEmptyMessage(2);
+		downloader.service.saveCloudLocationPoints(result.getLocationList(),downloader.service.trackId);
+		downloader.service.handler.sendEmptyMessage(2);
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ class TrackFetchRetryCallback implements ProgressResultCallback
 			byte[] responseBody, Throwable error) {
 		Log.i("wxm", "=========track data======fail111=status code=" + statusCode + "errer==" + error.toString());
 		// A failure still sends message 2, so the retry flow moves on either way.
-		downloader.service.binder.sendEmptyMessage(2);
+		downloader.service.handler.sendEmptyMessage(2);
 	}
 	
 	@Override
@@ -49,6 +49,6 @@ class TrackFetchRetryCallback implements ProgressResultCallback
 	@Override
 	public void onFailure(int statusCode, String error) {
 		Log.i("wxm", "=========track data======fail222=status code=" + statusCode + "errer==" + error.toString());
-		downloader.service.binder.sendEmptyMessage(2);
+		downloader.service.handler.sendEmptyMessage(2);
 	}
 }

@@ -108,7 +108,7 @@ public class CurrentTrackController {
 		if (aMap == null || locations == null || locations.size() == 0) {
 			return;
 		}
-		aMap.b();
+		aMap.clear();
 		// Only a start marker is added here. Each segment becomes its own polyline.
 		List<ArrayList<LatLng>> latlngLists = analyzer.splitSegments(locations);
 		
@@ -119,16 +119,16 @@ public class CurrentTrackController {
 			PolylineOptions options = new PolylineOptions();
 			options.addAll(list);
 			options.color(context.getResources().getColor(R.color.run_line_color));
-			options.a(16.0f);
+			options.width(16.0f);
 			aMap.addPolyline(options);
 		}
 		MyLocationStyle lStyle=new MyLocationStyle();	
-		lStyle.b(Color.argb(39, 235, 97, 0));
-	    lStyle.a(Color.argb(39, 235, 97, 0));
+		lStyle.strokeColor(Color.argb(39, 235, 97, 0));
+	    lStyle.radiusFillColor(Color.argb(39, 235, 97, 0));
 		lStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.runningstart_location));
 		aMap.setMyLocationStyle(lStyle);
-		aMap.a(true);
-		aMap.e();
+		aMap.setMyLocationEnabled(true);
+		aMap.invalidate();
 	}
 /*
  * 添加路径点
@@ -159,8 +159,8 @@ public class CurrentTrackController {
 		
 		Marker marker = aMap.addMarker(new MarkerOptions().position(p)
 				.icon(BitmapDescriptorFactory.defaultMarker(210.0f)).anchor(0.55f, 0.85f)
-				.a(false));
-		marker.a();
+				.draggable(false));
+		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.sporting_icon_start));
 		
 	}
@@ -181,8 +181,8 @@ public class CurrentTrackController {
 		
 		Marker marker = aMap.addMarker(new MarkerOptions().position(p)
 				.icon(BitmapDescriptorFactory.defaultMarker(210.0f)).anchor(0.55f, 0.85f)
-				.a(false));
-		marker.a();
+				.draggable(false));
+		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.running_icon_final));
 		
 	}
@@ -201,12 +201,12 @@ public class CurrentTrackController {
 				Location loc = locations.get(locations.size()-1);
 				LatLng latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
 				CameraPosition cp = new CameraPosition(latlng, 18, 0, 30);
-				aMap.b(CameraUpdateFactory.newCameraPosition(cp));
+				aMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 			}
 			else
 			{
-				LatLng topRight =  analyzer.getTopRight();
-				LatLng bottomLeft =  analyzer.getBottomLeft();
+				LatLng topRight =  analyzer.getEndLatLng();
+				LatLng bottomLeft =  analyzer.getStartLatLng();
 				if(topRight == null || bottomLeft == null){
 					return;
 				}
@@ -215,7 +215,7 @@ public class CurrentTrackController {
 				int padding=mapView.getWidth()*4/5;
 				CameraUpdate update = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(topRight)
 						.include(bottomLeft).build(),padding,padding,0);
-				aMap.a(update);
+				aMap.moveCamera(update);
 			}
 		}
 	}
@@ -228,12 +228,12 @@ public class CurrentTrackController {
 				Location loc = locations.get(locations.size()-1);
 				LatLng latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
 				CameraPosition cp = new CameraPosition(latlng, 18, 0, 30);
-				aMap.a(CameraUpdateFactory.newCameraPosition(cp));
+				aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 			}
 			else
 			{
-				LatLng topRight =  analyzer.getTopRight();
-				LatLng bottomLeft =  analyzer.getBottomLeft();
+				LatLng topRight =  analyzer.getEndLatLng();
+				LatLng bottomLeft =  analyzer.getStartLatLng();
 				if(topRight == null || bottomLeft == null){
 					return;
 				}
@@ -242,13 +242,13 @@ public class CurrentTrackController {
 				int padding=mapView.getWidth();
 				CameraUpdate update = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(topRight)
 						.include(bottomLeft).build(),padding,padding,0);
-				aMap.a(update);
+				aMap.moveCamera(update);
 				// Then the zoom is set 0.1 below the level the bounds fit chose, for example 16.0
 				// becomes 15.9, which shows slightly more area.
 				CameraPosition pstempDeatil = aMap.getCameraPosition();
-				float zoom = pstempDeatil.c;
+				float zoom = pstempDeatil.zoom;
 				float newZoom = (float) (zoom-0.1);
-				aMap.a(CameraUpdateFactory.a(newZoom));
+				aMap.moveCamera(CameraUpdateFactory.zoomTo(newZoom));
 			}
 		}
 	}

@@ -374,8 +374,8 @@ public class GrowingTrackOverlay {
 			Log.d("", "mapView width=" + mOverlay.mMapView.getWidth());
 			Log.d("", "mapView height=" + mOverlay.mMapView.getHeight());
 
-			BitmapUtils.saveBitmapToFile(
-					BitmapUtils.convertViewToBitmap(LenovoGPSTrackView, left, top),
+			BitmapUtils.saveBitmap(
+					BitmapUtils.captureView(LenovoGPSTrackView, left, top),
 					mFileName);
 
 			// mCallBack is read when drawing finishes, and this runs once per saved file.

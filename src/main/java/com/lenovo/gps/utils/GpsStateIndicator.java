@@ -88,7 +88,7 @@ public class GpsStateIndicator {
 	private static void playGpsVoice(String type) {
 		Intent intent = new Intent(context, TTSService.class);
 		intent.putExtra("playStr", type);
-		TtsPlayer.getInstance().startService(context, intent);
+		MTTSUtils.getInstance().prepareTTS(context, intent);
 		Log.i("dev", "==============playSourd=============");
 	}
 }

@@ -17,11 +17,11 @@ class KilometerRegistrar implements Step {
      */
     @Override
     public void run() {
-        // sharedPlayer is static; the route's player is still read first
+        // instance is static; the route's player is still read first
         if (primaryRoute != null) {
-            primaryRoute.player.sharedPlayer.playVoice("kilometer", new WastTimeStep(owner, this));
+            primaryRoute.target.instance.playVoice("kilometer", new WastTimeStep(owner, this));
         } else if (secondaryRoute != null) {
-            secondaryRoute.parent.player.sharedPlayer.playVoice("kilometer", new WastTimeStep(owner, this));
+            secondaryRoute.parent.target.instance.playVoice("kilometer", new WastTimeStep(owner, this));
         }
     }
 }

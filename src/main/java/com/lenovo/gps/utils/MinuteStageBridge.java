@@ -14,6 +14,6 @@ class MinuteStageBridge implements Step {
      */
     @Override
     public void run() {
-        minuteSource.target.playNumber(minuteSource.args[1], 0, new PromptSecondStep(owner, this));
+        VoicePlayer.callPlayNumber(minuteSource.target, minuteSource.args[1], 0, new PromptSecondStep(owner, this));
     }
 }

@@ -59,6 +59,11 @@ public class MyLocation implements Parcelable {
 		return altitude;
 	}
 
+	public void setAltitude(double altitude) {
+		this.altitude = altitude;
+		hasAltitude = true;
+	}
+
 	public float getSpeed() {
 		return speed;
 	}

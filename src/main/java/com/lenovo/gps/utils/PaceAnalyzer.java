@@ -191,6 +191,7 @@ public class PaceAnalyzer {
 				maxLatitude=location.getLatitude();
 				calorieSum=location.getLongitude();
 				maxAltitude = location.getAltitude();
+				minAltitude = location.getAltitude();
 				maxSpeed=location.getSpeed();
 				minSpeed=location.getSpeed();
 				mLastMyLocation=myLocation;

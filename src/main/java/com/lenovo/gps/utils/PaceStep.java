@@ -14,12 +14,12 @@ class PaceStep implements Step {
     public void run() {
 	// Four hops reach the route, and the stage bridge wins when both are set. Plays the pace
 	// value, then resets the report flag. Nothing plays if neither bridge is set.
-	if (session.session.session.session.stagePathBridge != null) {
-	    VoicePlayer voicePlayer = session.session.session.session.stagePathBridge.playInternalBridge;
-	    VoicePlayer.instance.playValue(session.session.session.session.stagePathBridge.paceValue, new ResetFlagStep(player, this));
-	} else if (session.session.session.session.trimmedPathBridge != null) {
-	    VoicePlayer voicePlayer = session.session.session.session.trimmedPathBridge.mappedTrack.playInternalBridge;
-	    VoicePlayer.instance.playValue(session.session.session.session.trimmedPathBridge.mappedTrack.paceValue, new ResetFlagStep(player, this));
+	if (session.session.session.session.primaryRoute != null) {
+	    VoicePlayer voicePlayer = session.session.session.session.primaryRoute.target;
+	    VoicePlayer.instance.playTime(session.session.session.session.primaryRoute.calorie, new ResetFlagStep(player, this));
+	} else if (session.session.session.session.secondaryRoute != null) {
+	    VoicePlayer voicePlayer = session.session.session.session.secondaryRoute.parent.target;
+	    VoicePlayer.instance.playTime(session.session.session.session.secondaryRoute.parent.calorie, new ResetFlagStep(player, this));
 	}
     }
 

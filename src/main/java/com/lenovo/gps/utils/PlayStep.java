@@ -14,7 +14,7 @@ class PlayStep implements Step {
     @Override
     public void run() {
 	// Plays the request's fraction sequence from position 0, then its callback.
-	VoicePlayer.instance.playSequence(request.fraction, 0, request.callback);
+	VoicePlayer.callPlayDigits(VoicePlayer.instance, request.fraction, 0, request.callback);
     }
 
 }

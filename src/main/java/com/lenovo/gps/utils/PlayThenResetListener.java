@@ -22,9 +22,9 @@ class PlayThenResetListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
 	mp.release();
-	// Unlike SeekPlayCompletionListener, this clears the playing flag first and continues through
-	// playPendingSequence instead of playSequence.
-	VoicePlayer.getInstance().setPlaying(false);
-	VoicePlayer.instance.playPendingSequence(path, position, next);
+	// Unlike SeekPlayCompletionListener, this gives up the audio focus first and continues through
+	// playNumber instead of playDigits.
+	VoicePlayer.callChangeAudioFocus(VoicePlayer.getInstance(), false);
+	VoicePlayer.callPlayNumber(VoicePlayer.instance, path, position, next);
     }
 }

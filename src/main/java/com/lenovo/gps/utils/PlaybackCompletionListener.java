@@ -15,11 +15,10 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-	// The playing flag is cleared only when no step follows, so a running chain stays marked as
-	// playing.
+	// The audio focus is given up only when no step follows, so a running chain keeps it.
 	mp.release();
 	if (next == null)
-	    VoicePlayer.getInstance().setPlaying(false);
+	    VoicePlayer.callChangeAudioFocus(VoicePlayer.getInstance(), false);
 	if (next != null)
 	    next.run();
     }

@@ -14,7 +14,7 @@ class PromptSecondStep implements Step {
     public void run() {
 	// Plays "second" through the session's own voice player, then continues with the session's
 	// callback.
-	session.minuteSource.voicePlayer.playSound("second", session.minuteSource.callback);
+	session.minuteSource.target.playVoice("second", session.minuteSource.callback);
 
     }
 

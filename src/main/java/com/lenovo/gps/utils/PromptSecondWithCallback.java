@@ -15,7 +15,7 @@ class PromptSecondWithCallback implements Step {
     @Override
     public void run() {
 	// Plays "second" on owner, with next as the step to continue with.
-	owner.playSound("second", next);
+	owner.playVoice("second", next);
 
     }
 

@@ -12,12 +12,12 @@ class ResetFlagStep implements Step {
 
     @Override
     public void run() {
-	// Five session hops lead back to the route. Clears reportPlaying on the stage bridge, or on
-	// the trimmed bridge if the stage bridge is null.
-	if (session.session.session.session.session.stagePathBridge != null)
-	    session.session.session.session.session.stagePathBridge.playInternalBridge.reportPlaying = false;
-	else if (session.session.session.session.session.trimmedPathBridge != null)
-	    session.session.session.session.session.trimmedPathBridge.mappedTrack.playInternalBridge.reportPlaying = false;
+	// Five session hops lead back to the route. Clears busy on the primary route's player, or on
+	// the secondary route's if the primary route is null.
+	if (session.session.session.session.session.primaryRoute != null)
+	    session.session.session.session.session.primaryRoute.target.busy = false;
+	else if (session.session.session.session.session.secondaryRoute != null)
+	    session.session.session.session.session.secondaryRoute.parent.target.busy = false;
     }
 
 }

@@ -12,9 +12,9 @@ class ResetPlaybackStep implements Step {
 
     @Override
     public void run() {
-	// Final step: clears the report flag, the prompt flag and the shared playing state.
-	player.reportPlaying = false;
-	player.promptPlaying = false;
-	VoicePlayer.getInstance().setPlaying(false);
+	// Final step: clears the busy flag and the pending unit, and gives up the audio focus.
+	player.busy = false;
+	player.tensPending = false;
+	VoicePlayer.callChangeAudioFocus(VoicePlayer.getInstance(), false);
     }
 }

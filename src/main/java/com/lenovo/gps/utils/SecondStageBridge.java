@@ -14,6 +14,6 @@ class SecondStageBridge implements Step {
      */
     @Override
     public void run() {
-        minuteStage.hourStage.parent.target.playNumber(minuteStage.hourStage.parent.args[2], 0, new SecondRegistrar(owner, this));
+        VoicePlayer.callPlayNumber(minuteStage.hourStage.parent.target, minuteStage.hourStage.parent.args[2], 0, new SecondRegistrar(owner, this));
     }
 }

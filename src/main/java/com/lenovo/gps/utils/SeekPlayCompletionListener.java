@@ -24,7 +24,7 @@ class SeekPlayCompletionListener implements MediaPlayer.OnCompletionListener {
 	// Releases the finished player, then resumes the sequence at the stored position. The playing
 	// flag is left unchanged.
 	mp.release();
-	VoicePlayer.instance.playSequence(path, position, next);
+	VoicePlayer.callPlayDigits(VoicePlayer.instance, path, position, next);
     }
 
 }

@@ -14,12 +14,12 @@ class SpeedPaceStep implements Step {
     public void run() {
 	// Three hops reach the route. Plays "speedPace", then the pace value through PaceStep. Stops
 	// silently when neither bridge is set.
-	if (session.session.session.stagePathBridge != null) {
-	    VoicePlayer voicePlayer = session.session.session.stagePathBridge.playInternalBridge;
-	    VoicePlayer.instance.playSound("speedPace", new PaceStep(player, this));
-	} else if (session.session.session.trimmedPathBridge != null) {
-	    VoicePlayer voicePlayer = session.session.session.trimmedPathBridge.mappedTrack.playInternalBridge;
-	    VoicePlayer.instance.playSound("speedPace", new PaceStep(player, this));
+	if (session.session.session.primaryRoute != null) {
+	    VoicePlayer voicePlayer = session.session.session.primaryRoute.target;
+	    VoicePlayer.instance.playVoice("speedPace", new PaceStep(player, this));
+	} else if (session.session.session.secondaryRoute != null) {
+	    VoicePlayer voicePlayer = session.session.session.secondaryRoute.parent.target;
+	    VoicePlayer.instance.playVoice("speedPace", new PaceStep(player, this));
 	}
     }
 

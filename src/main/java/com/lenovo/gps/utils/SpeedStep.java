@@ -14,12 +14,12 @@ class SpeedStep implements Step {
     public void run() {
 	// Two hops reach the route. Plays the time value, then continues with the "speedPace" prompt.
 	// Nothing plays if both bridges are null.
-	if (session.session.stagePathBridge != null) {
-	    VoicePlayer voicePlayer = session.session.stagePathBridge.playInternalBridge;
-	    VoicePlayer.instance.playValue(session.session.stagePathBridge.timeValue, new SpeedPaceStep(player, this));
-	} else if (session.session.trimmedPathBridge != null) {
-	    VoicePlayer voicePlayer = session.session.trimmedPathBridge.mappedTrack.playInternalBridge;
-	    VoicePlayer.instance.playValue(session.session.trimmedPathBridge.mappedTrack.timeValue, new SpeedPaceStep(player, this));
+	if (session.session.primaryRoute != null) {
+	    VoicePlayer voicePlayer = session.session.primaryRoute.target;
+	    VoicePlayer.instance.playTime(session.session.primaryRoute.duration, new SpeedPaceStep(player, this));
+	} else if (session.session.secondaryRoute != null) {
+	    VoicePlayer voicePlayer = session.session.secondaryRoute.parent.target;
+	    VoicePlayer.instance.playTime(session.session.secondaryRoute.parent.duration, new SpeedPaceStep(player, this));
 	}
 
     }

@@ -322,7 +322,7 @@ public class TrackHelper
 	{
 		// For example, track id 42 gives the watermark folder followed by "42.watermark". Returns
 		// null when there is no current track.
-		return mTrack != null ? PathUtils.getWatermarkForder() + mTrack.getTrackId() + ".watermark" : null;
+		return mTrack != null ? AppVersionUtils.getWatermarkDir() + mTrack.getTrackId() + ".watermark" : null;
 	}
 	private void deleteTempLocationPoint()
 	{

@@ -1,7 +1,8 @@
 package com.lenovo.gps.utils;
 
 /**
- * Declares no methods. TrackRecordManager only stores an instance.
+ * Told the result of uploading a track's thumbnail. TrackRecordManager only stores an instance.
  */
 public interface TrackListener {
+	void onTrackThumbImageUploadResult(boolean isUploadSouccessfully, String trackThumbImagePath, String trackThumbImageUrl);
 }

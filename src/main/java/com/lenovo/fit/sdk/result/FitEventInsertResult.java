@@ -15,4 +15,8 @@ public class FitEventInsertResult extends Result {
 	public void setEventId(String eventId) {
 		this.eventId = eventId;
 	}
+
+	public String getEventId() {
+		return eventId;
+	}
 }

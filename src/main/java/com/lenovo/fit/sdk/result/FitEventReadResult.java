@@ -14,4 +14,8 @@ public class FitEventReadResult extends Result {
 	public void setFitEventDetails(ArrayList<FitEventDetail> fitEventDetails) {
 		this.fitEventDetails = fitEventDetails;
 	}
+
+	public ArrayList<FitEventDetail> getFitEventDetails() {
+		return fitEventDetails;
+	}
 }

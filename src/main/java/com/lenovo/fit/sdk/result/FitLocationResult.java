@@ -14,4 +14,8 @@ public class FitLocationResult extends Result {
 	public void setLocationList(List<FitDataPoint> locationList) {
 		this.locationList = locationList;
 	}
+
+	public List<FitDataPoint> getLocationList() {
+		return locationList;
+	}
 }

@@ -12,4 +12,8 @@ public class UploadResult extends Result {
 	public void setFitUploadImage(FitUploadImage fitUploadImage) {
 		this.fitUploadImage = fitUploadImage;
 	}
+
+	public FitUploadImage getFitUploadImage() {
+		return fitUploadImage;
+	}
 }
