@@ -57,6 +57,7 @@ public class CheckGPSStatusActivity extends Activity implements AMapLocationList
 		mAccuracy.setText(getString(R.string.check_gps_accuracy, (int) accuracy));
 		if (accuracy < 20) {
 			mGpsState.setImageResource(R.drawable.check_gps_state_green);
+			LocationManagerProxy.getInstance(this).removeUpdates(this);
 			PrefsHelper.getEditor(this).putBoolean("record_state_is_start", true).commit();
 			startActivity(new Intent(this, GPSSportingActivity.class));
 			finish();
