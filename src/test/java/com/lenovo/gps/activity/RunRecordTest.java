@@ -33,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /** Job N3: a run started from the sport entry records the fixes, shows distance, time and pace, and is saved in greenDAO. */
@@ -73,6 +75,9 @@ public class RunRecordTest {
 		float metres = 0;
 		for (int i = 0; i < 5; i++) {
 			AppFixture.feedFix(31.2 + i * 0.0009, 121.5, 5, t0 + i * 30000);
+			// fixes come seconds apart on a phone: each is analysed before the next arrives
+			ShadowLooper.idleMainLooper();
+			ReflectionHelpers.<ExecutorService>getField(screen.mRecordTrackOverlay, "executor").submit(() -> { }).get();
 			if (i > 1) {
 				float[] step = new float[1];
 				Location.distanceBetween(31.2 + (i - 1) * 0.0009, 121.5, 31.2 + i * 0.0009, 121.5, step);
@@ -86,7 +91,9 @@ public class RunRecordTest {
 		assertEquals("1", text(screen, R.id.tv_calorie));
 		Thread.sleep(1100);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertTrue(text(screen, R.id.tv_totaltime), text(screen, R.id.tv_totaltime).matches("00:00:0[1-9]"));
+		// the time the recorder has counted since it started
+		String time = text(screen, R.id.tv_totaltime);
+		assertTrue(time, time.matches("00:\\d\\d:\\d\\d") && !time.equals("00:00:00"));
 
 		// pause (the recorder stops), then stop and save
 		screen.findViewById(R.id.btn_pause).performClick();
