@@ -185,7 +185,7 @@ public final class AppFixture {
 	/**
 	 * Hands the screen (and the screens its ActivityGroups embed) a GPS satellite status with this
 	 * many satellites, as the platform reports it to GpsStatus listeners; needs
-	 * ShadowGpsStatusLocationManager in the test's shadows.
+	 * GpsStatusLocationManager in the test's shadows.
 	 */
 	public static void feedSatellites(Activity screen, int count) {
 		GnssStatus.Builder status = new GnssStatus.Builder();
@@ -193,7 +193,7 @@ public final class AppFixture {
 			status.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30f, 45f, 90f, true, true, true, false, 0f, false, 0f);
 		}
 		for (Activity a = screen; a != null; a = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() : null) {
-			ShadowGpsStatusLocationManager shadow = Shadow.extract(a.getSystemService(Context.LOCATION_SERVICE));
+			GpsStatusLocationManager shadow = Shadow.extract(a.getSystemService(Context.LOCATION_SERVICE));
 			shadow.setSatellites(status.build());
 			for (GpsStatus.Listener listener : shadow.getGpsStatusListeners()) {
 				listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
@@ -227,5 +227,20 @@ public final class AppFixture {
 		config.userToken = own;
 		UserConfigManager.getInstance(context).setUserConfig(config);
 		return id;
+	}
+
+	/**
+	 * Feeds a fix taken at the time given to the application's LocationManager, where the AMap
+	 * location stand-in listens (the fix's elapsed time follows that time, so listeners that ask
+	 * for a minimum interval get fixes further apart than it).
+	 */
+	public static void feedFix(double latitude, double longitude, float accuracy, long time) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(accuracy);
+		fix.setTime(time);
+		fix.setElapsedRealtimeNanos(time * 1000000L);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 }

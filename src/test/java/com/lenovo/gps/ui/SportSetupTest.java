@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lenovo.gps.AppFixture;
 import com.lenovo.gps.R;
-import com.lenovo.gps.ShadowGpsStatusLocationManager;
+import com.lenovo.gps.GpsStatusLocationManager;
 import com.lenovo.gps.bean.ShowMode;
 import com.lenovo.gps.bean.SportsHistory;
 import com.lenovo.gps.bean.SportsMode;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** O3: from the sports home's "new sport" the runner chooses type, mode and target, then starts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGpsStatusLocationManager.class)
+@Config(shadows = GpsStatusLocationManager.class)
 public class SportSetupTest {
 
 	private Context context;
