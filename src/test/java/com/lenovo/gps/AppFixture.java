@@ -15,9 +15,19 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.lenovo.gps.bean.AuthorizationJSON;
+import com.lenovo.gps.bean.GPSEnergy;
+import com.lenovo.gps.bean.GPSMilePoint;
+import com.lenovo.gps.bean.GPSPoint;
+import com.lenovo.gps.bean.GPSTotal;
+import com.lenovo.gps.bean.PhotoRouteJSON;
+import com.lenovo.gps.bean.ResponseJSON;
 import com.lenovo.gps.bean.SportsHistory;
 import com.lenovo.gps.bean.UserBaseInfo;
 import com.lenovo.gps.bean.UserConfig;
+import com.lenovo.gps.dao.GPSDetailDAO;
+import com.lenovo.gps.dao.GPSEnergyDAO;
+import com.lenovo.gps.dao.GPSMainDAO;
+import com.lenovo.gps.dao.MileUseTimeDAO;
 import com.lenovo.gps.dao.UserInfoDAO;
 import com.lenovo.gps.greendao.DataBaseHelper;
 import com.lenovo.gps.greendao.UserInfo;
@@ -25,7 +35,9 @@ import com.lenovo.gps.http.IHttpTask;
 import com.lenovo.gps.http.UrlParameter;
 import com.lenovo.gps.http.UrlParameterCollection;
 import com.lenovo.gps.httplogic.AuthorizationHttp;
+import com.lenovo.gps.httplogic.PostSportsDataHttp;
 import com.lenovo.gps.httplogic.UserInfoHttp;
+import com.lenovo.gps.logic.JOSNHelper;
 import com.lenovo.gps.logic.SportsHistoryManager;
 import com.lenovo.gps.logic.TextToSpeecher;
 import com.lenovo.gps.logic.UserConfigManager;
@@ -167,5 +179,79 @@ public final class AppFixture {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Saves a finished run of the user as the recording service leaves it: a track running north
+	 * from (latitude, longitude) with a point each 100 m, its kilometre i (from 0) taking 300 + 20 i
+	 * seconds and climbing 5 m a point, one energy value a minute (8, 9, 10, 8, ...) and the time of
+	 * each whole kilometre; the summary holds the totals and maxima.
+	 */
+	public static GPSTotal saveSport(Context context, String userId, int id, long start, int kilometres, double latitude, double longitude) {
+		GPSTotal total = new GPSTotal();
+		total.id = id;
+		total.userid = userId;
+		total.sportsType = 1;
+		total.sportsModeText = "基本模式";
+		total.StartDateTime = start;
+		GPSDetailDAO points = new GPSDetailDAO(context);
+		MileUseTimeDAO miles = new MileUseTimeDAO(context);
+		points.open();
+		miles.open();
+		long time = 0;
+		for (int p = 0; p <= kilometres * 10; p++) {
+			long step = p == 0 ? 0 : (300 + 20 * ((p - 1) / 10)) * 100L;
+			time += step;
+			GPSPoint point = new GPSPoint();
+			point.id = id;
+			point.latitude = latitude + p * 100 / 111320.0;
+			point.longitude = longitude;
+			point.altitude = 50 + 5 * p;
+			point.topreviousdistance = p == 0 ? 0 : 100;
+			point.tostartdistance = 100 * p;
+			point.topreviouscostTime = (int) step;
+			point.tostartcostTime = time;
+			point.topreviousspeed = p == 0 ? 0 : 100f / (step / 1000f);
+			points.Insert(point);
+			total.MaxAltitude = Math.max(total.MaxAltitude, point.altitude);
+			total.MaxToPreviousSpeed = Math.max(total.MaxToPreviousSpeed, point.topreviousspeed * 3.6f);
+			if (p > 0 && p % 10 == 0) {
+				GPSMilePoint mile = new GPSMilePoint();
+				mile.id = id;
+				mile.index = p / 10 - 1;
+				mile.useTime = step * 10;
+				mile.totalUseTime = time;
+				miles.Insert(mile);
+			}
+		}
+		points.close();
+		miles.close();
+		GPSEnergyDAO energies = new GPSEnergyDAO(context);
+		energies.open();
+		for (int minute = 1; minute <= time / 60000; minute++) {
+			GPSEnergy energy = new GPSEnergy();
+			energy.id = id;
+			energy.containerIndex = minute;
+			energy.energy = 8 + (minute - 1) % 3;
+			energies.Insert(energy);
+			total.TotalContEnergy += energy.energy;
+		}
+		energies.close();
+		total.TotalTime = (int) time;
+		total.TotalDistance = kilometres;
+		total.LocationCount = kilometres * 10 + 1;
+		total.EndDateTime = start + time;
+		new GPSMainDAO(context).Insert(total);
+		return total;
+	}
+
+	/** Uploads a saved sport the way the app does (JOSNHelper's JSON to post_sport_data) and returns its route id. */
+	@SuppressWarnings("unchecked")
+	public static String uploadSport(Context context, int id) {
+		IHttpTask post = new PostSportsDataHttp(context);
+		UrlParameterCollection parameters = new UrlParameterCollection();
+		parameters.Add(new UrlParameter("param", new JOSNHelper().getSportsDataJson(context, id)));
+		post.AddParameters(parameters);
+		return ((ResponseJSON<PhotoRouteJSON>) post.DoTask()).data.route_id;
 	}
 }

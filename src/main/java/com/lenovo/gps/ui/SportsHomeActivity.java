@@ -420,8 +420,7 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			}
 			else
 			{
-				// the statistics screen comes into the build with its own issue
-				//startActivity(new Intent(this,StatisticDataActivity.class));
+				startActivity(new Intent(this,StatisticDataActivity.class));
 			}
 			break;
 		}

@@ -336,7 +336,7 @@ public class StatisticDataActivity extends Activity implements View.OnClickListe
 
 		// Up to a day, the Date constructor rolls the seconds into hours and minutes, e.g. 3725
 		// becomes 01:02:05.
-		if (totalTime <= 86400) {
+		if (totalTime < 86400) {
 			mFormatHour = new SimpleDateFormat("HH:mm:ss");
 			mFormatHour.setTimeZone(TimeZone.getDefault());
 			Date date = new Date(0, 0, 0, 0, 0, totalTime);

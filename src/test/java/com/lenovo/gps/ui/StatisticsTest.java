@@ -1,0 +1,108 @@
+package com.lenovo.gps.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lenovo.gps.AppFixture;
+import com.lenovo.gps.R;
+import com.lenovo.gps.bean.GPSTotal;
+import com.lenovo.gps.bean.UserBaseInfo;
+import com.lenovo.gps.dao.GPSMainDAO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/** O7: the sports home's statistics button opens the server's totals for today, the last week and 30 days. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+	private Context context;
+	private UserBaseInfo user;
+
+	@Before
+	public void setUp() throws Exception {
+		AppFixture.freshStartOld();
+		context = RuntimeEnvironment.getApplication();
+		user = AppFixture.signInOld("stats" + System.nanoTime() + "@example.com", "secret");
+	}
+
+	@Test
+	public void statisticsShowTheServersTotalsForEachRange() throws Exception {
+		AppFixture.saveSport(context, user.id, 1, noonDaysAgo(0), 2, 39.9, 116.4);
+		AppFixture.saveSport(context, user.id, 2, noonDaysAgo(3), 1, 39.9, 116.4);
+		AppFixture.saveSport(context, user.id, 3, noonDaysAgo(12), 1, 39.9, 116.4);
+		for (int id = 1; id <= 3; id++) {
+			AppFixture.uploadSport(context, id);
+		}
+
+		Activity statistics = openStatistics();
+		View screen = statistics.getWindow().getDecorView();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sporttime).length() > 0);
+		// today: 2 km in 300 + 320 s, 89 kcal
+		assertEquals("00:10:20", text(screen, R.id.statistic_data_sporttime));
+		assertEquals("2.00", text(screen, R.id.statistic_data_sportdistance));
+		assertEquals("11.6", text(screen, R.id.statistic_data_avgspeed));
+		assertEquals("89", text(screen, R.id.statistic_data_sportcalories));
+
+		screen.findViewById(R.id.statistic_data_aweek).performClick();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("3.00"));
+		assertEquals("00:15:20", text(screen, R.id.statistic_data_sporttime));
+		assertEquals("11.7", text(screen, R.id.statistic_data_avgspeed));
+		assertEquals("133", text(screen, R.id.statistic_data_sportcalories));
+
+		screen.findViewById(R.id.statistic_data_trhirtydays).performClick();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("4.00"));
+		assertEquals("00:20:20", text(screen, R.id.statistic_data_sporttime));
+	}
+
+	@Test
+	public void aWholeDayOfSportIsShownAsTwentyFourHours() throws Exception {
+		GPSTotal day = new GPSTotal();
+		day.id = 1;
+		day.userid = user.id;
+		day.sportsType = 2;
+		day.TotalTime = 86400000;
+		day.TotalDistance = 400;
+		day.StartDateTime = noonDaysAgo(0);
+		day.EndDateTime = day.StartDateTime + day.TotalTime;
+		new GPSMainDAO(context).Insert(day);
+		AppFixture.uploadSport(context, 1);
+
+		View screen = openStatistics().getWindow().getDecorView();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sporttime).length() > 0);
+		assertEquals("24:00:00", text(screen, R.id.statistic_data_sporttime));
+	}
+
+	/** Clicks the sports home's statistics button in the tab container and starts the screen it asks for. */
+	private Activity openStatistics() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+		AppFixture.find(main.getWindow().getDecorView(), R.id.sportshome_btn_Statistics).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(StatisticDataActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(StatisticDataActivity.class, started).setup().get();
+	}
+
+	private static long noonDaysAgo(int days) {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.DATE, -days);
+		at.set(Calendar.HOUR_OF_DAY, 12);
+		at.set(Calendar.MINUTE, 0);
+		return at.getTimeInMillis();
+	}
+
+	private static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
