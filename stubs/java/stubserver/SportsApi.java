@@ -97,7 +97,7 @@ final class SportsApi {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (Sport sport : newestFirst(mine(u))) {
 				if (!excluded.contains(sport.routeId)) {
-					JsonObject copy = sport.data.deepCopy();
+					JsonObject copy = withMaxima(sport.data);
 					if ("1".equals(s(j, "is_part"))) {
 						copy.remove("points");
 					}
@@ -106,7 +106,7 @@ final class SportsApi {
 			}
 			return AppApi.page(list, (int) d(j, "page", 1), (int) d(j, "count", 20));
 		});
-		API.put("get_single_log", (u, j, ex) -> route(u, j).data);
+		API.put("get_single_log", (u, j, ex) -> withMaxima(route(u, j).data));
 		API.put("gps_statistic", (u, j, ex) -> statistic(u, s(j, "from_date"), s(j, "to_date")));
 		API.put("gps_highest_record", (u, j, ex) -> {
 			Map<String, Record> best = new LinkedHashMap<String, Record>();
@@ -199,6 +199,28 @@ final class SportsApi {
 			}
 		}
 		throw new AppApi.Refused("no such route");
+	}
+
+	/**
+	 * A copy of a posted sport with the maxima a downloaded sport's curves are scaled by
+	 * (MaxAltitude in m, MaxToPreviousSpeed in km/h), taken from its points when it came without them.
+	 */
+	static JsonObject withMaxima(JsonObject data) {
+		JsonObject copy = data.deepCopy();
+		double altitude = 0, speed = 0;
+		if (copy.has("points") && copy.get("points").isJsonArray()) {
+			for (JsonElement point : copy.getAsJsonArray("points")) {
+				altitude = Math.max(altitude, d(point.getAsJsonObject(), "elevation", 0));
+				speed = Math.max(speed, d(point.getAsJsonObject(), "topreviousspeed", 0) * 3.6);
+			}
+		}
+		if (!copy.has("MaxAltitude")) {
+			copy.addProperty("MaxAltitude", altitude);
+		}
+		if (!copy.has("MaxToPreviousSpeed")) {
+			copy.addProperty("MaxToPreviousSpeed", speed);
+		}
+		return copy;
 	}
 
 	static String start(Sport sport) {

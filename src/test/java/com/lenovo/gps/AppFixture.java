@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -86,6 +88,7 @@ public final class AppFixture {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		tellEmbeddedScreensTheirParent();
 	}
 
 	/**
@@ -185,9 +188,13 @@ public final class AppFixture {
 	 * Saves a finished run of the user as the recording service leaves it: a track running north
 	 * from (latitude, longitude) with a point each 100 m, its kilometre i (from 0) taking 300 + 20 i
 	 * seconds and climbing 5 m a point, one energy value a minute (8, 9, 10, 8, ...) and the time of
-	 * each whole kilometre; the summary holds the totals and maxima.
+	 * each whole kilometre; the summary holds the totals and maxima. The sport gets the next id of
+	 * the sign-in's use count, as a new sport does.
 	 */
-	public static GPSTotal saveSport(Context context, String userId, int id, long start, int kilometres, double latitude, double longitude) {
+	public static GPSTotal saveSport(Context context, String userId, long start, int kilometres, double latitude, double longitude) {
+		UserConfig config = UserConfigManager.getInstance(context).getUserConfig();
+		int id = ++config.useCount;
+		UserConfigManager.getInstance(context).setUserConfig(config);
 		GPSTotal total = new GPSTotal();
 		total.id = id;
 		total.userid = userId;
@@ -253,5 +260,49 @@ public final class AppFixture {
 		parameters.Add(new UrlParameter("param", new JOSNHelper().getSportsDataJson(context, id)));
 		post.AddParameters(parameters);
 		return ((ResponseJSON<PhotoRouteJSON>) post.DoTask()).data.route_id;
+	}
+
+	/**
+	 * Robolectric answers getParent() from its own record, which only its activity controller
+	 * fills: a screen an ActivityGroup embeds is told the parent the platform gave it.
+	 */
+	private static void tellEmbeddedScreensTheirParent() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				Activity parent = ReflectionHelpers.getField(activity, "mParent");
+				if (parent != null) {
+					shadowOf(activity).setParent(parent);
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 	}
 }

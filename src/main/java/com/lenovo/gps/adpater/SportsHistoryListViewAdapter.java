@@ -78,7 +78,7 @@ public class SportsHistoryListViewAdapter extends BaseAdapter {
 
 	int[] sportsIconArray = { R.drawable.activities_icon_walking,
 			R.drawable.activities_icon_running,
-			R.drawable.activities_icon_cycling };
+			R.drawable.activities_icon_cycling, R.drawable.activities_icon_skiing, R.drawable.activities_icon_skating };
 	DecimalFormat df = new DecimalFormat();
 
 	@Override
@@ -98,7 +98,7 @@ public class SportsHistoryListViewAdapter extends BaseAdapter {
 				
 				ImageView imgIcon = (ImageView) convertView
 						.findViewById(R.id.imgIcon_sportshistory);
-				// sportsType indexes sportsIconArray, so it must be 0, 1 or 2.
+				// sportsType (0 to 4) indexes sportsIconArray.
 				imgIcon.setImageResource(sportsIconArray[gps.sportsType]);
 				TextView sportsModeView = (TextView) convertView
 						.findViewById(R.id.sportshistorylistitme_txt_sportsmode);

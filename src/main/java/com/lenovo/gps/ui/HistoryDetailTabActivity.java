@@ -225,9 +225,9 @@ public class HistoryDetailTabActivity extends ActivityGroup implements
 				Iterator iter = viewHashMap.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
-					// Every cached view's context is its child activity, so every child, the map
-					// included, must implement IActivityAction.
-					IActivityAction action = (IActivityAction) ((View)entry.getValue()).getContext();
+					// Every cached view's content view has its child activity as context, so every
+					// child, the map included, must implement IActivityAction.
+					IActivityAction action = (IActivityAction) ((View)entry.getValue()).findViewById(android.R.id.content).getContext();
 					action.showProgress();
 				}	
 				new SportsDataHelper(this, mSportsID).downLoadDetailData(gpsTotal, new SportsDataHelper.DownLoadCallBack() {
@@ -237,7 +237,7 @@ public class HistoryDetailTabActivity extends ActivityGroup implements
 						Iterator iter = viewHashMap.entrySet().iterator();
 						while (iter.hasNext()) {
 							Map.Entry entry = (Map.Entry) iter.next();
-							IActivityAction action = (IActivityAction) ((View)entry.getValue()).getContext();
+							IActivityAction action = (IActivityAction) ((View)entry.getValue()).findViewById(android.R.id.content).getContext();
 							// Each child is refreshed with an intent that carries only the sports
 							// ID. It reloads the downloaded points from that ID.
 							Intent mIntent = new Intent();
@@ -304,7 +304,7 @@ public class HistoryDetailTabActivity extends ActivityGroup implements
 			break;
 		case R.id.historydetailtab_btn_share:
 			final View childView = viewHashMap.get(HistoryBaiDuMapActivity.class);
-			final IActivity iActivity =  (IActivity) childView.getContext();
+			final IActivity iActivity =  (IActivity) childView.findViewById(android.R.id.content).getContext();
 			
 			Intent intent = new Intent();
 			// The map child is switched into screenshot state before both captures and switched

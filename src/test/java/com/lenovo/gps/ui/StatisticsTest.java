@@ -40,12 +40,9 @@ public class StatisticsTest {
 
 	@Test
 	public void statisticsShowTheServersTotalsForEachRange() throws Exception {
-		AppFixture.saveSport(context, user.id, 1, noonDaysAgo(0), 2, 39.9, 116.4);
-		AppFixture.saveSport(context, user.id, 2, noonDaysAgo(3), 1, 39.9, 116.4);
-		AppFixture.saveSport(context, user.id, 3, noonDaysAgo(12), 1, 39.9, 116.4);
-		for (int id = 1; id <= 3; id++) {
-			AppFixture.uploadSport(context, id);
-		}
+		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(0), 2, 39.9, 116.4).id);
+		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(3), 1, 39.9, 116.4).id);
+		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(12), 1, 39.9, 116.4).id);
 
 		Activity statistics = openStatistics();
 		View screen = statistics.getWindow().getDecorView();
