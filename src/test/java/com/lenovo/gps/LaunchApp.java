@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -12,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lenovo.gps.logic.UserData;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ import stubserver.StubServer;
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
  * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
+ * [-Dsports=N]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +74,7 @@ public class LaunchApp {
 			if (id.isEmpty()) {
 				continue;
 			}
+			seedSports(app);
 			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
 			id = text == null ? id : id.substring(0, id.indexOf('='));
 			View view = AppFixture.find(activity.getWindow().getDecorView(), app.getResources().getIdentifier(id, "id", pkg));
@@ -77,7 +83,11 @@ public class LaunchApp {
 				((TextView) view).setText(text);
 			} else if (view != null) {
 				Toast shown = ShadowToast.getLatestToast();
-				view.performClick();
+				if (view instanceof AdapterView) {
+					((AdapterView<?>) view).performItemClick(null, 0, 0);
+				} else {
+					view.performClick();
+				}
 				for (Intent next; (next = nextStarted(activity)) != null;) {
 					activity = start(next);
 				}
@@ -122,6 +132,22 @@ public class LaunchApp {
 				intent.putExtra(key, value.replaceAll("^'(.*)'$", "$1"));
 			}
 		}
+	}
+
+	private static boolean seeded;
+
+	/** -Dsports=N: once a user is signed in, N finished runs (1 to 3 km, a day apart) are saved for them. */
+	private static void seedSports(Context context) {
+		int count = Integer.getInteger("sports", 0);
+		String user = UserData.GetInstance(context).GetUserBaseInfo().id;
+		if (seeded || count == 0 || user == null) {
+			return;
+		}
+		seeded = true;
+		for (int i = 0; i < count; i++) {
+			AppFixture.saveSport(context, user, System.currentTimeMillis() - (count - i) * 86400000L, 1 + i % 3, 39.9, 116.4);
+		}
+		System.out.println("saved " + count + " sports for " + user);
 	}
 
 	/** The next activity started, waiting a little for answers of the stand-in servers to arrive. */
