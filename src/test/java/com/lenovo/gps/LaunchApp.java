@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +38,13 @@ import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,@class,...] [-Dfix=latitude,longitude] [-Dscreenshot=file.png]
+ * [-Drunner=e-mail,latitude,longitude] (another runner who reported that position)
  * [-Dsports=N]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GpsStatusLocationManager.class)
 public class LaunchApp {
 
 	@Test
@@ -49,6 +52,10 @@ public class LaunchApp {
 		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
 		AppFixture.hostActivityGroups();
+		String[] runner = System.getProperty("runner", "").split(",");
+		if (runner.length == 3) {
+			System.out.println("runner " + AppFixture.runnerAt(runner[0], Double.parseDouble(runner[1]), Double.parseDouble(runner[2])) + " at " + runner[1] + "," + runner[2]);
+		}
 		String pkg = app.getPackageName();
 		System.out.println("application: " + app.getClass().getName());
 		PackageManager pm = app.getPackageManager();
@@ -75,6 +82,10 @@ public class LaunchApp {
 				continue;
 			}
 			seedSports(app);
+			if (id.startsWith("@")) { // a screen nothing on the way starts: -Dclick=...,@<class>,...
+				activity = start(new Intent().setClassName(pkg, id.substring(1)));
+				continue;
+			}
 			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
 			id = text == null ? id : id.substring(0, id.indexOf('='));
 			View view = AppFixture.find(activity.getWindow().getDecorView(), app.getResources().getIdentifier(id, "id", pkg));
@@ -83,11 +94,7 @@ public class LaunchApp {
 				((TextView) view).setText(text);
 			} else if (view != null) {
 				Toast shown = ShadowToast.getLatestToast();
-				if (view instanceof AdapterView) {
-					((AdapterView<?>) view).performItemClick(null, 0, 0);
-				} else {
-					view.performClick();
-				}
+				click(view);
 				for (Intent next; (next = nextStarted(activity)) != null;) {
 					activity = start(next);
 				}
@@ -189,5 +196,18 @@ public class LaunchApp {
 				print(group.getChildAt(i), indent + "  ");
 			}
 		}
+	}
+
+	/** Clicks the view; a view without a click listener inside a list row clicks that row of the list. */
+	private static void click(View view) {
+		for (View child = view; !view.hasOnClickListeners() && child.getParent() instanceof View; child = (View) child.getParent()) {
+			if (child.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) child.getParent();
+				int position = list.getPositionForView(child);
+				list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		view.performClick();
 	}
 }

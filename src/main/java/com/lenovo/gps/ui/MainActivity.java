@@ -87,14 +87,20 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 	public void OnNavigationClick(AppModules module) {
 		Class<?> screen = null;
 		switch (module) {
+		case Achievement:
+			screen = GrowingTreeActivity.class;
+			break;
 		case Sports:
 			screen = isChild() ? SportsHomeActivity.class : SwitchSportsHomeActivity.class;
+			break;
+		case Search:
+			screen = GoogleSearchActivity.class;
 			break;
 		case Setting:
 			screen = MoreActivity.class;
 			break;
 		default:
-			// history, achievement and search: their screens come into the build with their own issues
+			// history: its screen comes into the build with its own issue
 			break;
 		}
 		if (screen == null) {
