@@ -96,11 +96,13 @@ public class MainActivity extends ActivityGroup implements NavigationView.OnNavi
 		case Search:
 			screen = GoogleSearchActivity.class;
 			break;
+		case History:
+			screen = SportsHistoryActivity.class;
+			break;
 		case Setting:
 			screen = MoreActivity.class;
 			break;
 		default:
-			// history: its screen comes into the build with its own issue
 			break;
 		}
 		if (screen == null) {

@@ -437,8 +437,7 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			if(MainActivity.getMaiActivity()!=null)
 			{
 				MainActivity.getMaiActivity().navigationView.setHistoryView();
-				// the history screen comes into the build with its own issue
-				//MainActivity.getMaiActivity().getActivityViewManager().SwitchViewInFrameLayout(this, SportsHistoryActivity.class, null);
+				MainActivity.getMaiActivity().getActivityViewManager().SwitchViewInFrameLayout(this, SportsHistoryActivity.class, null);
 			}
 			break;
 		}
