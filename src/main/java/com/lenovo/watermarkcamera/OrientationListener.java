@@ -17,6 +17,6 @@ class OrientationListener extends OrientationEventListener {
 	 */
 	@Override
 	public void onOrientationChanged(int i) {
-		activity.cameraView.setOrientation(i);
+		activity.cameraView.updateRotation(i);
 	}
 }

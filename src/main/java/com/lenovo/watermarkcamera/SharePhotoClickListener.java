@@ -18,7 +18,7 @@ class SharePhotoClickListener implements View.OnClickListener {
 				"History_Share");
         // Sharing needs a saved picture; with a null URI nothing happens and the save button stays
         // enabled.
-        Uri insertUri = activity.cameraView.getPictureUri();
+        Uri insertUri = activity.cameraView.saveWatermarkedPhoto();
         if (insertUri != null)
         {
         	activity.saveButton.setEnabled(false);

@@ -37,4 +37,24 @@ public class WatermarkLayoutBase {
 		layout.addView(imageView, lp);
 	}
 
+	/**
+	 * Builds the panel's layout; the panels that build theirs in createView keep this null.
+	 */
+	public RelativeLayout createLayout() {
+		return null;
+	}
+
+	/**
+	 * Puts the panel's views back at their start positions.
+	 */
+	public void adjustPosition() {
+	}
+
+	/**
+	 * WatermarkManager.refreshPanel calls this when the pager leaves the panel.
+	 */
+	public void updatePosition() {
+		adjustPosition();
+	}
+
 }

@@ -21,7 +21,7 @@ import com.lenovo.gps.greendao.Track;
  * Builds the four watermark panels and keeps the tab buttons in step with the pager. Also moves a
  * dragged watermark view within the current picture.
  */
-public class WatermarkManager implements com.amap.api.services.geocoder.d {
+public class WatermarkManager implements com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener {
 
 	private Context context = null;
 	private WatermarkMainActivity activity = null;
@@ -364,8 +364,8 @@ public class WatermarkManager implements com.amap.api.services.geocoder.d {
 	}
 	
 	private void reverseGeocode() {
-		com.amap.api.services.geocoder.b_2 geocoderSearch = new com.amap.api.services.geocoder.b_2(this.context);
-		geocoderSearch.a(WatermarkManager.this);
+		com.amap.api.services.geocoder.GeocodeSearch geocoderSearch = new com.amap.api.services.geocoder.GeocodeSearch(this.context);
+		geocoderSearch.setOnGeocodeSearchListener(WatermarkManager.this);
 		
 		LocationManager locationManager = (LocationManager) 
 				this.context.getSystemService(Context.LOCATION_SERVICE);
@@ -383,29 +383,29 @@ public class WatermarkManager implements com.amap.api.services.geocoder.d {
 			LatLonPoint point = new LatLonPoint(
 					location.getLatitude(), location.getLongitude());
 
-			com.amap.api.services.geocoder.e query = new com.amap.api.services.geocoder.e(point, 200f, 
+			com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(point, 200f, 
 					"autonavi");
-			geocoderSearch.b(query);
+			geocoderSearch.getFromLocationAsyn(query);
 		}
 	}
 
 	@Override
-	public void a(com.amap.api.services.geocoder.a_2 address, int rCode) {
+	public void onGeocodeSearched(com.amap.api.services.geocoder.GeocodeResult address, int rCode) {
 	}
 
 	@Override
-	public void a(com.amap.api.services.geocoder.f regeocode, int rCode) {
-		// Only rCode 0 is used. Parts are joined with "." and empty ones are skipped: "A", "", "C"
+	public void onRegeocodeSearched(com.amap.api.services.geocoder.RegeocodeResult regeocode, int rCode) {
+		// Only the search SDK's success code is used. Parts are joined with "." and empty ones are skipped: "A", "", "C"
 		// gives "A.C".
-		if (rCode == 0) {
-			if (regeocode != null && regeocode.a() != null) {
+		if (rCode == com.amap.api.services.core.AMapException.CODE_AMAP_SUCCESS) {
+			if (regeocode != null && regeocode.getRegeocodeAddress() != null) {
 				if (regeocode != null
-						&& regeocode.a() != null
-						&& regeocode.a().a() != null
+						&& regeocode.getRegeocodeAddress() != null
+						&& regeocode.getRegeocodeAddress().getFormatAddress() != null
 						&& this.mapPanel != null) {
-					String addressName = regeocode.a().b();
-					String city = regeocode.a().c();
-					String neighorhood = regeocode.a().d();
+					String addressName = regeocode.getRegeocodeAddress().getProvince();
+					String city = regeocode.getRegeocodeAddress().getCity();
+					String neighorhood = regeocode.getRegeocodeAddress().getDistrict();
 
 					if (!city.isEmpty()) {
 						addressName += "." + city;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import com.lenovo.gps.bean.UserBaseInfo;
 import com.lenovo.gps.bean.UserConfig;
 import com.lenovo.gps.dao.UserInfoDAO;
 import com.lenovo.gps.greendao.DataBaseHelper;
+import com.lenovo.gps.greendao.Track;
 import com.lenovo.gps.greendao.UserInfo;
 import com.lenovo.gps.http.IHttpTask;
 import com.lenovo.gps.http.UrlParameter;
@@ -198,5 +201,26 @@ public final class AppFixture {
 		config.userToken = own;
 		UserConfigManager.getInstance(context).setUserConfig(config);
 		return id;
+	}
+
+	/** A finished track of the user as a finished run stores it: distance in metres, time in seconds, pace in seconds per km. */
+	public static Track finishedTrack(long trackId, String userId, float metres, long seconds, long calories, long pace) {
+		Track track = new Track();
+		track.setTrackId(trackId);
+		track.setUserId(userId);
+		track.setIsFinished(true);
+		track.setStartTime(1700000000000L);
+		track.setDistance(metres);
+		track.setTotalTime(seconds);
+		track.setCalories(calories);
+		track.setSpeedPace(pace);
+		return track;
+	}
+
+	/** Draws the screen once, as the display does after a layout: views that start work on their first frame (the AMap map) get it. */
+	public static void drawFrame(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
 	}
 }

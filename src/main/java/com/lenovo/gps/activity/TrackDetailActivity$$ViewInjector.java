@@ -1,8 +1,8 @@
 package com.lenovo.gps.activity;
 
-import a.a.DebouncingClickListener;
-import a.c;
-import a.g;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -17,20 +17,20 @@ import com.lenovo.gps.views.LenovoGPSViewPager;
  * everything inject sets.
  */
 public class TrackDetailActivity$$ViewInjector<T extends TrackDetailActivity>
-    implements g<T>
+    implements Injector<T>
 {
 
     @Override
-    public void inject(c finder, final T target, Object source)
+    public void inject(Finder finder, final T target, Object source)
     {
-        target.mPagerSlidingTabStrip = (PagerSlidingTabStrip)finder.a((View)finder.a(source, R.id.tabs, "field 'mPagerSlidingTabStrip'"), R.id.tabs, "field 'mPagerSlidingTabStrip'");
-        target.mLenovoGPSViewPager = (LenovoGPSViewPager)finder.a((View)finder.a(source, R.id.pager, "field 'mLenovoGPSViewPager'"), R.id.pager, "field 'mLenovoGPSViewPager'");
+        target.mPagerSlidingTabStrip = (PagerSlidingTabStrip)finder.castView((View)finder.findRequiredView(source, R.id.tabs, "field 'mPagerSlidingTabStrip'"), R.id.tabs, "field 'mPagerSlidingTabStrip'");
+        target.mLenovoGPSViewPager = (LenovoGPSViewPager)finder.castView((View)finder.findRequiredView(source, R.id.pager, "field 'mLenovoGPSViewPager'"), R.id.pager, "field 'mLenovoGPSViewPager'");
         // A single lookup serves both the field and the click listener.
-        View view = (View)finder.a(source, R.id.Button_TitleBar_Left, "field 'mBackBtn' and method 'onClickBackBtn'");
-        target.mBackBtn = (ImageView)finder.a(view, R.id.Button_TitleBar_Left, "field 'mBackBtn'");
+        View view = (View)finder.findRequiredView(source, R.id.Button_TitleBar_Left, "field 'mBackBtn' and method 'onClickBackBtn'");
+        target.mBackBtn = (ImageView)finder.castView(view, R.id.Button_TitleBar_Left, "field 'mBackBtn'");
         // The back button calls onClickBackBtn, not onBackPressed, so the MainActivity start for
         // position -1 applies only here.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View clicked)
@@ -38,9 +38,9 @@ public class TrackDetailActivity$$ViewInjector<T extends TrackDetailActivity>
                 target.onClickBackBtn();
             }
         });
-        target.mTitleText = (TextView)finder.a((View)finder.a(source, R.id.TextView_TitleBar_Title, "field 'mTitleText'"), R.id.TextView_TitleBar_Title, "field 'mTitleText'");
+        target.mTitleText = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.TextView_TitleBar_Title, "field 'mTitleText'"), R.id.TextView_TitleBar_Title, "field 'mTitleText'");
         // Bound as a plain View, with no narrower cast.
-        target.mTitleBarView = (View)finder.a(source, R.id.titleBar, "field 'mTitleBarView'");
+        target.mTitleBarView = (View)finder.findRequiredView(source, R.id.titleBar, "field 'mTitleBarView'");
     }
 
     public void reset(T target)

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a_2;
+import butterknife.ButterKnife;
 
-import b.a.a.d.i;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.astuetz.PagerSlidingTabStrip;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lenovo.gps.R;
 import com.lenovo.gps.fragments.DetailFragmentAdapter;
 import com.lenovo.gps.fragments.TrackDetailFragment1;
@@ -221,15 +221,15 @@ public class TrackDetailActivity extends BaseSherlockFragmentActivity implements
 	 */
 	private void deleteTrackWatermark(Track track) {
 		// 删除水印 本地文件
-		File watermarkLocalSrc = g_2.a().b()
-				.a("file://" + track.getWatermarkLocalPath());
+		File watermarkLocalSrc = ImageLoader.getInstance().getDiscCache()
+				.get("file://" + track.getWatermarkLocalPath());
 		if (watermarkLocalSrc.exists())
 			watermarkLocalSrc.delete();
 		// 删除水印 服务器文件
 		if (track.getWatermarkServerUrl() == null)
 			return;
-		File watermarkServerSrc = g_2.a().b()
-				.a(track.getWatermarkServerUrl());
+		File watermarkServerSrc = ImageLoader.getInstance().getDiscCache()
+				.get(track.getWatermarkServerUrl());
 		if (watermarkServerSrc != null && watermarkServerSrc.exists())
 			watermarkServerSrc.delete();
 	}
@@ -253,11 +253,11 @@ public class TrackDetailActivity extends BaseSherlockFragmentActivity implements
 	 * Returns null unless query.e() is exactly 1 for this trackId.
 	 */
 	private Track getTrack(long trackId) {
-		i<Track> query = mTrackDao.queryBuilder();
-		query.a(TrackDao.Properties.TrackId.a(trackId));
-		if (query.e() == 0 || query.e() != 1)
+		QueryBuilder<Track> query = mTrackDao.queryBuilder();
+		query.where(TrackDao.Properties.TrackId.eq(trackId));
+		if (query.count() == 0 || query.count() != 1)
 			return null;
-		return query.d();
+		return query.unique();
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class TrackDetailActivity extends BaseSherlockFragmentActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.track_detail_fragment_sherlock_activity);
-		a_2.a(this);
+		ButterKnife.inject(this);
 
 		// A recreated instance finishes instead of rebuilding, since the track and fragments are
 		// set up only from intent extras.

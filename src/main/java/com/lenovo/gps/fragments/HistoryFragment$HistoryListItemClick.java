@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-//import com.lenovo.gps.activity.TrackDetailActivity;
+import com.lenovo.gps.activity.TrackDetailActivity;
 import com.lenovo.gps.greendao.Track;
 
 class HistoryFragment$HistoryListItemClick implements AdapterView.OnItemClickListener{
@@ -20,14 +20,13 @@ class HistoryFragment$HistoryListItemClick implements AdapterView.OnItemClickLis
 			// A null Track starts nothing.
 			Track track = fragment.mHistoryTraAdapter.getItem(position);
 			if(track != null){				
-				// the track detail screen (TrackDetailActivity) comes into the build with its own issue
-				Intent intent = new Intent();//new Intent(fragment.getActivity(),TrackDetailActivity.class);
+				Intent intent = new Intent(fragment.getActivity(),TrackDetailActivity.class);
 				// The list position and the Track go to TrackDetailActivity; putExtra accepts the
 				// Track only if it is Serializable or Parcelable.
 				intent.putExtra("position", position);
 				intent.putExtra("TRACK",track);
 				// Request code 111 identifies this result when it comes back.
-				//fragment.startActivityForResult(intent,111);
+				fragment.startActivityForResult(intent,111);
 			}
 		}
 	}

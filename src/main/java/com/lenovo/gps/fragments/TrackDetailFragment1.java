@@ -21,9 +21,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.lenovo.gps.R;
-import com.lenovo.gps.activity.TrackDetailActivity$OnFragmentLoaded;
-import com.lenovo.gps.activity.TrackDetailActivity$OnOptionsItemClicked;
-import com.lenovo.gps.activity.TrackDetailActivity$WaypointAnalysisForFragment;
+import com.lenovo.gps.activity.TrackDetailActivity;
 import com.lenovo.gps.analytics.TrackerManager;
 import com.lenovo.gps.greendao.DataBaseHelper;
 import com.lenovo.gps.greendao.Track;
@@ -42,7 +40,7 @@ import com.lenovo.watermarkcamera.WatermarkMainActivity;
  */
 public class TrackDetailFragment1 extends BaseFragment implements
 		AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, AMap.OnMapScreenShotListener,
-		TrackDetailActivity$OnOptionsItemClicked, TrackDetailActivity$WaypointAnalysisForFragment {
+		TrackDetailActivity.OnOptionsItemClicked, TrackDetailActivity.WaypointAnalysisForFragment {
 	MapView mMapView;
     
 	ImageButton mIvMylocation;
@@ -69,7 +67,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	private LinearLayout LinearLayout;
 	private TrackDao mTrackDao;
 
-	TrackDetailActivity$OnFragmentLoaded mFragmentCallBack;
+	TrackDetailActivity.OnFragmentLoaded mFragmentCallBack;
 
 	Track mTrack;
 	PaceAnalyzer mTrackLocationtAnalysis;
@@ -105,7 +103,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 				null);
 		// Views must be bound first, because mMapView is only set by this injection.
 		ButterKnife.inject(TrackDetailFragment1.this, rootView);
-		mMapView.a(savedInstanceState);
+		mMapView.onCreate(savedInstanceState);
 		Log.i(TAG, "================onCreateView==========");
 		// onMapScreenShot needs mTrackDao to store the watermark path.
 		mTrackDao = DataBaseHelper.getDaoSessionInstance(getActivity()).getTrackDao();
@@ -115,25 +113,25 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mMapView.a();
+		mMapView.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		mMapView.b();
+		mMapView.onPause();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mMapView.b(outState);
+		mMapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mMapView.c();
+		mMapView.onDestroy();
 		mMapView = null;
 	}
 
@@ -144,9 +142,9 @@ public class TrackDetailFragment1 extends BaseFragment implements
 			aMap = mMapView.getMap();
 			aMap.setOnMapLoadedListener(TrackDetailFragment1.this);
 			mUiSettings = aMap.getUiSettings();
-			mUiSettings.b(false);
-			mUiSettings.a(false);
-			aMap.a(false);
+			mUiSettings.setZoomControlsEnabled(false);
+			mUiSettings.setScaleControlsEnabled(false);
+			aMap.setMyLocationEnabled(false);
 			aMap.setOnCameraChangeListener(this);
 		}
 
@@ -203,8 +201,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	}
 
 	final void getMapScreenShot() {
-		aMap.a((AMap.OnMapScreenShotListener) this);
-		aMap.f();// 之后等待 onMapScreenShot 回调
+		aMap.getMapScreenShot((AMap.OnMapScreenShotListener) this);// 之后等待 onMapScreenShot 回调
 	}
 
 	boolean isShortCutMap = false;
@@ -395,7 +392,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	 * The callback must be non-null. This fragment registers itself for both analysis results and
 	 * options item clicks.
 	 */
-	public void setOnFragmentLoaded(TrackDetailActivity$OnFragmentLoaded sportActivity) {
+	public void setOnFragmentLoaded(TrackDetailActivity.OnFragmentLoaded sportActivity) {
 		mFragmentCallBack = sportActivity;
 		mFragmentCallBack.registerAnalysis(this);
 		mFragmentCallBack.registerOptionsItemClick(this);

@@ -10,8 +10,7 @@ import android.widget.ListView;
 import butterknife.ButterKnife;
 
 import com.lenovo.gps.R;
-import com.lenovo.gps.activity.TrackDetailActivity$OnFragmentLoaded;
-import com.lenovo.gps.activity.TrackDetailActivity$WaypointAnalysisForFragment;
+import com.lenovo.gps.activity.TrackDetailActivity;
 import com.lenovo.gps.greendao.Track;
 import com.lenovo.gps.track.TrackStats;
 import com.lenovo.gps.utils.PaceAnalyzer;
@@ -21,7 +20,7 @@ import java.util.List;
 /**
  * Data page of the track detail screen. It lists the per-segment records from the pace analyzer.
  */
-public class TrackDetailFragment2 extends BaseFragment implements TrackDetailActivity$WaypointAnalysisForFragment {
+public class TrackDetailFragment2 extends BaseFragment implements TrackDetailActivity.WaypointAnalysisForFragment {
 	ListView mListView;
 	private Track mTrack;
 	TrackDetailFragment2Adapter mAdapter;
@@ -100,7 +99,7 @@ public class TrackDetailFragment2 extends BaseFragment implements TrackDetailAct
 			mAdapter.notifyDataSetChanged();
 		}
 	}
-	public void setOnFragmentLoaded(TrackDetailActivity$OnFragmentLoaded sportActivity) {
+	public void setOnFragmentLoaded(TrackDetailActivity.OnFragmentLoaded sportActivity) {
 		sportActivity.registerAnalysis(this);
 	}
 }

@@ -1,7 +1,7 @@
 package com.lenovo.gps.fragments;
 
-import a.c;
-import a.g;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,19 +12,19 @@ import com.lenovo.gps.R;
  * Fills the four TextView fields of the holder by view id. Each quoted label names the field that
  * its lookup serves.
  */
-public class TrackDetailFragment2Adapter$ViewHolder$$ViewInjector<T extends TrackDetailFragment2Adapter$ViewHolder> implements g<T>
+public class TrackDetailFragment2Adapter$ViewHolder$$ViewInjector<T extends TrackDetailFragment2Adapter$ViewHolder> implements Injector<T>
 {
   public TrackDetailFragment2Adapter$ViewHolder$$ViewInjector()
   {
   }
 
   @Override
-  public void inject(c paramViewFinder, T paramT, Object paramObject)
+  public void inject(Finder paramViewFinder, T paramT, Object paramObject)
   {
-    paramT.mTvNumber = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_number, "field 'mTvNumber'"), R.id.tv_number, "field 'mTvNumber'"));
-    paramT.mTvDate = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_date, "field 'mTvDate'"), R.id.tv_date, "field 'mTvDate'"));
-    paramT.mTvAverageSpeed = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_average_speed, "field 'mTvAverageSpeed'"), R.id.tv_average_speed, "field 'mTvAverageSpeed'"));
-    paramT.mTvPaceSpeed = ((TextView)paramViewFinder.a((View)paramViewFinder.a(paramObject, R.id.tv_pace_speed, "field 'mTvPaceSpeed'"), R.id.tv_pace_speed, "field 'mTvPaceSpeed'"));
+    paramT.mTvNumber = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_number, "field 'mTvNumber'"), R.id.tv_number, "field 'mTvNumber'"));
+    paramT.mTvDate = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_date, "field 'mTvDate'"), R.id.tv_date, "field 'mTvDate'"));
+    paramT.mTvAverageSpeed = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_average_speed, "field 'mTvAverageSpeed'"), R.id.tv_average_speed, "field 'mTvAverageSpeed'"));
+    paramT.mTvPaceSpeed = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_pace_speed, "field 'mTvPaceSpeed'"), R.id.tv_pace_speed, "field 'mTvPaceSpeed'"));
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.lenovo.gps.fragments;
 
-import a.a_2;
+import butterknife.ButterKnife;
 
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +21,6 @@ class TrackDetailFragment2Adapter$ViewHolder
     {
         this.adapter = adapter;
         // injects the TextView fields from the item view
-        a_2.a(this, view);
+        ButterKnife.inject(this, view);
     }
 }

@@ -26,6 +26,8 @@ import com.lenovo.gps.utils.PaceAnalyzer;
 import com.lenovo.gps.utils.TrackAnalysisListener;
 import com.lenovo.gps.views.SpecialTrackView;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -87,8 +89,8 @@ public class TrackDetail {
 	private void addStartMarker(LatLng latlng) {
 		Marker marker = aMap.addMarker(new MarkerOptions().position(latlng)
 				.icon(BitmapDescriptorFactory.defaultMarker(210.0f)).anchor(0.55f, 0.85f)
-				.a(false));
-		marker.a();
+				.draggable(false));
+		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.sporting_icon_start));
 	}
 
@@ -98,8 +100,8 @@ public class TrackDetail {
 	private void addEndMarker(LatLng latlng) {
 		Marker marker = aMap.addMarker(new MarkerOptions().position(latlng)
 				.icon(BitmapDescriptorFactory.defaultMarker(420.0f)).anchor(0.5f, 0.85f)
-				.a(false));
-		marker.a();
+				.draggable(false));
+		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.running_icon_final));
 	}
 
@@ -107,10 +109,10 @@ public class TrackDetail {
      * 从数据库加载路径点
      */
 final void loadPoints(){
-	b.a.a.d.i<LocationPoint> builder = pointDao.queryBuilder();
-	builder.a(LocationPointDao.Properties.TrackId.a(trackId));
-	builder.a(LocationPointDao.Properties.Time);
-	List<LocationPoint> points = builder.c();
+	QueryBuilder<LocationPoint> builder = pointDao.queryBuilder();
+	builder.where(LocationPointDao.Properties.TrackId.eq(trackId));
+	builder.orderAsc(LocationPointDao.Properties.Time);
+	List<LocationPoint> points = builder.list();
 	
 	// This runs on the loader thread. The list is cleared and refilled in place because the
 	// analyzer reads the same list.
@@ -158,7 +160,7 @@ final void loadPoints(){
 	}
 	
 	
-	public void fitCamera(com.amap.api.maps2d.b_2 cameraUpdate) {
+	public void fitCamera(com.amap.api.maps2d.CameraUpdate cameraUpdate) {
 		if(aMap!=null&&locations!=null&&locations.size()!=0)
 		{
 			// With one or two points, the camera centers on the last point at zoom 18, tilt 0,
@@ -168,12 +170,12 @@ final void loadPoints(){
 				Location loc = locations.get(locations.size()-1);
 				LatLng latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
 				CameraPosition cp = new CameraPosition(latlng, 18, 0, 30);
-				aMap.a(CameraUpdateFactory.newCameraPosition(cp));
+				aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 			}
 			else
 			{
-				LatLng topRight =  analyzer.getTopRight();
-				LatLng bottomLeft =  analyzer.getBottomLeft();
+				LatLng topRight =  analyzer.getEndLatLng();
+				LatLng bottomLeft =  analyzer.getStartLatLng();
 				// If the analyzer has no bounds yet, the camera is left unchanged.
 				if(topRight == null || bottomLeft == null){
 					return;
@@ -181,7 +183,7 @@ final void loadPoints(){
 				int padding=0;
 				CameraUpdate update = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(bottomLeft)
 						.include(topRight).build(), padding);
-				aMap.a(update);
+				aMap.moveCamera(update);
 			}
 		}
 	}
@@ -201,7 +203,7 @@ final void loadPoints(){
 		if (aMap == null || locations == null || locations.size() == 0) {
 			return;
 		}
-		aMap.b();
+		aMap.clear();
 		// The track is drawn as one polyline per segment. The start marker uses the first point of
 		// the first segment and the end marker the last point of the last segment. This relies on
 		// splitSegments returning at least one non-empty segment.
@@ -218,15 +220,15 @@ final void loadPoints(){
 			PolylineOptions options = new PolylineOptions();
 			options.addAll(list);
 			options.color(context.getResources().getColor(R.color.run_line_color));
-			options.a(16.0f);
+			options.width(16.0f);
 			aMap.addPolyline(options);
 		}
 		MyLocationStyle lStyle=new MyLocationStyle();	
-		lStyle.b(Color.argb(39, 235, 97, 0));
-	    lStyle.a(Color.argb(39, 235, 97, 0));
+		lStyle.strokeColor(Color.argb(39, 235, 97, 0));
+	    lStyle.radiusFillColor(Color.argb(39, 235, 97, 0));
 		lStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.runningstart_location));
 		aMap.setMyLocationStyle(lStyle);
-		aMap.e();
+		aMap.invalidate();
 	}
 
 	/**

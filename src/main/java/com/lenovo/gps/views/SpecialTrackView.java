@@ -70,7 +70,7 @@ public class SpecialTrackView extends View {
 	private TrackPathThread trackThread;
 	private Context context;
 	private boolean matchWidthHeight = false;
-	com.amap.api.maps2d.a_2 mapProjection;
+	com.amap.api.maps2d.AMap mapProjection;
 
 	/**
 	 * One entry per kilometer point. timestamps holds the matching time at the same index.

@@ -45,7 +45,7 @@ class TrackPathThread extends Thread {
         this.view.segments.add(newSegment);
         while (it.hasNext()) {
             Location l = (Location) it.next();
-            currentPoint = this.view.mapProjection.d().a(new LatLng(l.getLatitude(), l.getLongitude()));
+            currentPoint = this.view.mapProjection.getProjection().toScreenLocation(new LatLng(l.getLatitude(), l.getLongitude()));
             Bundle extra = l.getExtras();
             // 精度为-8880的点是无效点,从这里开始新的线段
             if (l.getAccuracy() == -8880.0f) {

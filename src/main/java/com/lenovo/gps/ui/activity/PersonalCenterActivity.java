@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lenovo.gps.R;
-//import com.lenovo.gps.activity.TrackDetailActivity;
+import com.lenovo.gps.activity.TrackDetailActivity;
 import com.lenovo.gps.greendao.Track;
 import com.lenovo.gps.greendao.UserInfo;
 import com.lenovo.gps.utils.BitmapUtils;
@@ -109,8 +109,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         // Only the three record rows use this listener, so the switch always sets a trackId before
         // the activity starts. The "position" extra is the same for every row.
-        // the track detail screen (TrackDetailActivity) comes into the build with its own issue
-        Intent intent = new Intent();//new Intent(this, TrackDetailActivity.class);
+        Intent intent = new Intent(this, TrackDetailActivity.class);
         intent.putExtra("position", 2);
         switch (v.getId()) {
             case R.id.far_relative:
@@ -134,7 +133,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 intent.putExtra("trackId", fastest.getTrackId().longValue());
                 break;
         }
-        //startActivity(intent);
+        startActivity(intent);
     }
 
     @Override
