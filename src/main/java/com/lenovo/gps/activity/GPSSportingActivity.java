@@ -564,8 +564,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 						
 						saveTrack();
 						
-						// the track detail screen (TrackDetailActivity) comes into the build with its own issue
-						Intent intent = new Intent();//new Intent(GPSSportingActivity.this, TrackDetailActivity.class);
+						Intent intent = new Intent(GPSSportingActivity.this, TrackDetailActivity.class);
 						intent.putExtra("position", -1);
 						intent.putExtra("trackId",
 								mTrackHelper.getCurrentTrack().getTrackId().longValue());
