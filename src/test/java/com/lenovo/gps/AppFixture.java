@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -33,6 +35,7 @@ import com.lenovo.gps.dao.GPSMainDAO;
 import com.lenovo.gps.dao.MileUseTimeDAO;
 import com.lenovo.gps.dao.UserInfoDAO;
 import com.lenovo.gps.greendao.DataBaseHelper;
+import com.lenovo.gps.greendao.Track;
 import com.lenovo.gps.greendao.UserInfo;
 import com.lenovo.gps.http.IHttpTask;
 import com.lenovo.gps.http.UrlParameter;
@@ -335,5 +338,41 @@ public final class AppFixture {
 		config.userToken = own;
 		UserConfigManager.getInstance(context).setUserConfig(config);
 		return id;
+	}
+
+	/**
+	 * Feeds a fix taken at the time given to the application's LocationManager, where the AMap
+	 * location stand-in listens (the fix's elapsed time follows that time, so listeners that ask
+	 * for a minimum interval get fixes further apart than it).
+	 */
+	public static void feedFix(double latitude, double longitude, float accuracy, long time) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setAccuracy(accuracy);
+		fix.setTime(time);
+		fix.setElapsedRealtimeNanos(time * 1000000L);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** A finished track of the user as a finished run stores it: distance in metres, time in seconds, pace in seconds per km. */
+	public static Track finishedTrack(long trackId, String userId, float metres, long seconds, long calories, long pace) {
+		Track track = new Track();
+		track.setTrackId(trackId);
+		track.setUserId(userId);
+		track.setIsFinished(true);
+		track.setStartTime(1700000000000L);
+		track.setDistance(metres);
+		track.setTotalTime(seconds);
+		track.setCalories(calories);
+		track.setSpeedPace(pace);
+		return track;
+	}
+
+	/** Draws the screen once, as the display does after a layout: views that start work on their first frame (the AMap map) get it. */
+	public static void drawFrame(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
 	}
 }
