@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Application;
 import android.content.Context;
 import android.location.GnssStatus;
 import android.location.GpsStatus;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,18 +22,31 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.lenovo.gps.bean.AuthorizationJSON;
+import com.lenovo.gps.bean.GPSEnergy;
+import com.lenovo.gps.bean.GPSMilePoint;
+import com.lenovo.gps.bean.GPSPoint;
+import com.lenovo.gps.bean.GPSTotal;
+import com.lenovo.gps.bean.PhotoRouteJSON;
+import com.lenovo.gps.bean.ResponseJSON;
 import com.lenovo.gps.bean.SportsHistory;
 import com.lenovo.gps.bean.UserBaseInfo;
 import com.lenovo.gps.bean.UserConfig;
+import com.lenovo.gps.dao.GPSDetailDAO;
+import com.lenovo.gps.dao.GPSEnergyDAO;
+import com.lenovo.gps.dao.GPSMainDAO;
+import com.lenovo.gps.dao.MileUseTimeDAO;
 import com.lenovo.gps.dao.UserInfoDAO;
 import com.lenovo.gps.greendao.DataBaseHelper;
+import com.lenovo.gps.greendao.Track;
 import com.lenovo.gps.greendao.UserInfo;
 import com.lenovo.gps.http.IHttpTask;
 import com.lenovo.gps.http.UrlParameter;
 import com.lenovo.gps.http.UrlParameterCollection;
 import com.lenovo.gps.httplogic.AuthorizationHttp;
+import com.lenovo.gps.httplogic.PostSportsDataHttp;
 import com.lenovo.gps.httplogic.ReportLocationHttp;
 import com.lenovo.gps.httplogic.UserInfoHttp;
+import com.lenovo.gps.logic.JOSNHelper;
 import com.lenovo.gps.logic.SportsHistoryManager;
 import com.lenovo.gps.logic.TextToSpeecher;
 import com.lenovo.gps.logic.UserConfigManager;
@@ -81,6 +98,7 @@ public final class AppFixture {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		tellEmbeddedScreensTheirParent();
 	}
 
 	/**
@@ -202,6 +220,128 @@ public final class AppFixture {
 	}
 
 	/**
+	 * Saves a finished run of the user as the recording service leaves it: a track running north
+	 * from (latitude, longitude) with a point each 100 m, its kilometre i (from 0) taking 300 + 20 i
+	 * seconds and climbing 5 m a point, one energy value a minute (8, 9, 10, 8, ...) and the time of
+	 * each whole kilometre; the summary holds the totals and maxima. The sport gets the next id of
+	 * the sign-in's use count, as a new sport does.
+	 */
+	public static GPSTotal saveSport(Context context, String userId, long start, int kilometres, double latitude, double longitude) {
+		UserConfig config = UserConfigManager.getInstance(context).getUserConfig();
+		int id = ++config.useCount;
+		UserConfigManager.getInstance(context).setUserConfig(config);
+		GPSTotal total = new GPSTotal();
+		total.id = id;
+		total.userid = userId;
+		total.sportsType = 1;
+		total.sportsModeText = "基本模式";
+		total.StartDateTime = start;
+		GPSDetailDAO points = new GPSDetailDAO(context);
+		MileUseTimeDAO miles = new MileUseTimeDAO(context);
+		points.open();
+		miles.open();
+		long time = 0;
+		for (int p = 0; p <= kilometres * 10; p++) {
+			long step = p == 0 ? 0 : (300 + 20 * ((p - 1) / 10)) * 100L;
+			time += step;
+			GPSPoint point = new GPSPoint();
+			point.id = id;
+			point.latitude = latitude + p * 100 / 111320.0;
+			point.longitude = longitude;
+			point.altitude = 50 + 5 * p;
+			point.topreviousdistance = p == 0 ? 0 : 100;
+			point.tostartdistance = 100 * p;
+			point.topreviouscostTime = (int) step;
+			point.tostartcostTime = time;
+			point.topreviousspeed = p == 0 ? 0 : 100f / (step / 1000f);
+			points.Insert(point);
+			total.MaxAltitude = Math.max(total.MaxAltitude, point.altitude);
+			total.MaxToPreviousSpeed = Math.max(total.MaxToPreviousSpeed, point.topreviousspeed * 3.6f);
+			if (p > 0 && p % 10 == 0) {
+				GPSMilePoint mile = new GPSMilePoint();
+				mile.id = id;
+				mile.index = p / 10 - 1;
+				mile.useTime = step * 10;
+				mile.totalUseTime = time;
+				miles.Insert(mile);
+			}
+		}
+		points.close();
+		miles.close();
+		GPSEnergyDAO energies = new GPSEnergyDAO(context);
+		energies.open();
+		for (int minute = 1; minute <= time / 60000; minute++) {
+			GPSEnergy energy = new GPSEnergy();
+			energy.id = id;
+			energy.containerIndex = minute;
+			energy.energy = 8 + (minute - 1) % 3;
+			energies.Insert(energy);
+			total.TotalContEnergy += energy.energy;
+		}
+		energies.close();
+		total.TotalTime = (int) time;
+		total.TotalDistance = kilometres;
+		total.LocationCount = kilometres * 10 + 1;
+		total.EndDateTime = start + time;
+		new GPSMainDAO(context).Insert(total);
+		return total;
+	}
+
+	/** Uploads a saved sport the way the app does (JOSNHelper's JSON to post_sport_data) and returns its route id. */
+	@SuppressWarnings("unchecked")
+	public static String uploadSport(Context context, int id) {
+		IHttpTask post = new PostSportsDataHttp(context);
+		UrlParameterCollection parameters = new UrlParameterCollection();
+		parameters.Add(new UrlParameter("param", new JOSNHelper().getSportsDataJson(context, id)));
+		post.AddParameters(parameters);
+		return ((ResponseJSON<PhotoRouteJSON>) post.DoTask()).data.route_id;
+	}
+
+	/**
+	 * Robolectric answers getParent() from its own record, which only its activity controller
+	 * fills: a screen an ActivityGroup embeds is told the parent the platform gave it.
+	 */
+	private static void tellEmbeddedScreensTheirParent() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityPreCreated(Activity activity, Bundle state) {
+				Activity parent = ReflectionHelpers.getField(activity, "mParent");
+				if (parent != null) {
+					shadowOf(activity).setParent(parent);
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
+
+	/**
 	 * Another runner: signs in at the stand-in server and reports a position there through the
 	 * app's ReportLocationHttp with that runner's token (the signed-in user's token is kept).
 	 * Answers the runner's user id.
@@ -242,5 +382,26 @@ public final class AppFixture {
 		fix.setTime(time);
 		fix.setElapsedRealtimeNanos(time * 1000000L);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** A finished track of the user as a finished run stores it: distance in metres, time in seconds, pace in seconds per km. */
+	public static Track finishedTrack(long trackId, String userId, float metres, long seconds, long calories, long pace) {
+		Track track = new Track();
+		track.setTrackId(trackId);
+		track.setUserId(userId);
+		track.setIsFinished(true);
+		track.setStartTime(1700000000000L);
+		track.setDistance(metres);
+		track.setTotalTime(seconds);
+		track.setCalories(calories);
+		track.setSpeedPace(pace);
+		return track;
+	}
+
+	/** Draws the screen once, as the display does after a layout: views that start work on their first frame (the AMap map) get it. */
+	public static void drawFrame(Activity screen) {
+		View decor = screen.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		ShadowLooper.idleMainLooper();
 	}
 }

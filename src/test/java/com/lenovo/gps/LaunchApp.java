@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lenovo.gps.logic.UserData;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -47,6 +50,7 @@ import stubserver.StubServer;
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
  * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,@class,...] [-Dfix=latitude,longitude[;latitude,longitude...]] [-Dscreenshot=file.png]
  * [-Drunner=e-mail,latitude,longitude] (another runner who reported that position)
+ * [-Dsports=N]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +93,7 @@ public class LaunchApp {
 			if (id.isEmpty()) {
 				continue;
 			}
+			seedSports(app);
 			if (id.startsWith("@")) { // a screen nothing on the way starts: -Dclick=...,@<class>,...
 				activity = start(new Intent().setClassName(pkg, id.substring(1)));
 				continue;
@@ -154,6 +159,22 @@ public class LaunchApp {
 				intent.putExtra(key, value.replaceAll("^'(.*)'$", "$1"));
 			}
 		}
+	}
+
+	private static boolean seeded;
+
+	/** -Dsports=N: once a user is signed in, N finished runs (1 to 3 km, a day apart) are saved for them. */
+	private static void seedSports(Context context) {
+		int count = Integer.getInteger("sports", 0);
+		String user = UserData.GetInstance(context).GetUserBaseInfo().id;
+		if (seeded || count == 0 || user == null) {
+			return;
+		}
+		seeded = true;
+		for (int i = 0; i < count; i++) {
+			AppFixture.saveSport(context, user, System.currentTimeMillis() - (count - i) * 86400000L, 1 + i % 3, 39.9, 116.4);
+		}
+		System.out.println("saved " + count + " sports for " + user);
 	}
 
 	/** The next activity started, waiting a little for answers of the stand-in servers to arrive. */

@@ -420,8 +420,7 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			}
 			else
 			{
-				// the statistics screen comes into the build with its own issue
-				//startActivity(new Intent(this,StatisticDataActivity.class));
+				startActivity(new Intent(this,StatisticDataActivity.class));
 			}
 			break;
 		}
@@ -438,8 +437,7 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 			if(MainActivity.getMaiActivity()!=null)
 			{
 				MainActivity.getMaiActivity().navigationView.setHistoryView();
-				// the history screen comes into the build with its own issue
-				//MainActivity.getMaiActivity().getActivityViewManager().SwitchViewInFrameLayout(this, SportsHistoryActivity.class, null);
+				MainActivity.getMaiActivity().getActivityViewManager().SwitchViewInFrameLayout(this, SportsHistoryActivity.class, null);
 			}
 			break;
 		}
