@@ -95,7 +95,9 @@ public class LaunchApp {
 			}
 			seedSports(app);
 			if (id.startsWith("@")) { // a screen nothing on the way starts: -Dclick=...,@<class>,...
-				activity = start(new Intent().setClassName(pkg, id.substring(1)));
+				Intent screen = new Intent();
+				putExtras(screen);
+				activity = start(screen.setClassName(pkg, id.substring(1)));
 				continue;
 			}
 			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
@@ -171,10 +173,11 @@ public class LaunchApp {
 			return;
 		}
 		seeded = true;
+		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < count; i++) {
-			AppFixture.saveSport(context, user, System.currentTimeMillis() - (count - i) * 86400000L, 1 + i % 3, 39.9, 116.4);
+			ids.append(i == 0 ? "" : ",").append(AppFixture.saveSport(context, user, System.currentTimeMillis() - (count - i) * 86400000L, 1 + i % 3, 39.9, 116.4).id);
 		}
-		System.out.println("saved " + count + " sports for " + user);
+		System.out.println("saved " + count + " sports for " + user + " (ids " + ids + ")");
 	}
 
 	/** The next activity started, waiting a little for answers of the stand-in servers to arrive. */

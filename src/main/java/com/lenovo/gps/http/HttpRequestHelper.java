@@ -101,7 +101,7 @@ public class HttpRequestHelper {
 	}
 
 	private RequestResult send(HttpURLConnection connection, byte[] body) throws IOException {
-		connection.setFixedLengthStreamingMode(body.length);
+		// not streamed: a streamed POST answered 401 throws (HttpRetryException) before its status is read
 		OutputStream out = connection.getOutputStream();
 		out.write(body);
 		out.close();

@@ -285,9 +285,8 @@ public class NewProgramActivity extends Activity implements View.OnClickListener
 			Bundle bundle = new Bundle();
 			bundle.putInt("showmode_string_key", ShowMode.SPORTS.ordinal());
 			i.putExtras(bundle);
-			// the running screen comes into the build with its own issue
-			//i.setClass(this, ViewFilpperActivity.class);
-			//startActivity(i);
+			i.setClass(this, ViewFilpperActivity.class);
+			startActivity(i);
 
 			// 统计运动次数
 			UserConfigManager cm = UserConfigManager.getInstance(getApplicationContext());

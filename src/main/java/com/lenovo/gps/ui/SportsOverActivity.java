@@ -263,15 +263,14 @@ public class SportsOverActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.sportsover_lyt_detail:
 			Intent intent = new Intent();
-			// the history detail screen (HistoryDetailTabActivity) comes into the build with its own issue
-			//intent.setClass(this, HistoryDetailTabActivity.class);
+			intent.setClass(this, HistoryDetailTabActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("appusetrackercount_string_key", mSportsID);
 			// The detail screen always opens in history mode, whatever mode this screen has.
 			bundle.putInt("showmode_string_key",
 					ShowMode.HISTORY.ordinal());
 			intent.putExtras(bundle);
-			//startActivity(intent);
+			startActivity(intent);
 
 			break;
 		}

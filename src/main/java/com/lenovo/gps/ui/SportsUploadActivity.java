@@ -620,7 +620,7 @@ public class SportsUploadActivity extends Activity implements View.OnClickListen
 				.getIsSupportGoogleMap()) {
 			intent.setClass(this, GoogleSportsOverActivity.class);
 		} else {
-			intent.setClass(this, BaiduSportsOverActivity.class);
+			intent.setClass(this, GoogleSportsOverActivity.class);
 		}
 		startActivity(intent);
 	}

@@ -759,9 +759,8 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 		bundle.putInt("showmode_string_key", ShowMode.HISTORY.ordinal());
 		intent.putExtras(bundle);
 
-		// the history detail screen (HistoryDetailTabActivity) comes into the build with its own issue
-		//intent.setClass(this, HistoryDetailTabActivity.class);
-		//startActivity(intent);
+		intent.setClass(this, HistoryDetailTabActivity.class);
+		startActivity(intent);
 
 		finish();
 	}
@@ -1359,13 +1358,12 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 					Toast.makeText(ViewFilpperActivity.this, "运动数据同步成功!", Toast.LENGTH_SHORT).show();
 					
 					finish();
-					// the history detail screen (HistoryDetailTabActivity) comes into the build with its own issue
-					//Intent newintent = new Intent(ViewFilpperActivity.this,HistoryDetailTabActivity.class);
-					//newintent.putExtra("appusetrackercount_string_key",sportsid);
-					//newintent.putExtra("key_routeid_value",rd.data.route_id);
-					//newintent.putExtra("showmode_string_key",ShowMode.HISTORY.ordinal());
-					//newintent.putExtra("medal_data_key", (Serializable) rd.data.medals);
-					//startActivity(newintent);
+					Intent newintent = new Intent(ViewFilpperActivity.this,HistoryDetailTabActivity.class);
+					newintent.putExtra("appusetrackercount_string_key",sportsid);
+					newintent.putExtra("key_routeid_value",rd.data.route_id);
+					newintent.putExtra("showmode_string_key",ShowMode.HISTORY.ordinal());
+					newintent.putExtra("medal_data_key", (Serializable) rd.data.medals);
+					startActivity(newintent);
 					
 				} else {
 					Toast.makeText(ViewFilpperActivity.this, "同步失败!请稍后尝试手动同步。", Toast.LENGTH_SHORT).show();
