@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +49,7 @@ import stubserver.StubServer;
 
 /**
  * Starts the program under Robolectric: mvn -q test -Dtest=LaunchApp
- * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,@class,...] [-Dfix=latitude,longitude[;latitude,longitude...]] [-Dscreenshot=file.png]
+ * [-Dactivity=class] [-Dextra=key=value,...] [-Dclick=id,id=text,@class,popup-tag,fix,...] [-Dfix=latitude,longitude[;latitude,longitude...]] [-Dscreenshot=file.png]
  * [-Drunner=e-mail,latitude,longitude] (another runner who reported that position)
  * [-Dsports=N]
  */
@@ -89,11 +90,17 @@ public class LaunchApp {
 		putExtras(intent);
 		Activity activity = start(intent.setClassName(pkg, name));
 		String clicks = System.getProperty("click", "");
+		boolean fed = false;
 		for (String id : clicks.split(",")) {
 			if (id.isEmpty()) {
 				continue;
 			}
 			seedSports(app);
+			if (id.equals("fix")) { // the track of -Dfix is fed here, not after the clicks
+				activity = feedTrack(activity);
+				fed = true;
+				continue;
+			}
 			if (id.startsWith("@")) { // a screen nothing on the way starts: -Dclick=...,@<class>,...
 				Intent screen = new Intent();
 				putExtras(screen);
@@ -103,6 +110,11 @@ public class LaunchApp {
 			String text = id.contains("=") ? id.substring(id.indexOf('=') + 1) : null;
 			id = text == null ? id : id.substring(0, id.indexOf('='));
 			View view = AppFixture.find(activity.getWindow().getDecorView(), app.getResources().getIdentifier(id, "id", pkg));
+			PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+			if (view == null && popup != null && popup.isShowing()) { // the shown popup's view with that id or tag
+				view = AppFixture.find(popup.getContentView(), app.getResources().getIdentifier(id, "id", pkg));
+				view = view != null ? view : popup.getContentView().findViewWithTag(id);
+			}
 			System.out.println((text == null ? "click " : "type " + text + " into ") + id + (view == null ? ": not found" : ""));
 			if (view instanceof TextView && text != null) {
 				((TextView) view).setText(text);
@@ -117,9 +129,29 @@ public class LaunchApp {
 				}
 			}
 		}
+		if (!fed) {
+			activity = feedTrack(activity);
+		}
+		print(activity.getWindow().getDecorView(), "");
+		String shot = System.getProperty("screenshot");
+		if (shot != null) {
+			View root = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream(shot)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screenshot: " + shot);
+		}
+	}
+
+	/**
+	 * -Dfix: a track, points separated by ';' five seconds apart (the satellites are seen with each
+	 * fix), fed to the screen and the services; answers the screen shown afterwards.
+	 */
+	private static Activity feedTrack(Activity activity) throws Exception {
 		String fix = System.getProperty("fix");
 		if (fix != null) {
-			// a track: points separated by ';', five seconds apart (the satellites are seen with each fix)
 			String[] track = fix.split(";");
 			for (int i = 0; i < track.length; i++) {
 				if (i > 0) {
@@ -133,17 +165,7 @@ public class LaunchApp {
 				activity = start(next);
 			}
 		}
-		print(activity.getWindow().getDecorView(), "");
-		String shot = System.getProperty("screenshot");
-		if (shot != null) {
-			View root = activity.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream(shot)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("screenshot: " + shot);
-		}
+		return activity;
 	}
 
 	/** -Dextra: a whole number goes in as an int, [a;b] as a list of strings, anything else ('5' too) as a string. */
