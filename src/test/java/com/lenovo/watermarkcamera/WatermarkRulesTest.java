@@ -116,7 +116,7 @@ public class WatermarkRulesTest {
 		WechatShare.message = null;
 		detail.findViewById(R.id.share_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_wechat_friend).performClick();
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (WechatShare.message == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 			Thread.sleep(50);

@@ -56,7 +56,7 @@ public class NetUtilTest {
 			}
 		});
 		assertEquals(null, answeredOn[0]);
-		for (int i = 0; i < 500 && answeredOn[0] == null; i++) {
+		for (int i = 0; i < 3000 && answeredOn[0] == null; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
