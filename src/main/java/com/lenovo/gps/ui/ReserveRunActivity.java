@@ -292,6 +292,18 @@ public class ReserveRunActivity extends Activity implements IActivity,
 
 	}
 
+	/**
+	 * The filter screen's choice (request code mRequestCode) goes to RefreshData, which reads its
+	 * "sex" and "interest" and searches again.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == mRequestCode && resultCode == RESULT_OK) {
+			RefreshData(data);
+		}
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
