@@ -137,7 +137,7 @@ public class WeiXinCirclePlatform {
 			Bitmap   thumbBmp = null;
 			URL      myFileUrl = null;
 			try {
-				myFileUrl= new URL(pInbackgroundUrlPath[0]);
+				myFileUrl= new URL(com.lenovo.gps.ServerSetting.url(pInbackgroundUrlPath[0]));
 				bmp = BitmapFactory.decodeStream(myFileUrl.openStream());
 
 				// The downloaded data may not be a decodable image

@@ -150,7 +150,7 @@ public class WeiXinPlatform
 			
 			try
 			{
-				InputStream is = new URL(params[0]).openStream();
+				InputStream is = new URL(com.lenovo.gps.ServerSetting.url(params[0])).openStream();
 				Bitmap bmp = BitmapFactory.decodeStream(is);
 				if(bmp != null)
 				{
