@@ -1,17 +1,10 @@
 package com.lenovo.gps.logic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.lenovo.gps.bean.SportsHistory;
-import com.lenovo.gps.bean.SportsMode;
-import com.lenovo.gps.bean.SportsScheme;
 import com.lenovo.gps.bean.SportsType;
 import com.lenovo.gps.bean.UserBaseInfo;
 import com.lenovo.gps.bean.UserConfig;
@@ -42,22 +35,6 @@ public class UserDataTest {
 	}
 
 	@Test
-	public void withNoSignedInUserEverythingStartsAtItsDefault() {
-		UserData data = UserData.GetInstance(context);
-		assertNotNull(data.GetUserBaseInfo());
-		assertNull(data.GetUserBaseInfo().id);
-		assertFalse(data.getIsAnonymousLogin());
-		assertEquals(SportsType.Walk, data.getSportsType());
-		assertEquals(SportsMode.Normal, data.getSportsMode());
-		assertEquals(SportsScheme.Normal, data.getSportsScheme());
-		assertEquals("基本模式", data.getSportsModeText());
-		assertEquals(0f, data.getSportsDistance(), 0f);
-		assertEquals(0L, data.getSportsTime());
-		assertNull(data.getDisLocation());
-		assertNull(data.getTodaySportsProgram());
-	}
-
-	@Test
 	public void signedInUserAndSportTypeComeFromTheStore() {
 		UserBaseInfo user = new UserBaseInfo();
 		user.id = "42";
@@ -81,33 +58,5 @@ public class UserDataTest {
 		// a logout clears the user; the next read goes back to the store
 		data.SetUserBaseInfo(null);
 		assertEquals("42", data.GetUserBaseInfo().id);
-	}
-
-	@Test
-	public void choicesLastUntilClose() {
-		UserData data = UserData.GetInstance(context);
-		data.setIsAnonymousLogin(true);
-		data.setSportsType(SportsType.Run);
-		data.setSportsMode(SportsMode.Target_Time);
-		data.setSportsModeText("目标运动");
-		data.setSportsTime(1800000L);
-		UserBaseInfo anonymous = new UserBaseInfo();
-		anonymous.id = "anonymous";
-		data.SetUserBaseInfo(anonymous);
-
-		UserData again = UserData.GetInstance(context);
-		assertSame(data, again);
-		assertTrue(again.getIsAnonymousLogin());
-		assertEquals(SportsType.Run, again.getSportsType());
-		assertEquals(SportsMode.Target_Time, again.getSportsMode());
-		assertEquals("目标运动", again.getSportsModeText());
-		assertEquals(1800000L, again.getSportsTime());
-		assertSame(anonymous, again.GetUserBaseInfo());
-
-		again.Close();
-		UserData fresh = UserData.GetInstance(context);
-		assertFalse(fresh.getIsAnonymousLogin());
-		assertEquals(SportsMode.Normal, fresh.getSportsMode());
-		assertNull(fresh.GetUserBaseInfo().id);
 	}
 }

@@ -171,13 +171,11 @@ public class NearbyRunnersTest {
 			AppFixture.waitFor(() -> poll.hasMessages(0));
 			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		}
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
+		answered();
 		assertFalse(poll.hasMessages(0));
 		setToken(token);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
+		answered();
 		NotificationManager notices = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notices).getAllNotifications().size());
 	}
@@ -197,8 +195,7 @@ public class NearbyRunnersTest {
 		AppFixture.runnerAt("wait-second@example.com", 22.542, 114.062);
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		AppFixture.feedFix(main, 22.55, 114.07);
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
+		answered();
 		assertTrue(search.mGP.getLatitudeE6() > first.getLatitudeE6());
 		assertTrue(shown == persons(search));
 		assertEquals(1, shown.size());
@@ -230,6 +227,12 @@ public class NearbyRunnersTest {
 		PushMessageObject message = new PushMessageObject();
 		message.type = type;
 		return new Intent(context, MessageService.class).putExtra(MessageService.kEY_MESSAGE_OBJECT, message);
+	}
+
+	/** Waits until the requests under way (NetUtil's threads) are answered, and hands the answers on. */
+	private static void answered() throws Exception {
+		AppFixture.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "NetUtil.DoHttpTask".equals(t.getName())));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void send(ConverSationActivity conversation, String content) {

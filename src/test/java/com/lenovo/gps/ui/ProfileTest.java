@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +26,7 @@ import com.lenovo.gps.http.UrlParameter;
 import com.lenovo.gps.http.UrlParameterCollection;
 import com.lenovo.gps.httplogic.AddPortraitHttp;
 import com.lenovo.gps.httplogic.UserInfoHttp;
+import com.lenovo.gps.logic.ImageSaveRead;
 import com.lenovo.gps.util.Base64;
 
 import org.junit.Before;
@@ -38,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URLDecoder;
 
 /** O11: the profile shows and saves the user's data through the server and browses the avatars; settings and city. */
@@ -87,13 +89,15 @@ public class ProfileTest {
 		assertEquals("骑行", URLDecoder.decode(onServer.hobby, "UTF-8"));
 		assertEquals(181, new UserInfoDAO(context).getByUserId(user.id).height);
 
+		// the loader holds the screen's callback weakly: wait for the large image it downloads and saves
+		String large = new File(portrait.replace("_1", "_5")).getName();
+		new File(ReflectionHelpers.<String>getStaticField(ImageSaveRead.class, "filePath"), large).delete();
 		avatars.performItemClick(avatars.getAdapter().getView(0, null, avatars), 0, 0);
 		AvatarBrowseActivity browse = start(AvatarBrowseActivity.class);
 		assertEquals(portrait, browse.getIntent().getStringArrayListExtra("key_avatar_list").get(0));
 		assertEquals("1", ((TextView) browse.findViewById(R.id.avatarbrowse_txt_currentpage)).getText().toString());
 		assertEquals("/1", ((TextView) browse.findViewById(R.id.avatarbrowse_txt_pagecount)).getText().toString());
-		View loading = AppFixture.find(browse.getWindow().getDecorView(), R.id.imageloading_loading);
-		AppFixture.waitFor(() -> loading.getVisibility() == View.GONE);
+		AppFixture.waitFor(() -> ImageSaveRead.isExists(large));
 	}
 
 	@Test

@@ -31,10 +31,6 @@ public class FitEvent {
 		return name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public String getActivityType() {
 		return activityType;
 	}

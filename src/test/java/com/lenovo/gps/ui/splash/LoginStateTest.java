@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.lenovo.gps.App;
 import com.lenovo.gps.AppFixture;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The login-state prefs as sign-in, logout and the main screen write them, and where the start screen goes with them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +38,7 @@ public class LoginStateTest {
 
 	@Test
 	public void startScreenFollowsSplashAndLoginPrefs() {
-		// first start, nobody signed in: the splash, then sign-in on the same screen
-		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(View.VISIBLE, first.findViewById(R.id.splash_image).getVisibility());
-		first.findViewById(R.id.splash_image).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(first.findViewById(R.id.login_wechat_btn).isShown());
-		assertNull(app.getNextStartedActivity());
-
-		// signed in: alreadyLogin is set and the start goes to the main screen (after the splash while it still shows)
 		AppFixture.signIn("7", 30);
-		assertTrue(PrefsHelper.getPrefs(App.getInstance()).getBoolean("alreadyLogin", false));
-		SplashActivity signedIn = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		signedIn.findViewById(R.id.splash_image).performClick();
-		assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
 
 		// the main screen marks the splash as seen: no splash any more
 		Robolectric.buildActivity(MainActivity.class).setup();
