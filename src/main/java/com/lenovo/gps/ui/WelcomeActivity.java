@@ -4,17 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.lenovo.gps.R;
+import com.lenovo.gps.logic.UserConfigManager;
 import com.lenovo.gps.logic.UserData;
 
 /**
  * The older generation's first screen (the launcher; its notifications and the logout paths come
- * back here). The welcome picture goes on after two seconds or a tap: a signed-in user to the
- * tab container, otherwise (or after a logout, isLogout) to the sign-in screen. This screen stays
- * under the sign-in screen, which closes it through getIntanse() once a user is in; coming back
- * to it closes it.
+ * back here). The welcome picture goes on after two seconds or a tap: a signed-in user (a saved
+ * token, which the logout clears) to the tab container, otherwise (or after a logout, isLogout)
+ * to the sign-in screen. This screen stays under the sign-in screen, which closes it through
+ * getIntanse() once a user is in; coming back to it closes it.
  */
 public class WelcomeActivity extends Activity {
 
@@ -72,7 +74,8 @@ public class WelcomeActivity extends Activity {
 		}
 		isGoneOn = true;
 		mHandler.removeCallbacks(mGoOn);
-		if (!isLogout && UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().id != null) {
+		if (!isLogout && !TextUtils.isEmpty(UserConfigManager.getInstance(this).getToken())
+				&& UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().id != null) {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		} else {

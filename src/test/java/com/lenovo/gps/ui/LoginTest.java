@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** O1: from the launcher through the sign-in to the tab container and back out; the branches it rests on. */
+/** O1: from the launcher through the sign-in to the tab container and back out (the next start asks for sign-in); the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -70,6 +70,9 @@ public class LoginTest {
 		assertEquals("", UserConfigManager.getInstance(context).getToken());
 		WelcomeActivity again = start(WelcomeActivity.class);
 		again.findViewById(R.id.welcome_image).performClick();
+		start(LoginActivity.class).onBackPressed();
+		// the launcher again in the same process: the logout holds
+		Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get().findViewById(R.id.welcome_image).performClick();
 		start(LoginActivity.class);
 	}
 
