@@ -246,13 +246,13 @@ public class TrackRecordManager {
     }
 
     /**
-     * Same user filter as above. Returns the first row ordered by SpeedPace, or null when the user
-     * has no tracks.
+     * Same user filter as above. Returns the first row with a pace ordered by SpeedPace (an
+     * unfinished track has none), or null when the user has no such track.
      */
     public Track queryFastestTrack() {
 	Track track = null;
 	QueryBuilder<Track> queryBuilder = trackDao.queryBuilder();
-	queryBuilder = queryBuilder.where(TrackDao.Properties.UserId.eq(userInfoDao.loadAll().get(0).getUserId()), new WhereCondition[0]);
+	queryBuilder = queryBuilder.where(TrackDao.Properties.UserId.eq(userInfoDao.loadAll().get(0).getUserId()), new WhereCondition[] { TrackDao.Properties.SpeedPace.isNotNull() });
 	queryBuilder = queryBuilder.orderAsc(new Property[] { TrackDao.Properties.SpeedPace });
 	List<Track> trackList = queryBuilder.list();
 	if (trackList.isEmpty()) {

@@ -17,6 +17,7 @@ import com.lenovo.gps.R;
 import com.lenovo.gps.activity.MainActivity;
 import com.lenovo.gps.greendao.DataBaseHelper;
 import com.lenovo.gps.greendao.Track;
+import com.lenovo.gps.service.RecordTrackService;
 import com.lenovo.gps.ui.splash.SplashActivity;
 import com.lenovo.gps.utils.PrefsHelper;
 import com.lenovo.gps.utils.UserSession;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job N8: the personal center shows the user's data and best runs; settings log out back to the start, which then asks for sign-in. */
+/** Job N8: the personal center shows the user's data and best runs (a paused run aside); settings log out back to the start, which then asks for sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest {
 
@@ -57,6 +58,8 @@ public class PersonalPagesTest {
 		far.setTotalTime(4000L);
 		far.setSpeedPace(324L);
 		DataBaseHelper.getDaoSessionInstance(App.getInstance()).getTrackDao().insert(far);
+		// a run paused: the recorder stopped, its track unfinished and without a pace
+		Robolectric.buildService(RecordTrackService.class).create().destroy();
 
 		PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		assertEquals("Runner 7", text(center, R.id.personal_user_name_text_id));
