@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -102,6 +103,14 @@ public class HistoryFragment extends Fragment {
 		mAdapterTracks.execute();
 		closeLoadingView();
 		mListView.setOnItemClickListener(new HistoryFragment$HistoryListItemClick(this));
+		// the top bar follows the month of the first visible row
+		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				((HistoryTrackAdapter) view.getAdapter()).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+			}
+		});
 	}
 	public void feachMoreHistoryData(){
 		// Fetches only after a full page; a short page sets isReachedMax to false and stops

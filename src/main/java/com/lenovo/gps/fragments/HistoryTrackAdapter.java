@@ -216,7 +216,7 @@ public class HistoryTrackAdapter extends BaseAdapter {
 			long times = track.getTemp1();
 			Log.d("", "times="+times);
 			if(times > 0) {
-				mTimeView.setText(String.format("%s\ufffd\ufffd\ufffd\ufffd", new DecimalFormat("#0.00").format(track.getMaxAvgSpeed()/(float)1000)));
+				mTimeView.setText(String.format(mContext.getString(R.string.history_month_km), new DecimalFormat("#0.00").format(track.getMaxAvgSpeed()/(float)1000)));
 			}
 			mDateView.setText(track.getWeather());
 				

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-/** Job N4: the history lists the user's finished tracks of the TRACK table, newest first, with distance and time. */
+/** Job N4: the history lists the user's finished tracks of the TRACK table, newest first, with distance and time, under the month's total. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListTest {
 
@@ -40,21 +40,29 @@ public class HistoryListTest {
 		tracks.insert(track(2L, "7", true, 2024, Calendar.FEBRUARY, 3000f, 1200L));
 		tracks.insert(track(3L, "7", false, 2024, Calendar.MARCH, 800f, 300L));
 		tracks.insert(track(4L, "8", true, 2024, Calendar.MARCH, 900f, 400L));
+		Track february = track(5L, "7", true, 2024, Calendar.FEBRUARY, 690f, 300L);
+		february.setStartTime(february.getStartTime() - 86400000L);
+		tracks.insert(february);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.Button_menu).performClick();
 		main.findViewById(R.id.menu_history_item).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.listView);
-		AppFixture.waitFor(() -> list.getAdapter().getCount() == 2);
+		AppFixture.waitFor(() -> list.getAdapter().getCount() == 3);
 
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("3.00", text(newest, R.id.tv_distance));
 		assertEquals("00:20:00", text(newest, R.id.tv_totaltime));
 		assertEquals("2024年02月", text(newest, R.id.tv_date));
-		View older = list.getAdapter().getView(1, null, list);
+		View older = list.getAdapter().getView(2, null, list);
 		assertEquals("5.23", text(older, R.id.tv_distance));
 		assertEquals("00:30:00", text(older, R.id.tv_totaltime));
 		assertEquals(View.GONE, main.findViewById(R.id.history_empty_text_info).getVisibility());
+		// the top bar: the month of the first row shown, with its total
+		ShadowLooper.idleMainLooper();
+		View bar = main.findViewById(R.id.rl_datetime);
+		assertEquals("2024年02月", text(bar, R.id.tv_date));
+		assertEquals("3.69公里", text(bar, R.id.tv_times));
 
 		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.history_Button_menu).performClick();
