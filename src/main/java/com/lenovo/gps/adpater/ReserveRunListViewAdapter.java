@@ -176,8 +176,8 @@ public class ReserveRunListViewAdapter extends BaseAdapter {
 		viewHolder.mWords.setText(person.descroption);
 
 		DecimalFormat df = new DecimalFormat("0.00");
-		// distance is in meters, e.g. 1234 becomes "1.23" and shows "1.23km以内".
-		String strdis = df.format(person.distance / 1000.0);
+		// distance_from_me (from this device, in meters), e.g. 1234 becomes "1.23" and shows "1.23km以内".
+		String strdis = df.format(person.distance_from_me / 1000.0);
 
 		viewHolder.mDistance.setText(strdis + "km以内");
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** O9: the list of runners nearby (ReserveRunActivity) and its filter. */
+/** O9: the list of runners nearby (ReserveRunActivity) with their distance from me, and its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveRunTest {
 
@@ -46,6 +46,7 @@ public class ReserveRunTest {
 		ListView list = AppFixture.find(reserve.getWindow().getDecorView(), R.id.reserverun_listview);
 		AppFixture.waitFor(() -> rows(list) == 1);
 		assertEquals("reserve-friend", nick(list, 1));
+		assertEquals("0.30km以内", ((TextView) rowView(list, 1).findViewById(R.id.reserverunitem_txt_distance)).getText().toString());
 
 		list.performItemClick(rowView(list, 1), 1, 0);
 		Intent open = shadowOf(context).getNextStartedActivity();
