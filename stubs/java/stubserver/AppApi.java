@@ -112,7 +112,18 @@ public final class AppApi {
 	static final Map<Integer, Session> SESSIONS = new LinkedHashMap<Integer, Session>();
 	static int next = 1000;
 
+	/** The version the version file offers when set; null: the file's own (a newer one than the app's). */
+	private static String version;
+
 	private AppApi() {
+	}
+
+	/**
+	 * Test hook, called by a test alone: the version file offers this version (e.g. the app's own)
+	 * instead of its own; null gives the file's back, as StubServer.start() does.
+	 */
+	public static void serveVersion(String served) {
+		version = served;
 	}
 
 	public static void register() throws IOException {
@@ -125,11 +136,17 @@ public final class AppApi {
 			byte[] image = IMAGES.get(ex.getRequestURI().getPath().substring(5));
 			StubServer.send(ex, 200, image != null ? "image/jpeg" : "image/png", image != null ? image : StubServer.bytes("placeholder.png"));
 		});
-		for (String file : new String[] { "/app/android/version_lenovo_los.xml", "/app/sportsplus_tracker_ad.txt",
-				"/static_file/mobile_ad/mobile_ad2.html" }) {
+		for (String file : new String[] { "/app/sportsplus_tracker_ad.txt", "/static_file/mobile_ad/mobile_ad2.html" }) {
 			on(file, (ex, p) -> StubServer.send(ex, 200, "text/plain; charset=utf-8",
 					StubServer.bytes(file.substring(file.lastIndexOf('/') + 1))));
 		}
+		on("/app/android/version_lenovo_los.xml", (ex, p) -> {
+			String xml = StubServer.data("version_lenovo_los.xml");
+			StubServer.send(ex, 200, "text/plain; charset=utf-8",
+					(version == null ? xml : xml.replaceFirst("<version>[^<]*", "<version>" + version)).getBytes(StandardCharsets.UTF_8));
+		});
+		// the newer version's package (its app_url): a small file of 20 KB
+		on("/app/android/gps.apk", (ex, p) -> StubServer.send(ex, 200, "application/vnd.android.package-archive", new byte[20 * 1024]));
 		on("/goffset/goffset1.php", AppApi::offset);
 		on("/maps/api/geocode/json", AppApi::geocode);
 		on("/maps/geo", AppApi::geocodeKml);

@@ -29,7 +29,7 @@ public final class StubServer {
 	private StubServer() {
 	}
 
-	/** Starts the server once and points the "server" setting at it; returns its base URL. */
+	/** Starts the server once and points the "server" setting at it; returns its base URL. The version file is served as it is. */
 	public static synchronized String start() throws IOException {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -39,6 +39,7 @@ public final class StubServer {
 			SportAccounts.register();
 			FitCloud.register();
 		}
+		AppApi.serveVersion(null);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("server", base);
 		return base;
