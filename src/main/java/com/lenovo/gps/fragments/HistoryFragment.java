@@ -108,7 +108,7 @@ public class HistoryFragment extends Fragment {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				((HistoryTrackAdapter) view.getAdapter()).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				mHistoryTraAdapter.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
 	}

@@ -48,7 +48,8 @@ public class HistoryListTest {
 		main.findViewById(R.id.Button_menu).performClick();
 		main.findViewById(R.id.menu_history_item).performClick();
 		final ListView list = (ListView) main.findViewById(R.id.listView);
-		AppFixture.waitFor(() -> list.getAdapter().getCount() == 3);
+		// loaded, then grouped by month on the main thread (each row gets its month)
+		AppFixture.waitFor(() -> list.getAdapter().getCount() == 3 && ((Track) list.getAdapter().getItem(2)).getWeather() != null);
 
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("3.00", text(newest, R.id.tv_distance));
