@@ -28,7 +28,9 @@ import com.lenovo.gps.bean.GPSPoint;
 import com.lenovo.gps.bean.GPSTotal;
 import com.lenovo.gps.bean.PhotoRouteJSON;
 import com.lenovo.gps.bean.ResponseJSON;
+import com.lenovo.gps.bean.SportsData;
 import com.lenovo.gps.bean.SportsHistory;
+import com.lenovo.gps.bean.SportsType;
 import com.lenovo.gps.bean.UserBaseInfo;
 import com.lenovo.gps.bean.UserConfig;
 import com.lenovo.gps.dao.GPSDetailDAO;
@@ -60,11 +62,13 @@ import com.lenovo.gps.utils.UserSession;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -150,11 +154,16 @@ public final class AppFixture {
 	 * keeps its own listeners.
 	 */
 	public static void feedFix(Activity screen, double latitude, double longitude) {
+		feedFix(screen, latitude, longitude, System.currentTimeMillis());
+	}
+
+	/** feedFix with the fix taken at the time given. */
+	public static void feedFix(Activity screen, double latitude, double longitude, long time) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setAccuracy(5);
-		fix.setTime(System.currentTimeMillis());
+		fix.setTime(time);
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		for (Activity a = screen; a != null; a = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() : null) {
 			shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
@@ -219,27 +228,84 @@ public final class AppFixture {
 		}
 	}
 
+	/** Saves the finished run of sport() (below) as rows only, in the tables the recording service writes. */
+	public static GPSTotal saveSport(Context context, String userId, long start, int kilometres, double latitude, double longitude) {
+		SportsData sport = sport(context, userId, start, kilometres, latitude, longitude);
+		GPSDetailDAO points = new GPSDetailDAO(context);
+		points.open();
+		for (GPSPoint point : sport.mGPSPoints) {
+			points.Insert(point);
+		}
+		points.close();
+		MileUseTimeDAO miles = new MileUseTimeDAO(context);
+		miles.open();
+		for (GPSMilePoint mile : sport.mGpsMilePoints) {
+			miles.Insert(mile);
+		}
+		miles.close();
+		GPSEnergyDAO energies = new GPSEnergyDAO(context);
+		energies.open();
+		for (GPSEnergy energy : sport.mGPSEnergys) {
+			energies.Insert(energy);
+		}
+		energies.close();
+		new GPSMainDAO(context).Insert(sport.mGPSTotal);
+		return sport.mGPSTotal;
+	}
+
 	/**
-	 * Saves a finished run of the user as the recording service leaves it: a track running north
-	 * from (latitude, longitude) with a point each 100 m, its kilometre i (from 0) taking 300 + 20 i
+	 * Saves the run of saveSport, ending now, as the recording service saves a finished sport: a
+	 * MainService (not started) takes it as its record, points, kilometres and energies, and its own
+	 * save writes them and adds the sport to the user's totals (sports home, growing tree). A
+	 * signed-in user's sport is then uploaded and marked so, as the running screen does.
+	 */
+	public static GPSTotal recordSport(Context context, String userId, int kilometres, double latitude, double longitude) {
+		SportsData sport = sport(context, userId, 0, kilometres, latitude, longitude);
+		GPSTotal total = sport.mGPSTotal;
+		UserData user = UserData.GetInstance(context);
+		SportsType type = user.getSportsType();
+		user.setSportsType(SportsType.Run);
+		((CodoonApplication) context.getApplicationContext()).AppUseTrackerCount = total.id;
+		MainService service = Robolectric.buildService(MainService.class).get();
+		ReflectionHelpers.callInstanceMethod(service, "RestParameters");
+		ReflectionHelpers.setField(service, "mGPSTotalInformation", total);
+		ReflectionHelpers.setField(service, "mPoints", sport.mGPSPoints);
+		ReflectionHelpers.setField(service, "mGpsMilePoints", sport.mGpsMilePoints);
+		ReflectionHelpers.setField(service, "mEnergys", sport.mGPSEnergys);
+		ReflectionHelpers.setField(service, "mTotalCostTime", total.TotalTime);
+		ReflectionHelpers.setField(service, "mStartDataTime", System.currentTimeMillis() - total.TotalTime);
+		ReflectionHelpers.setField(service, "mTotalDistance", total.TotalDistance * 1000);
+		ReflectionHelpers.setField(service, "mTotalEnergy", (float) total.TotalContEnergy);
+		ReflectionHelpers.callInstanceMethod(service, "saveSports", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		user.setSportsType(type);
+		if (!user.getIsAnonymousLogin()) {
+			new GPSMainDAO(context).Update(total.id, userId, 1, uploadSport(context, total.id));
+		}
+		return total;
+	}
+
+	/**
+	 * A finished run of the user as the recording service leaves it: a track running north from
+	 * (latitude, longitude) with a point each 100 m, its kilometre i (from 0) taking 300 + 20 i
 	 * seconds and climbing 5 m a point, one energy value a minute (8, 9, 10, 8, ...) and the time of
 	 * each whole kilometre; the summary holds the totals and maxima. The sport gets the next id of
 	 * the sign-in's use count, as a new sport does.
 	 */
-	public static GPSTotal saveSport(Context context, String userId, long start, int kilometres, double latitude, double longitude) {
+	private static SportsData sport(Context context, String userId, long start, int kilometres, double latitude, double longitude) {
 		UserConfig config = UserConfigManager.getInstance(context).getUserConfig();
 		int id = ++config.useCount;
 		UserConfigManager.getInstance(context).setUserConfig(config);
+		SportsData sport = new SportsData();
+		sport.mGPSPoints = new ArrayList<GPSPoint>();
+		sport.mGpsMilePoints = new ArrayList<GPSMilePoint>();
+		sport.mGPSEnergys = new ArrayList<GPSEnergy>();
 		GPSTotal total = new GPSTotal();
+		sport.mGPSTotal = total;
 		total.id = id;
 		total.userid = userId;
 		total.sportsType = 1;
 		total.sportsModeText = "基本模式";
 		total.StartDateTime = start;
-		GPSDetailDAO points = new GPSDetailDAO(context);
-		MileUseTimeDAO miles = new MileUseTimeDAO(context);
-		points.open();
-		miles.open();
 		long time = 0;
 		for (int p = 0; p <= kilometres * 10; p++) {
 			long step = p == 0 ? 0 : (300 + 20 * ((p - 1) / 10)) * 100L;
@@ -254,7 +320,7 @@ public final class AppFixture {
 			point.topreviouscostTime = (int) step;
 			point.tostartcostTime = time;
 			point.topreviousspeed = p == 0 ? 0 : 100f / (step / 1000f);
-			points.Insert(point);
+			sport.mGPSPoints.add(point);
 			total.MaxAltitude = Math.max(total.MaxAltitude, point.altitude);
 			total.MaxToPreviousSpeed = Math.max(total.MaxToPreviousSpeed, point.topreviousspeed * 3.6f);
 			if (p > 0 && p % 10 == 0) {
@@ -263,28 +329,22 @@ public final class AppFixture {
 				mile.index = p / 10 - 1;
 				mile.useTime = step * 10;
 				mile.totalUseTime = time;
-				miles.Insert(mile);
+				sport.mGpsMilePoints.add(mile);
 			}
 		}
-		points.close();
-		miles.close();
-		GPSEnergyDAO energies = new GPSEnergyDAO(context);
-		energies.open();
 		for (int minute = 1; minute <= time / 60000; minute++) {
 			GPSEnergy energy = new GPSEnergy();
 			energy.id = id;
 			energy.containerIndex = minute;
 			energy.energy = 8 + (minute - 1) % 3;
-			energies.Insert(energy);
+			sport.mGPSEnergys.add(energy);
 			total.TotalContEnergy += energy.energy;
 		}
-		energies.close();
 		total.TotalTime = (int) time;
 		total.TotalDistance = kilometres;
 		total.LocationCount = kilometres * 10 + 1;
 		total.EndDateTime = start + time;
-		new GPSMainDAO(context).Insert(total);
-		return total;
+		return sport;
 	}
 
 	/** Uploads a saved sport the way the app does (JOSNHelper's JSON to post_sport_data) and returns its route id. */
@@ -401,7 +461,7 @@ public final class AppFixture {
 	/** Draws the screen once, as the display does after a layout: views that start work on their first frame (the AMap map) get it. */
 	public static void drawFrame(Activity screen) {
 		View decor = screen.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
 		ShadowLooper.idleMainLooper();
 	}
 }

@@ -113,7 +113,7 @@ public class ChartTabActivity extends ActivityGroup implements IActivity {
 			View view1 = (View) entry.getValue();
 			if (view1 != null) {
 				if (view1.getContext() != null)
-					((IActivity) view1.getContext()).RefreshData(null);
+					((IActivity) view1.findViewById(android.R.id.content).getContext()).RefreshData(null);
 			}
 
 		}
