@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -193,6 +194,10 @@ public class LaunchApp {
 			return;
 		}
 		print(top().getWindow().getDecorView(), "");
+		if (shownDialog() != null) {
+			System.out.println("dialog:");
+			print(shownDialog().getWindow().getDecorView(), "  ");
+		}
 		String shot = System.getProperty("screenshot");
 		if (shot != null) {
 			View root = top().getWindow().getDecorView();
@@ -311,7 +316,7 @@ public class LaunchApp {
 	private static void start(IntentForResult request) throws Exception {
 		Intent intent = request.intent;
 		if (intent.getComponent() == null) {
-			System.out.println("intent for another app: " + intent.getAction() + " " + intent.getType() + " " + (intent.getExtras() == null ? "[]" : intent.getExtras().keySet()));
+			System.out.println("intent for another app: " + intent.getAction() + " " + intent.getType() + " " + (intent.getExtras() == null ? "[]" : new TreeSet<String>(intent.getExtras().keySet())));
 			return;
 		}
 		System.out.println("start: " + intent.getComponent().getClassName());
@@ -375,17 +380,24 @@ public class LaunchApp {
 				found.add(popup.getContentView().findViewWithTag(name));
 			}
 		}
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
-				collect(dialogs.get(i).getWindow().getDecorView(), id, name, found);
-				break;
-			}
+		if (shownDialog() != null) {
+			collect(shownDialog().getWindow().getDecorView(), id, name, found);
 		}
 		if (row > 0 && !found.isEmpty() && found.get(0) instanceof AdapterView) {
 			return row <= ((AdapterView<?>) found.get(0)).getCount() ? found.get(0) : null;
 		}
 		return found.size() >= Math.max(row, 1) ? found.get(Math.max(row, 1) - 1) : null;
+	}
+
+	/** The dialog shown last that is still showing, or null. */
+	private static Dialog shownDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** Adds the views with this id (or, given a text, showing that text) in tree order. */
