@@ -186,8 +186,9 @@ public class LaunchApp {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 		}
-		if (!fed) {
+		if (!fed && System.getProperty("fix") != null) {
 			feedTrack();
+			follow(true);
 		}
 		if (screens.isEmpty()) {
 			System.out.println("no screen is shown");
@@ -511,11 +512,8 @@ public class LaunchApp {
 				return;
 			}
 			if (start && record == null) {
-				try {
-					record = ReflectionHelpers.callConstructor((Class<Object>) Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord"), ClassParameter.from(ComponentName.class, intent.getComponent()));
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
+				Class<Object> cls = (Class<Object>) ReflectionHelpers.loadClass(bound.getClass().getClassLoader(), bound.getClass().getName() + "$ServiceRecord");
+				record = ReflectionHelpers.callConstructor(cls, ClassParameter.from(ComponentName.class, intent.getComponent()));
 				ReflectionHelpers.callInstanceMethod(record, "create");
 				records.put(intent.getComponent(), record);
 			}
