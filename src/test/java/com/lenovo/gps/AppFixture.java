@@ -154,16 +154,19 @@ public final class AppFixture {
 	 * keeps its own listeners.
 	 */
 	public static void feedFix(Activity screen, double latitude, double longitude) {
-		feedFix(screen, latitude, longitude, System.currentTimeMillis());
+		feedFix(screen, latitude, longitude, System.currentTimeMillis(), null);
 	}
 
-	/** feedFix with the fix taken at the time given. */
-	public static void feedFix(Activity screen, double latitude, double longitude, long time) {
+	/** feedFix with the fix taken at the time given, at the speed given (m/s; null: none). */
+	public static void feedFix(Activity screen, double latitude, double longitude, long time, Float speed) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setAccuracy(5);
 		fix.setTime(time);
+		if (speed != null) {
+			fix.setSpeed(speed);
+		}
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		for (Activity a = screen; a != null; a = a instanceof ActivityGroup ? ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() : null) {
 			shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);

@@ -17,9 +17,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.location.Location;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,7 +85,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { GpsStatusLocationManager.class, ShadowPictureCamera.class, LaunchApp.Services.class })
+@Config(shadows = { GpsStatusLocationManager.class, ShadowPictureCamera.class, LaunchApp.Services.class }, instrumentedPackages = "com.lenovo.")
 public class LaunchApp {
 
 	/** The screens shown, the last on top, and the request each was started with. */
@@ -91,6 +94,8 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
+		// the app's classes (instrumented) read Robolectric's clock as System.currentTimeMillis(): it starts at the real time
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		System.out.println("server: " + StubServer.start());
 		Application app = RuntimeEnvironment.getApplication();
 		AppFixture.hostActivityGroups();
@@ -219,21 +224,25 @@ public class LaunchApp {
 
 	/**
 	 * -Dfix: a track, points separated by ';', fed to the screen and the services five seconds
-	 * apart: each fix carries the first one's time plus five seconds a point (the satellites are
-	 * seen with each fix).
+	 * apart: each fix carries the first one's time plus five seconds a point, on the app's clock,
+	 * and the speed of its step from the point before (the satellites are seen with each fix).
 	 */
 	private static void feedTrack() throws Exception {
 		String fix = System.getProperty("fix");
 		if (fix != null && !screens.isEmpty()) {
 			String[] track = fix.split(";");
-			lastFix = Math.max(System.currentTimeMillis(), lastFix + 5000);
+			lastFix = Math.max(ShadowSystem.currentTimeMillis(), lastFix + 5000);
+			float[] step = new float[1];
 			for (int i = 0; i < track.length && !screens.isEmpty(); i++) {
+				double latitude = Double.parseDouble(track[i].split(",")[0]);
+				double longitude = Double.parseDouble(track[i].split(",")[1]);
 				if (i > 0) {
-					ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-					lastFix += 5000;
+					lastFix += 5000; // the clock runs on to it (frames drawn on the way have taken their time)
+					ShadowLooper.idleMainLooper(Math.max(0, lastFix - ShadowSystem.currentTimeMillis()), TimeUnit.MILLISECONDS);
+					Location.distanceBetween(Double.parseDouble(track[i - 1].split(",")[0]), Double.parseDouble(track[i - 1].split(",")[1]), latitude, longitude, step);
 				}
 				AppFixture.feedSatellites(top(), 4);
-				AppFixture.feedFix(top(), Double.parseDouble(track[i].split(",")[0]), Double.parseDouble(track[i].split(",")[1]), lastFix);
+				AppFixture.feedFix(top(), latitude, longitude, lastFix, i > 0 ? step[0] / 5 : null);
 				System.out.println("fix " + track[i]);
 				follow(false); // the next fix reaches the screen shown then
 			}
@@ -273,6 +282,7 @@ public class LaunchApp {
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 			ids.append(i == 0 ? "" : ",").append(AppFixture.recordSport(context, user, 1 + i % 3, 39.9, 116.4).id);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // saved a second apart on the app's clock
 		}
 		System.out.println("saved " + count + " sports for " + user + " (ids " + ids + ")");
 	}
@@ -333,6 +343,11 @@ public class LaunchApp {
 		requests.put(screen.get(), request);
 		ShadowLooper.idleMainLooper();
 		AppFixture.drawFrame(screen.get());
+		View decor = screen.get().getWindow().getDecorView();
+		if (decor.findFocus() == null) {
+			decor.requestFocus(View.FOCUS_FORWARD); // the manifest targets SDK 19: the first layout focuses the first focusable view
+		}
+		shadowOf(screen.get()).setCurrentFocus(decor.findFocus());
 	}
 
 	/**
