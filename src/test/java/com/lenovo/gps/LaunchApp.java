@@ -233,13 +233,17 @@ public class LaunchApp {
 			String[] track = fix.split(";");
 			lastFix = Math.max(ShadowSystem.currentTimeMillis(), lastFix + 5000);
 			float[] step = new float[1];
+			double latitude = 0;
+			double longitude = 0;
 			for (int i = 0; i < track.length && !screens.isEmpty(); i++) {
-				double latitude = Double.parseDouble(track[i].split(",")[0]);
-				double longitude = Double.parseDouble(track[i].split(",")[1]);
+				double previousLatitude = latitude;
+				double previousLongitude = longitude;
+				latitude = Double.parseDouble(track[i].split(",")[0]);
+				longitude = Double.parseDouble(track[i].split(",")[1]);
 				if (i > 0) {
 					lastFix += 5000; // the clock runs on to it (frames drawn on the way have taken their time)
 					ShadowLooper.idleMainLooper(Math.max(0, lastFix - ShadowSystem.currentTimeMillis()), TimeUnit.MILLISECONDS);
-					Location.distanceBetween(Double.parseDouble(track[i - 1].split(",")[0]), Double.parseDouble(track[i - 1].split(",")[1]), latitude, longitude, step);
+					Location.distanceBetween(previousLatitude, previousLongitude, latitude, longitude, step);
 				}
 				AppFixture.feedSatellites(top(), 4);
 				AppFixture.feedFix(top(), latitude, longitude, lastFix, i > 0 ? step[0] / 5 : null);
