@@ -249,6 +249,7 @@ public class Calorie extends Fft implements ICalorie {
 			Int_FFT(Real, Imag);
 			Change(Real, Imag, power);
 			ind = GetMaxPowerAndFreq(power, SAMPLE_FFT >> 1, max_power);				    
+			max_power = power[ind];
 			// Peak bin to frequency value with integer division, e.g. bin 10 gives 10 * 200 / 64 =
 			// 31.
 			int freq = (ind * 200) / SAMPLE_FFT;
