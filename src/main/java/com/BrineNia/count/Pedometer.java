@@ -150,6 +150,9 @@ public class Pedometer implements IPedometer {
 			// divides by 4.
 			myAdresult[jtemp] = _myarray0[jtemp] + _myarray1[jtemp] + _myarray2[jtemp] + _myarray3[jtemp];
 			myAdresult[jtemp] >>= 2;
+			_myarray3[jtemp] = _myarray2[jtemp];
+			_myarray2[jtemp] = _myarray1[jtemp];
+			_myarray1[jtemp] = _myarray0[jtemp];
 			if (myAdresult[jtemp] > _max[jtemp]) {
 				_max[jtemp] = myAdresult[jtemp];
 			}
@@ -202,12 +205,12 @@ public class Pedometer implements IPedometer {
 
 		// Ties between axes favour X, then Y.
 		if ((_vpp[X_CHANNEL] >= _vpp[Y_CHANNEL]) && (_vpp[X_CHANNEL] >= _vpp[Z_CHANNEL])) {
-			if ((_old_fixed[X_CHANNEL] >= _dc[X_CHANNEL]) && (_new_fixed[X_CHANNEL] < _dc[X_CHANNEL]) && _bad_flag[Z_CHANNEL] == 0) {	     	
+			if ((_old_fixed[X_CHANNEL] >= _dc[X_CHANNEL]) && (_new_fixed[X_CHANNEL] < _dc[X_CHANNEL]) && _bad_flag[X_CHANNEL] == 0) {	     	
 				TimeWindow();	         
             }                                   
         }	
 		else if ((_vpp[Y_CHANNEL] >= _vpp[X_CHANNEL]) && (_vpp[Y_CHANNEL] >= _vpp[Z_CHANNEL])) {
-			if ((_old_fixed[Y_CHANNEL] >= _dc[Y_CHANNEL]) && (_new_fixed[Y_CHANNEL] < _dc[Y_CHANNEL]) && _bad_flag[Z_CHANNEL] == 0) {	     	
+			if ((_old_fixed[Y_CHANNEL] >= _dc[Y_CHANNEL]) && (_new_fixed[Y_CHANNEL] < _dc[Y_CHANNEL]) && _bad_flag[Y_CHANNEL] == 0) {	     	
 				TimeWindow();	         
             }                                   
         }	
