@@ -84,6 +84,10 @@ public class SamsungBleManager implements Const {
 				mHRMService.disconnectLEDevice(mDevice);
 			}
 			mHandler.removeCallbacks(mRunnable);
+			if (mServiceConnection != null) {
+				mContext.unbindService(mServiceConnection);
+				mServiceConnection = null;
+			}
 		} catch (Exception ex) {
 			Log.e("error", ex.getMessage());
 		}
@@ -128,17 +132,12 @@ public class SamsungBleManager implements Const {
 			} else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
 				Log.d("debug",
 						"------------------------------------------------------Discovery finished");
-				// Rediscovers only while disconnected and reconnect is allowed. The 5 s sleep runs
-				// on the thread delivering broadcasts.
+				// Rediscovers only while disconnected and reconnect is allowed. Discovery restarts
+				// 5 s later through the handler.
 				if (isDisconnect && isSurportReconnect) {
 					Log.d("debug",
 							"------------------------------------------------------Restart discovery");
-					try {
-						Thread.sleep(5000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					startDiscovery();
+					mHandler.postDelayed(mRunnable, 5000);
 				}
 
 			} else if (action
@@ -177,19 +176,14 @@ public class SamsungBleManager implements Const {
 				if (!isWaiting) {
 					isDisconnect = true;
 					isWaiting = true;
-					new Thread(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(5000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
 							startDiscovery();
 							isWaiting = false;
 						}
-					}).start();
+					}, 5000);
 
 				}
 			} else if (action
@@ -339,8 +333,8 @@ public class SamsungBleManager implements Const {
 	}
 
 	/**
-	 * The characteristic value is read as text and parsed as base 16, e.g. "4B" gives 75. Non-hex
-	 * text throws and is only logged.
+	 * The characteristic value is read as a flags byte followed by an 8-bit or 16-bit rate. A
+	 * malformed value throws and is only logged.
 	 */
 	private void populateHeartRateValue() {
 		int hrValue;
@@ -348,13 +342,12 @@ public class SamsungBleManager implements Const {
 			BluetoothLEClientChar hrsChar = mHRMService
 					.getHrsChar(mDevice, UUIDUtils.Device_CHAR_UUID);
 			if (hrsChar != null) {
-				char[] values = (new String(hrsChar.getCharVaule()))
-						.toCharArray();
-				String strValue = "";
-				for (char c : values) {
-					strValue += c;
+				byte[] value = hrsChar.getCharVaule();
+				if ((value[0] & 0x01) == 0) {
+					hrValue = value[1] & 0xFF;
+				} else {
+					hrValue = (value[1] & 0xFF) | ((value[2] & 0xFF) << 8);
 				}
-				hrValue = Integer.valueOf(strValue, 16);
 				mCallback.getHearRateVate(hrValue);
 			} else {
 				Log.e("debug",
@@ -374,15 +367,10 @@ public class SamsungBleManager implements Const {
 				BluetoothLEClientChar batteryChars = mHRMService
 						.getBatteryChar(mDevice, UUIDUtils.Battery_CHAR_UUID);
 				if (batteryChars != null) {
-					char[] values = (new String(batteryChars.getCharVaule()))
-							.toCharArray();
-					String strValue = "";
-					for (char c : values) {
-						strValue += c;
-					}
-					// Empty text is skipped, since parsing "" throws NumberFormatException.
-					if (!TextUtils.isEmpty(strValue)) {
-						battery = Integer.valueOf(strValue, 16);
+					byte[] value = batteryChars.getCharVaule();
+					// An empty value is skipped, since it holds no level byte.
+					if (value.length > 0) {
+						battery = value[0] & 0xFF;
 						mCallback.getBatteryValue(battery);
 					}
 				}
