@@ -44,8 +44,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -513,7 +515,8 @@ class AsyncHttpImpl {
 						@Override
 						public void onProgress(long bytesWritten, long totalSize) {
 							super.onProgress(bytesWritten, totalSize);
-							DecimalFormat df1 = new DecimalFormat("0.0");
+							DecimalFormat df1 = new DecimalFormat("0.0",
+									new DecimalFormatSymbols(Locale.US));
 
 							float progress = bytesWritten * 100
 									/ ((float) (totalSize * 1.0f));
@@ -1076,7 +1079,8 @@ class AsyncHttpImpl {
 						public void onProgress(long bytesWritten, long totalSize) {
 
 							super.onProgress(bytesWritten, totalSize);
-							DecimalFormat df1 = new DecimalFormat("0.0");
+							DecimalFormat df1 = new DecimalFormat("0.0",
+									new DecimalFormatSymbols(Locale.US));
 							float progress = bytesWritten * 100
 									/ ((float) (totalSize * 1.0f));
 							if (progress >= 100) {
