@@ -6,8 +6,8 @@ public class FitDataReadRequest$Builder {
 	
 	private String fitDataTypeName;
 	private int dataSourceId;
-	private long startTime;
-	private long endTime;
+	private long startTime = -1;
+	private long endTime = -1;
 	private String nextPageIndex;
 	
 	/**
