@@ -399,6 +399,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 		mMapView = null;
 		// Drops the static reference so no finished instance stays reachable.
 		mIns = null;
+		mHandler.removeCallbacksAndMessages(null);
 		if(mTrackHelper!=null){
 			mTrackHelper.clearSession();
 		}
@@ -498,7 +499,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 			putPauseState(true);
 			
         } else {// 接着上一次的轨迹继续录制
-        	// Resuming reposts only the ticker, since what 3 never stopped.
+        	// Resuming reposts the ticker and restarts a single what 3 chain.
         	TrackerManager.getInstance(this).trackEvent("Le_Run_Sport", "Sport_Continue");
         	if (mRecordTrackOverlay != null)
         		mRecordTrackOverlay.restart();// (重新)开始录制轨迹,准备接收数据
@@ -518,6 +519,8 @@ public class GPSSportingActivity extends BindServiceActivity implements
 			putPauseState(false);
 			
 			mHandler.sendEmptyMessageDelayed(0, 1000);
+			mHandler.removeMessages(3);
+			mHandler.sendEmptyMessageDelayed(3, 1000);
         }
 	}
 	
@@ -714,19 +717,21 @@ public class GPSSportingActivity extends BindServiceActivity implements
         	}
         }
     	class CaptureLocationRunable implements Runnable {
+    		private final Location mPoint;
     		public CaptureLocationRunable(Location location) {
-        		// The point is stored in the activity-wide mLocation, which the watchdog also
-        		// reads.
+        		// The point is kept here and also stored in the activity-wide mLocation, which the
+        		// watchdog reads.
+        		mPoint = location;
         		mLocation = location;
     		}
     		@Override
     		public void run() {
     			if (mActivity.mRecordTrackOverlay != null) {
-                    mActivity.mRecordTrackOverlay.addWaypoint(mLocation);
-                    mActivity.onLocationChanged(new AMapLocation(mLocation));
+                    mActivity.mRecordTrackOverlay.addWaypoint(mPoint);
+                    mActivity.onLocationChanged(new AMapLocation(mPoint));
                     // A fresh point resets the GPS watchdog.
                     mCheckTime = 0;
-                    GpsStateIndicator.showGpsState(mActivity.mIvGpsState, mLocation, mActivity);
+                    GpsStateIndicator.showGpsState(mActivity.mIvGpsState, mPoint, mActivity);
 				}
     		}
     	}
