@@ -192,6 +192,9 @@ public class MainEntryActivity extends BaseSherlockFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mainEntryContext == this) {
+			mainEntryContext = null;
+		}
 		// Deletes the temp directory on exit; failures are only printed.
 		try {
 			//清空临时缓存
