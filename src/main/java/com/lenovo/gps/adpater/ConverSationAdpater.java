@@ -153,8 +153,10 @@ public class ConverSationAdpater extends BaseAdapter {
 			}else{
 				
 				Bitmap cachedImage = null;
-				// Copied into a final local so the anonymous callback can read it.
+				// Copied into final locals so the anonymous callback can read them.
 				final boolean leftSide =  isLeft;
+				final ImageView leftAvatarView = viewHolder.mLeftAvatarView;
+				final ImageView rightAvatarView = viewHolder.mRightAvatarView;
 				// If the image is cached, set it as the contact's avatar
 				cachedImage = asyncImageLoader.loadBitmapByServer(
 						iconURL,
@@ -165,9 +167,9 @@ public class ConverSationAdpater extends BaseAdapter {
 								if(imageDrawable!=null){
 								
 									if(leftSide){
-										viewHolder.mLeftAvatarView.setImageBitmap(imageDrawable);
+										leftAvatarView.setImageBitmap(imageDrawable);
 									}else{
-										viewHolder.mRightAvatarView.setImageBitmap(imageDrawable);
+										rightAvatarView.setImageBitmap(imageDrawable);
 									}
 	
 								}
