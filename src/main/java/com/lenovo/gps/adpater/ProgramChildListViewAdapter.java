@@ -26,9 +26,9 @@ public class ProgramChildListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Count of rest days bound so far. Training rows subtract it from day so only training
-	 * sessions are numbered, e.g. day 4 after one rest day shows session 3. This relies on rows
-	 * being bound in order, each once.
+	 * Count of rest days up to the row being bound. Training rows subtract it from day so only
+	 * training sessions are numbered, e.g. day 4 after one rest day shows session 3. It is
+	 * recounted from the list for each row.
 	 */
 	private int restDay = 0;
 	private ViewHolder viewHolder;
@@ -71,6 +71,29 @@ public class ProgramChildListViewAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return isRestDay((ProgramItem) getItem(position)) ? 0 : 1;
+	}
+
+	private boolean isRestDay(ProgramItem item) {
+		return item.json == null || item.json.equals("") || item.json.equals("[]");
+	}
+
+	private int countRestDays(int end) {
+		int count = 0;
+		for (int i = 0; i < end; i++) {
+			if (isRestDay(mProgramItemList.get(i)))
+				count++;
+		}
+		return count;
+	}
+
 	public void clearCache() {
 
 	}
@@ -97,7 +120,7 @@ public class ProgramChildListViewAdapter extends BaseAdapter {
 			else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			restDay++;
+			restDay = countRestDays(position + 1);
 			viewHolder.mTitleText.setText(programItem.description + "");
 		} else {
 			if (convertView == null) {
@@ -122,6 +145,7 @@ public class ProgramChildListViewAdapter extends BaseAdapter {
 			else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
+			restDay = countRestDays(position);
 			viewHolder.mTitleText.setText("第"
 					+ ProgramWeek.convertNumToChina(programItem.day - restDay)
 					+ "次");
@@ -142,6 +166,8 @@ public class ProgramChildListViewAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.icon_nofinished);
 					isAdd = true;
 					mProgramItem = programItem;
+				} else {
+					viewHolder.mImageView.setImageDrawable(null);
 				}
 			}
 		}
