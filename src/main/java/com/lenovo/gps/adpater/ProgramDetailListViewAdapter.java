@@ -119,7 +119,7 @@ public class ProgramDetailListViewAdapter extends BaseAdapter {
 		int allHeight = 0;
 
 		for (ProgramItem programItem : programItems) {
-			if ((programItem.json).equals("[]") || (programItem.json).equals("")) // 休息日
+			if (programItem.json == null || (programItem.json).equals("[]") || (programItem.json).equals("")) // 休息日
 			{
 				allHeight += dip2px(mContext, 30f);
 			} else {
