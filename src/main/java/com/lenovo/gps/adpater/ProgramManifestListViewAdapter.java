@@ -92,6 +92,8 @@ public class ProgramManifestListViewAdapter extends BaseAdapter {
 		if (program.completecount > 0) {
 			viewHolder.mLayout.setVisibility(View.VISIBLE);
 			viewHolder.mCountTextView.setText(program.completecount + "");
+		} else {
+			viewHolder.mLayout.setVisibility(View.GONE);
 		}
 
 		viewHolder.mText.setText(program.name + "");
