@@ -153,11 +153,12 @@ public class ReserveRunListViewAdapter extends BaseAdapter {
 					.get_reservRunTime_String(person.time));
 		}
 
+		String words = person.descroption;
 		if (person.descroption != null) {
-			// The description arrives URL-encoded as UTF-8; the decoded text is written back into
-			// the item.
+			// The description arrives URL-encoded as UTF-8; the decoded text is kept for display
+			// and the item keeps its original text.
 			try {
-				person.descroption = URLDecoder.decode(person.descroption,
+				words = URLDecoder.decode(person.descroption,
 						"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -165,15 +166,15 @@ public class ReserveRunListViewAdapter extends BaseAdapter {
 		}
 
 		// "None" is treated as no description, which hides the words view.
-		if (person.descroption != null && person.descroption.equals("None"))
-			person.descroption = "";
+		if (words != null && words.equals("None"))
+			words = "";
 
-		if (person.descroption != null && person.descroption.length() != 0)
+		if (words != null && words.length() != 0)
 			viewHolder.mWords.setVisibility(View.VISIBLE);
 		else
 			viewHolder.mWords.setVisibility(View.GONE);
 
-		viewHolder.mWords.setText(person.descroption);
+		viewHolder.mWords.setText(words);
 
 		DecimalFormat df = new DecimalFormat("0.00");
 		// distance_from_me (from this device, in meters), e.g. 1234 becomes "1.23" and shows "1.23km以内".

@@ -17,6 +17,8 @@ import com.lenovo.gps.bean.AvatarObject;
 import com.lenovo.gps.bean.SurroundPersonJSON;
 import com.lenovo.gps.logic.AsyncImageLoader;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -132,12 +134,23 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
         String spformat = decimalFormat.format(sj.distance/1000.0);
 		mDesTextView.setText("最后出现在"+spformat+"km以内");
 		mLocationText.setText(sj.location);
-		// A null or empty description hides the words view, but the text is still set either way.
-		if(sj.descroption==null||sj.descroption.length()==0)
+		// The description arrives URL-encoded as UTF-8, and "None" means none. A null or empty
+		// description hides the words view, but the text is still set either way.
+		String words = sj.descroption;
+		if (words != null) {
+			try {
+				words = URLDecoder.decode(words, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+		if (words != null && words.equals("None"))
+			words = "";
+		if(words==null||words.length()==0)
 		{
 			mWordsTextView.setVisibility(View.GONE);
 		}
-		mWordsTextView.setText(sj.descroption);
+		mWordsTextView.setText(words);
 		asyncHeadImageLoader.loadBitmapByServer(sj.feed_pic, new AsyncImageLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageDrawable) {
