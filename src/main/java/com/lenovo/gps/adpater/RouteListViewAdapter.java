@@ -126,6 +126,7 @@ public class RouteListViewAdapter extends BaseAdapter {
 			// 按位置打标签，供异步加载完成后查找对应的图片控件
 			viewHolder.mPortrait.setTag("head" + String.valueOf(position));
 			viewHolder.mMap.setTag("map" + String.valueOf(position));
+			viewHolder.mPortrait.setImageResource(R.drawable.default_headicon);
 
 			// The callback looks up its view by position tag in parent. If the row has since been
 			// rebound to another position, the tag no longer matches, so the late bitmap is
