@@ -169,7 +169,8 @@ public class SportsHistoryListViewAdapter extends BaseAdapter {
 					.valueOf(new DecimalFormat("0.00").format(mDistance)));
 
 			// Distance divided by time, times 1000 * 3600. For example, 5 over 1800000 gives 10.
-			float speed = (float) ((gps.TotalDistance / gps.TotalTime * 1000) * 3600);
+			float speed = gps.TotalTime == 0 ? 0f
+					: (float) ((gps.TotalDistance / gps.TotalTime * 1000) * 3600);
 
 			BigDecimal speedBigDecimal = new BigDecimal(speed);
 
