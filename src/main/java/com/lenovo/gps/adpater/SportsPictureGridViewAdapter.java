@@ -126,6 +126,7 @@ public class SportsPictureGridViewAdapter extends BaseAdapter implements
 		// Tagging the image with its position lets the async callback find the view only while it
 		// still shows this position. A recycled view carries a new tag and is not updated.
 		viewHolder.mImage.setTag(position);
+		viewHolder.mImage.setImageDrawable(null);
 		// No load is started for a null or empty path.
 		if (gPhoto.photoPath != null && !"".equals(gPhoto.photoPath)) {
 			Bitmap image = mAsyncImageLoader.loadBitmap(
