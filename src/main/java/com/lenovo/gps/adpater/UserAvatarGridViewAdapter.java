@@ -149,6 +149,9 @@ public class UserAvatarGridViewAdapter extends BaseAdapter implements View.OnCli
             layoutParams.height = mImageWidth;
             imageview.setLayoutParams(layoutParams);
             viewHolder.mImage = imageview;
+            viewHolder.mScaleType = imageview.getScaleType();
+            viewHolder.mPadding = new int[]{imageview.getPaddingLeft(), imageview.getPaddingTop(),
+                    imageview.getPaddingRight(), imageview.getPaddingBottom()};
             convertView.setTag(viewHolder);
         } 
         else 
@@ -167,6 +170,9 @@ public class UserAvatarGridViewAdapter extends BaseAdapter implements View.OnCli
         switch (avatar.avatarShowType)
         {
             case Image:
+                viewHolder.mImage.setScaleType(viewHolder.mScaleType);
+                viewHolder.mImage.setPadding(viewHolder.mPadding[0], viewHolder.mPadding[1],
+                        viewHolder.mPadding[2], viewHolder.mPadding[3]);
                 if (getPhoto(position) != null)
                 {
                     viewHolder.mImage.setImageBitmap(getPhoto(position));
@@ -230,6 +236,8 @@ public class UserAvatarGridViewAdapter extends BaseAdapter implements View.OnCli
     {
         public ImageView mImage;
         public ImageView mCheck;
+        public ImageView.ScaleType mScaleType;
+        public int[] mPadding;
     }
     
     /**
