@@ -160,6 +160,7 @@ public class PedometerMagicare {
 	 */
 	void Step_Counter(int[] Acc_v) {
 		initData(Acc_v);
+		Interval++;
 		if(Get_Step()){
 			TimeWindow();
 		}
@@ -423,18 +424,18 @@ public class PedometerMagicare {
 							&& countAxisData[counterNum]
 									- countAxisData[counterNum - 2] > 15) {
 						zUpFlag = true;
-					} else if (counterNum == 0) {
-						if (countAxisData[0] > countAxisData[47]
-								&& countAxisData[47] > countAxisData[46]
-								&& countAxisData[0] - countAxisData[46] > 15) {
-							zUpFlag = true;
-						} else if (counterNum == 1) {
-							if (countAxisData[1] > countAxisData[0]
-									&& countAxisData[0] > countAxisData[47]
-									&& countAxisData[1] - countAxisData[47] > 15) {
-								zUpFlag = true;
-							}
-						}
+					}
+				} else if (counterNum == 0) {
+					if (countAxisData[0] > countAxisData[47]
+							&& countAxisData[47] > countAxisData[46]
+							&& countAxisData[0] - countAxisData[46] > 15) {
+						zUpFlag = true;
+					}
+				} else if (counterNum == 1) {
+					if (countAxisData[1] > countAxisData[0]
+							&& countAxisData[0] > countAxisData[47]
+							&& countAxisData[1] - countAxisData[47] > 15) {
+						zUpFlag = true;
 					}
 				}
 			} else {
@@ -445,16 +446,16 @@ public class PedometerMagicare {
 							&& countAxisData[counterNum - 2] - countAxisData[counterNum] > 15) {
 						zUpFlag = false;
 						step_valid_flag = true; //这里是延时了两帧数据处理
-					}else if(counterNum == 0){
-						if(countAxisData[0]<countAxisData[47] && countAxisData[47]<countAxisData[46] && countAxisData[46]-countAxisData[0]>15){
-							zUpFlag = false;
-							step_valid_flag = true; //这里是延时了两帧数据处理
-						}else if(counterNum == 1){
-							if(countAxisData[1]<countAxisData[0] && countAxisData[0]<countAxisData[47] && countAxisData[47]-countAxisData[0]>15){
-								zUpFlag = false;
-								step_valid_flag = true; //这里是延时了两帧数据处理
-							}
-						}
+					}
+				}else if(counterNum == 0){
+					if(countAxisData[0]<countAxisData[47] && countAxisData[47]<countAxisData[46] && countAxisData[46]-countAxisData[0]>15){
+						zUpFlag = false;
+						step_valid_flag = true; //这里是延时了两帧数据处理
+					}
+				}else if(counterNum == 1){
+					if(countAxisData[1]<countAxisData[0] && countAxisData[0]<countAxisData[47] && countAxisData[47]-countAxisData[1]>15){
+						zUpFlag = false;
+						step_valid_flag = true; //这里是延时了两帧数据处理
 					}
 				}
 			}
