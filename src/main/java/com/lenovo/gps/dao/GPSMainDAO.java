@@ -80,8 +80,9 @@ public class GPSMainDAO {
 		try {
 			mGpsMainDB.open();
 			item = mGpsMainDB.getLatestOne(userID);
-			mGpsMainDB.close();
 		} catch (Exception e) {
+		} finally {
+			mGpsMainDB.close();
 		}
 		return item;
 	}
@@ -93,8 +94,9 @@ public class GPSMainDAO {
 		try {
 			mGpsMainDB.open();
 			item = mGpsMainDB.getNotComplete(userID);
-			mGpsMainDB.close();
 		} catch (Exception e) {
+		} finally {
+			mGpsMainDB.close();
 		}
 		return item;
 	}
