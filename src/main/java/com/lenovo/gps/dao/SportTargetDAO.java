@@ -10,7 +10,7 @@ public class SportTargetDAO {
 	private SportTargetDB db;
 	
 	/**
-	 * Opened here because insert and getSportTarget never open the database themselves.
+	 * Opened here as well as in each method, since changeSportTarget closes the database.
 	 */
 	public SportTargetDAO(Context context)
 	{
@@ -41,11 +41,13 @@ public class SportTargetDAO {
 	
 	public long insert(SportTargetTable mod)
 	{
+		db.open();
 		long count = db.insert(mod);
 		return count;
 	}
 	
 	public SportTargetTable getSportTarget(String userid) {
+		db.open();
 		SportTargetTable mod = db.getSportTarget(userid);
 		return mod;
 	}
