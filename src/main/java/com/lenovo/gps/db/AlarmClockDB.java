@@ -108,6 +108,7 @@ public class AlarmClockDB extends DataBaseHelper {
 				alarmClockObject.week_day = c.getString(c
 						.getColumnIndex(Column_Week_Day));
 			}
+			c.close();
 			return alarmClockObject;
 
 		}
