@@ -92,6 +92,7 @@ public class BaiduPushDB extends DataBaseHelper {
 				baiduPush.expires_in = c.getLong(c
 						.getColumnIndex(Column_Expires_In));
 			}
+			c.close();
 			return baiduPush;
 
 		}
