@@ -32,15 +32,18 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
 
 	        // Reopens when a previous closeDatabase or an outside close left the handle closed,
 	        // not only on first use.
+	        synchronized (DataBaseHelper.class) {
 	        if((db == null) || (! db.isOpen()))  
 	        {  
 	            db = getWritableDatabase();  
 	        }  
 	        return db;  
+	        }
 	    }  
 	   protected synchronized void  closeDatabase()  
 	    {  
 
+	        synchronized (DataBaseHelper.class) {
 	        if((db != null) && (db.isOpen()))  
 	        {  
 	            // Closes only when no thread holds the database lock. Otherwise the connection and
@@ -50,6 +53,7 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
 	    	        db = null;   
 	            }  
 	        }  
+	        }
 	    } 
 	   public static DataBaseHelper mDataBaseHelper;
  
