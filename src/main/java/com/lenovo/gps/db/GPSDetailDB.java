@@ -158,6 +158,7 @@ public class GPSDetailDB extends DataBaseHelper {
 					gpsDetails.add(gps);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 
 		return gpsDetails;
