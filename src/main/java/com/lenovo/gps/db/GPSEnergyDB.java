@@ -106,6 +106,7 @@ public class GPSEnergyDB extends DataBaseHelper {
 					values.add(energy);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return values;
 	}
