@@ -250,6 +250,7 @@ public class GPSHistoryDB extends DataBaseHelper {
 				history.isSavePower = cursor.getInt(cursor.getColumnIndex(Column_IsSavePower));
 
 			}
+			cursor.close();
 		}
 		return history;
 	}
