@@ -204,6 +204,7 @@ public class GPSMainDB extends DataBaseHelper {
 					mResultList.add(mResult);
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return mResultList;
 	}
@@ -246,6 +247,7 @@ public class GPSMainDB extends DataBaseHelper {
 				mResult.route_id = cursor.getString(cursor.getColumnIndex(Column_RouteID));
 				mResult.isAutoSave = cursor.getInt(cursor.getColumnIndex(Column_IsAutoSave));
 			}
+			cursor.close();
 		}
 		return mResult;
 	
@@ -291,6 +293,7 @@ public class GPSMainDB extends DataBaseHelper {
 				mResult.isAutoSave = cursor.getInt(cursor.getColumnIndex(Column_IsAutoSave));
 				ret=mResult;
 			}
+			cursor.close();
 		}
 		return ret;
 	}
@@ -369,6 +372,7 @@ public class GPSMainDB extends DataBaseHelper {
 					mResult.isAutoSave = cursor.getInt(cursor.getColumnIndex(Column_IsAutoSave));
 					ret=mResult;
 				}
+				cursor.close();
 			}
 			return ret;
 		}
