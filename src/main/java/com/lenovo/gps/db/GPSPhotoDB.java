@@ -99,6 +99,7 @@ public class GPSPhotoDB extends DataBaseHelper {
 					mResultList.add(mResult);
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return mResultList;
 	}
@@ -133,6 +134,7 @@ public class GPSPhotoDB extends DataBaseHelper {
 					mResultList.add(mResult);
 				}while(cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return mResultList;
 		
@@ -151,6 +153,7 @@ public class GPSPhotoDB extends DataBaseHelper {
 			Log.v(TAG, "record is 0");
 		}else{
 			count=cursor.getCount();
+			cursor.close();
 		}
 		
 		return count;
