@@ -97,6 +97,7 @@ public class HeartRateDB extends DataBaseHelper {
 					heartRates.add(curHeartRate);
 				}while(c.moveToNext());
 			}
+			c.close();
 		}
 		
 		
@@ -127,6 +128,7 @@ public class HeartRateDB extends DataBaseHelper {
 					map.put((int)curHeartRate.time, curHeartRate.rateCount);
 				}while(c.moveToNext());
 			}
+			c.close();
 		}
 		
 		
