@@ -81,7 +81,7 @@ public class MessageDB extends DataBaseHelper {
 	 */
 	public List<MessageTable> getConverSation(String sessionId) {
 		// Returns null, not an empty list, when the session has no rows. Rows come back in _id
-		// order, which is insertion order. sendermark is queried but never copied into the result.
+		// order, which is insertion order. sendermark is read back into my_self.
 		List<MessageTable> lst = null;
 
 		Cursor c = db.query(DATABASE_TABLE, dispColumns, Column_SessionID + " =?", new String[] { sessionId }, null, null, Column_ID + " ASC");
@@ -96,9 +96,11 @@ public class MessageDB extends DataBaseHelper {
 					mod.messageid = c.getString(c.getColumnIndex(Column_MessageID));
 					mod.content = c.getString(c.getColumnIndex(Column_Content));
 					mod.createtime = c.getString(c.getColumnIndex(Column_CreateTime));
+					mod.my_self = "1".equals(c.getString(c.getColumnIndex(Column_SenderMark)));
 					lst.add(mod);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		return lst;
 	}
@@ -110,7 +112,9 @@ public class MessageDB extends DataBaseHelper {
 		if (c == null) {
 			return 0;
 		}
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	/**
