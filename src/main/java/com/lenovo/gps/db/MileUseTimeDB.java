@@ -121,6 +121,7 @@ public class MileUseTimeDB extends DataBaseHelper {
 					lst.add(mod);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		return lst;
 	}
@@ -143,6 +144,7 @@ public class MileUseTimeDB extends DataBaseHelper {
 		if (c != null) {
 			c.moveToFirst();
 			tempMinTime = c.getInt(0);
+			c.close();
 		}
 		return tempMinTime;
 	}
