@@ -140,6 +140,7 @@ public class ProgramDetailDB extends DataBaseHelper {
 				} while ((proInfo.description.equals("\u4f11\u606f") || proInfo.isOver != 0)
 						&& c.moveToNext());
 			}
+			c.close();
 		}
 		return proInfo;
 	}
@@ -179,6 +180,7 @@ public class ProgramDetailDB extends DataBaseHelper {
 					lst.add(proInfo);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		return lst;
 	}
@@ -219,6 +221,7 @@ public class ProgramDetailDB extends DataBaseHelper {
 					lst.add(proInfo);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		return lst;
 	}
@@ -269,9 +272,11 @@ public class ProgramDetailDB extends DataBaseHelper {
 				+ " and " + Column_IsOver + " =0 " + " and " + Column_UserID
 				+ " = ?", new String[] { String.valueOf(userId) }, null, null, Column_Week + " ASC,"
 				+ Column_Day + " ASC");
-		if (c == null || c.getCount() == 0) {
+		if (c == null) {
 			return true;
 		}
-		return false;
+		int count = c.getCount();
+		c.close();
+		return count == 0;
 	}
 }
