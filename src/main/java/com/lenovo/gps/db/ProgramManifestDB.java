@@ -119,6 +119,7 @@ public class ProgramManifestDB extends DataBaseHelper {
 				} while (c.moveToNext());
 			}
 			s = sBuilder.toString();
+			c.close();
 		}
 		return s;
 	}
@@ -157,6 +158,7 @@ public class ProgramManifestDB extends DataBaseHelper {
 					lst.add(proInfo);
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		return lst;
 	}
@@ -193,6 +195,7 @@ public class ProgramManifestDB extends DataBaseHelper {
 							.getColumnIndex(Column_IsDownloadDetail));
 					proInfo.des = c.getString(c.getColumnIndex(Column_Des));
 			}
+			c.close();
 		}
 		return proInfo;
 	}
@@ -227,6 +230,7 @@ public class ProgramManifestDB extends DataBaseHelper {
 							.getColumnIndex(Column_IsDownloadDetail));
 					proInfo.des = c.getString(c.getColumnIndex(Column_Des));
 			}
+			c.close();
 		}
 		return proInfo;
 	}
