@@ -89,6 +89,7 @@ public class SportCurrentDayDataDB extends DataBaseHelper {
                     mod.sleepmins += c.getInt(c.getColumnIndex(COLUMN_SLEEPMINS));
                 } while (c.moveToNext());
             }
+            c.close();
         }
         return mod;
 
