@@ -70,6 +70,7 @@ public class SportTargetDB extends DataBaseHelper {
 				mod.target = c.getInt(c.getColumnIndex(COLUMN_TARGET));
 				mod.targetvalue = c.getInt(c.getColumnIndex(COLUMN_TARGETVALUE));
 			}
+			c.close();
 		}
 		return mod;
 
@@ -80,9 +81,9 @@ public class SportTargetDB extends DataBaseHelper {
 		initialValues.put(COLUMN_USERID, mod.userid);
 		initialValues.put(COLUMN_TARGET, mod.target);
 		initialValues.put(COLUMN_TARGETVALUE, mod.targetvalue);
-		// With no where clause, every row in the table is overwritten with these values, whatever
-		// its user; returns the row count.
-		int count = db.update(DATABASE_TABLE, initialValues, null, null);
+		// Only the rows of this user are overwritten with these values; returns the row count.
+		int count = db.update(DATABASE_TABLE, initialValues, COLUMN_USERID + " =?",
+				new String[] { String.valueOf(mod.userid) });
 		return count;
 	}
 
