@@ -110,6 +110,7 @@ public class UserConfigDB extends DataBaseHelper {
                 mod.qqExpiresin = c.getString(c.getColumnIndex(Column_QQExpiresin));
                 mod.qqOpenid = c.getString(c.getColumnIndex(Column_QQOpenID));
             }
+            c.close();
         }
 
         return mod;
