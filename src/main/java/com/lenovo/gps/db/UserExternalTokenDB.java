@@ -148,6 +148,7 @@ public class UserExternalTokenDB extends DataBaseHelper {
 				config.qqopenid=c.getString(c.getColumnIndex(Column_QQOpenID));
 				token = config;
 			} 
+			c.close();
 		}
 		return token;
 	}
