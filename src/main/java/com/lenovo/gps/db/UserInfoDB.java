@@ -155,6 +155,7 @@ public class UserInfoDB extends DataBaseHelper {
                         .getColumnIndex(Column_PortraitList));
 
 			}
+			c.close();
 		}
 		return userinfo;
 	}
@@ -202,6 +203,7 @@ public class UserInfoDB extends DataBaseHelper {
                         .getColumnIndex(Column_PortraitList));
 				info = userinfo;
 			}
+			c.close();
 		}
 		return info;
 	}
@@ -287,6 +289,7 @@ public class UserInfoDB extends DataBaseHelper {
 				} while (c.moveToNext());
 				resultList = list;
 			}
+			c.close();
 		}
 		return resultList;
 	}
