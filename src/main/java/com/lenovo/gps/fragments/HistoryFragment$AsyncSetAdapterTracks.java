@@ -17,6 +17,7 @@ import java.util.List;
 public class HistoryFragment$AsyncSetAdapterTracks extends AsyncTask<Void, Void, Void>{		
 		final HistoryFragment historyFragment;
 		HistoryFragment mHistoryFragment;
+		private List<Track> mTraList;
 		protected HistoryFragment$AsyncSetAdapterTracks(HistoryFragment historyFragment,HistoryFragment instance) {
 			this.historyFragment = historyFragment;
 			this.mHistoryFragment = instance;
@@ -38,7 +39,13 @@ public class HistoryFragment$AsyncSetAdapterTracks extends AsyncTask<Void, Void,
 			queryBuilder.orderDesc(TrackDao.Properties.StartTime);
 			// Page size; the full-page check below uses the same 60.
 			queryBuilder.limit(60);
-			List<Track> traList = queryBuilder.list();
+			mTraList = queryBuilder.list();
+			return null;
+		}
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			List<Track> traList = mTraList;
 			if(traList!=null &&traList.size()>0){
 				// The cursor still at Long.MAX_VALUE means this is the first page: replace the
 				// list, otherwise append.
@@ -56,14 +63,12 @@ public class HistoryFragment$AsyncSetAdapterTracks extends AsyncTask<Void, Void,
 					historyFragment.isReachedMax = true;
 				}
 			 historyFragment.mUiHandler.sendEmptyMessage(0);
-			}else{
+			}else if(historyFragment.mStartTime == Long.MAX_VALUE){
 			 historyFragment.mUiHandler.sendEmptyMessage(1);
+			}else{
+			 historyFragment.isReachedMax = false;
+			 historyFragment.mUiHandler.sendEmptyMessage(0);
 			}
-			return null;
-		}
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
 			// Only a non-empty adapter is regrouped and refreshed; isExecuted stays false after an
 			// empty load.
 			if(historyFragment.mHistoryTraAdapter.getCount() != 0){
