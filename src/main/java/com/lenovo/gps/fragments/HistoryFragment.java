@@ -96,6 +96,7 @@ public class HistoryFragment extends Fragment {
 		mStartTime = Long.MAX_VALUE;
 	}
 	void init(){
+		mStartTime = Long.MAX_VALUE;
 		mHistoryTraAdapter = new HistoryTrackAdapter(getActivity());
 		mHistoryTraAdapter.setTopBarView(mDateTimeView);
 		mListView.setAdapter(mHistoryTraAdapter);
