@@ -96,9 +96,11 @@ public class HistoryTrackAdapter extends BaseAdapter {
 		for(Track track : mTrackList) {
 			SimpleDateFormat sdf = new SimpleDateFormat(mContext.getString(R.string.history_format_month_year));
 			String dateString = sdf.format(new Date(track.getStartTime()));
+			// A missing distance counts as 0.
+			float distance = track.getDistance() != null ? track.getDistance() : 0;
 			if(TextUtils.isEmpty(temp)) {
 				track.setTemp(dateString);
-				totalTime = track.getDistance();
+				totalTime = distance;
 				lastMaxTimeTrack = track;
 			}
 			
@@ -106,16 +108,16 @@ public class HistoryTrackAdapter extends BaseAdapter {
 			if(!dateString.equals(temp)) {
 				track.setTemp(dateString);
 				track.setMaxAvgSpeed(totalTime);
-				mTimeView.setText(String.format(mContext.getString(R.string.history_month_km),new DecimalFormat("#0.00").format(totalTime/(float)1000)));
-				totalTime = track.getDistance();
+				totalTime = distance;
 				mDateView.setText(dateString);
 				lastMaxTimeTrack = track;
 			} else {
-				totalTime = track.getDistance() + totalTime;
+				totalTime = distance + totalTime;
 				if(lastMaxTimeTrack != null) {
 					lastMaxTimeTrack.setMaxAvgSpeed(totalTime);
 				}
 			}
+			mTimeView.setText(String.format(mContext.getString(R.string.history_month_km),new DecimalFormat("#0.00").format(totalTime/(float)1000)));
 			// Marks the row as grouped; onScroll only shows totals for such rows.
 			track.setTemp1(1L);
 			track.setMaxAvgSpeed(totalTime);
