@@ -34,8 +34,8 @@ public class MenuFragment extends Fragment{
 		//显示用户信息
 		UserInfo userInfo = UserSession.getCurrentUser();
 		if(userInfo != null){
-			// Appending "" shows a null nickname as the text "null".
-			userNameText.setText(userInfo.getNickName()+"");
+			// A null nickname is shown as empty text.
+			userNameText.setText(userInfo.getNickName() != null ? userInfo.getNickName() : "");
 			BitmapUtils.loadImage(userImage, userInfo.getAvatarLargeUrl(), getActivity(), 35);
 		}
 		
