@@ -104,7 +104,7 @@ public class SportEntryFragment extends Fragment implements AMapLocalWeatherList
 			TextViewUtils.setNumberText(mTDistance, mTrackAmount.getDistance() / 1000.0F);
 			// Pace is time per 1000 units of distance. Multiplying by 1000 first keeps precision,
 			// so 1800 seconds over 6000 gives 300, not 0.
-			long speed = (long) (1000L * mTrackAmount.getSeconds() / mTrackAmount.getDistance());
+			long speed = mTrackAmount.getDistance() > 0 ? (long) (1000L * mTrackAmount.getSeconds() / mTrackAmount.getDistance()) : 0;
 			mTSpeedSpace.setText(TimeFormatUtils.formatDuration(speed, true));
 			mTvTotaltime.setText(TimeFormatUtils.formatDuration(mTrackAmount.getSeconds(), false)); // 运动总时长
 			mTCalories.setText(String.valueOf(mTrackAmount.getCalories()));
@@ -149,6 +149,7 @@ public class SportEntryFragment extends Fragment implements AMapLocalWeatherList
 	public void onPause() {
 		super.onPause();
 		LocationManagerProxy.getInstance(getActivity()).removeUpdates(this);
+		mLocation = null;
 	}
 
 	// The fixes tell the start button whether GPS is good enough to record a run
@@ -213,7 +214,7 @@ public class SportEntryFragment extends Fragment implements AMapLocalWeatherList
 	public void reloadUserData() {
 		mTrackAmount = mTrackDataHelper.queryStatistics();
 		TextViewUtils.setNumberText(mTDistance, mTrackAmount.getDistance() / 1000.0F);
-		long speed = (long) (1000L * mTrackAmount.getSeconds() / mTrackAmount.getDistance());
+		long speed = mTrackAmount.getDistance() > 0 ? (long) (1000L * mTrackAmount.getSeconds() / mTrackAmount.getDistance()) : 0;
 		mTSpeedSpace.setText(TimeFormatUtils.formatDuration(speed, true));
 		mTvTotaltime.setText(TimeFormatUtils.formatDuration(mTrackAmount.getSeconds(), false)); // 运动总时长
 		mTCalories.setText(String.valueOf(mTrackAmount.getCalories()));
