@@ -131,6 +131,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(0);
 		mMapView.onDestroy();
 		mMapView = null;
 	}
@@ -312,22 +313,23 @@ public class TrackDetailFragment1 extends BaseFragment implements
 
 	@Override
 	public void onClickWaterMark() {
-			// The capture runs on a separate thread while the watermark activity starts at once.
+			// The capture is saved on a separate thread while the watermark activity starts at once.
 			// The activity may therefore open before the file at mShareFilePath exists.
+			mRlShareBody.destroyDrawingCache();
+			mRlShareBody.buildDrawingCache();
+			int width = mRlShareBody.getWidth();
+			int height = mRlShareBody.getHeight();
+			// Current millis in the name make every capture a new file.
+			mShareFilePath = AppVersionUtils.getTempDir()
+					+ System.currentTimeMillis() + "route_temp";
+			final String filePath = mShareFilePath;
+			final Bitmap bitmap = BitmapUtils.captureView(mRlShareBody, width,
+					height);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					mRlShareBody.destroyDrawingCache();
-					mRlShareBody.buildDrawingCache();
-					int width = mRlShareBody.getWidth();
-					int height = mRlShareBody.getHeight();
-					// Current millis in the name make every capture a new file.
-					mShareFilePath = AppVersionUtils.getTempDir()
-							+ System.currentTimeMillis() + "route_temp";
-					Bitmap bitmap = BitmapUtils.captureView(mRlShareBody, width,
-							height);
-					BitmapUtils.saveBitmap(bitmap, mShareFilePath);
+					BitmapUtils.saveBitmap(bitmap, filePath);
 				}
 			}).start();
 
@@ -345,20 +347,23 @@ public class TrackDetailFragment1 extends BaseFragment implements
 						"History_Share"
 				);
 			// Same capture as onClickWaterMark, but mShareFileCreated is set after saving so
-			// isShareFileCreated can report it. This class never sets it back to false.
+			// isShareFileCreated can report it. It is cleared at the start of each share.
+			mShareFileCreated = false;
+			mRlShareBody.destroyDrawingCache();
+			mRlShareBody.buildDrawingCache();
+			int width = mRlShareBody.getWidth();
+			int height = mRlShareBody.getHeight();
+			mShareFilePath = AppVersionUtils.getTempDir()
+					+ System.currentTimeMillis() + "route_temp";
+			final String filePath = mShareFilePath;
+			final Bitmap bitmap = BitmapUtils.captureView(mRlShareBody, width, height);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					mRlShareBody.destroyDrawingCache();
-					mRlShareBody.buildDrawingCache();
-					int width = mRlShareBody.getWidth();
-					int height = mRlShareBody.getHeight();
-					mShareFilePath = AppVersionUtils.getTempDir()
-							+ System.currentTimeMillis() + "route_temp";
-					Bitmap bitmap;
-					bitmap = BitmapUtils.captureView(mRlShareBody, width, height);
-					BitmapUtils.saveBitmap(bitmap, mShareFilePath);
-					mShareFileCreated = true;
+					BitmapUtils.saveBitmap(bitmap, filePath);
+					if (filePath.equals(mShareFilePath)) {
+						mShareFileCreated = true;
+					}
 				}
 			}).start();
 			ShareDialogHelper.showShareDialog(getSherlockActivity(), null, this,
