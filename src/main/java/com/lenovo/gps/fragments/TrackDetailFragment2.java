@@ -1,5 +1,6 @@
 package com.lenovo.gps.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,10 +83,18 @@ public class TrackDetailFragment2 extends BaseFragment implements TrackDetailAct
 				records.get(n).setPaused(true);
 				records.get(m).setRunning(true);
 			}
-			// The records are handed over on the caller's thread. Only the notify is posted to the
-			// UI thread.
-			mAdapter.setTrackStatisticses(records);
-			this.getSherlockActivity().runOnUiThread(new notifyDataSetChangedRunnable());			
+			// The records are handed over and the notify is done on the UI thread.
+			final List<TrackStats> data = records;
+			Activity activity = this.getSherlockActivity();
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mAdapter.setTrackStatisticses(data);
+						mAdapter.notifyDataSetChanged();
+					}
+				});
+			}
 		}
 	}
 
