@@ -102,9 +102,17 @@ public class HttpRequestHelper {
 
 	private RequestResult send(HttpURLConnection connection, byte[] body) throws IOException {
 		// not streamed: a streamed POST answered 401 throws (HttpRetryException) before its status is read
-		OutputStream out = connection.getOutputStream();
-		out.write(body);
-		out.close();
+		try {
+			OutputStream out = connection.getOutputStream();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			connection.disconnect();
+			throw e;
+		}
 		return read(connection);
 	}
 
