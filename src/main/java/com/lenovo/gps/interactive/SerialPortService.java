@@ -253,7 +253,7 @@ public class SerialPortService extends Service
 	 * 判断是否有返回值
 	 */
 	private int millisecond = 0;
-	private boolean isRun = false;//是否运行检测标识
+	private volatile boolean isRun = false;//是否运行检测标识
 	
 	private void checkIsReturn()
 	{
@@ -284,26 +284,29 @@ public class SerialPortService extends Service
 						millisecond = 0;
 						/*发一次：true----false（Thread）
                         接一次：false---true（DataInHandler）*/		
-						if(!isConnection)
+						Recorder recorder = recorderInstance;
+						if(!isConnection && recorder != null)
 						{
 							if(isResetReceiveData)
 							{
-								recorderInstance.setIsStartFallBit(isResetReceiveData = !isResetReceiveData);
+								recorder.setIsStartFallBit(isResetReceiveData = !isResetReceiveData);
 							}
 							else
 							{				
-								recorderInstance.setIsStartFallBit(isResetReceiveData = !isResetReceiveData);			
+								recorder.setIsStartFallBit(isResetReceiveData = !isResetReceiveData);			
 								ManchesterEncoding.resetHighLowBit(isResetSendData = !isResetSendData);
 							}
 						}
 						if(mTryConnectionCounts > 12 && !isConnection)
 						{
 							STATE = -1;
+							mWriteToDevice = null;
 							Intent broadcast = new Intent(ACTION_FAILED_CONNECTED);
 							sendBroadcast(broadcast);
 						}
 						else if(mTryConnectionCounts > 10 && isConnection)
 						{
+							mWriteToDevice = null;
 							Intent broadcast = new Intent(ACTION_BREAK_CONNECTED);
 							sendBroadcast(broadcast);
 						}
