@@ -52,6 +52,9 @@ class LoginHttpImpl
             	catch (Exception e)
             	{   
             		e.printStackTrace();   
+            		LogHttp.onFailure(TAG, url, String.valueOf(statusCode));
+            		callback.onFailure(statusCode);
+            		return;
             	}
 
             	LogHttp.onSuccess(TAG, url, rcloudToken);
