@@ -64,9 +64,12 @@ public class ImgManager {
 					URL myFileUrl = new URL(com.lenovo.gps.ServerSetting.url(ImgManager.this.imgurl));
 					
 					InputStream is = myFileUrl.openStream();
-					bitmap = BitmapFactory.decodeStream(is);
-					saveFile(bitmap, "tp.jpg");
-					is.close();
+					try {
+						bitmap = BitmapFactory.decodeStream(is);
+						saveFile(bitmap, "tp.jpg");
+					} finally {
+						is.close();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -82,10 +85,20 @@ public class ImgManager {
 	 * 读本地图片
 	 */
 	public Bitmap getlocalbitmap(){
+		FileInputStream fis = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(ALBUM_PATH+"tp.jpg"));
+			fis = new FileInputStream(ALBUM_PATH+"tp.jpg");
+			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -97,7 +110,7 @@ public class ImgManager {
 	 * @throws java.text.ParseException
 	 */
 	public Boolean isImgUseAble() throws java.text.ParseException{
-		url=url+sp.getString("id", "id=0")+"&"+sp.getString("version", "version=0");
+		url=url.substring(0, url.indexOf('?')+1)+sp.getString("id", "id=0")+"&"+sp.getString("version", "version=0");
 
 		String starttime=sp.getString("starttime","0");
 		String endtime=sp.getString("endtime","0");
@@ -121,6 +134,10 @@ public class ImgManager {
 		client.get(com.lenovo.gps.ServerSetting.url(url),new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if(statusCode!=200){
+					bitmap=getlocalbitmap();
+					callback.onSuccess(bitmap);
+				}
 				if(statusCode==200){
 					ImgBean imgBean=JSON.parseObject(new String(responseBody), ImgBean.class);
 					Log.e("MainActivity2", "state::"+imgBean.state);
@@ -129,6 +146,10 @@ public class ImgManager {
 					//获取要过期的id
 					Log.e("MainActivity", "expiredid::"+imgBean.expiredid);
 					int state=imgBean.state;
+					if(state==304){
+						bitmap=getlocalbitmap();
+						callback.onSuccess(bitmap);
+					}
 					if(state!=304){
 						ContentBean homeimg=JSON.parseObject(imgBean.content, ContentBean.class);
 						Log.e("MainActivity2", homeimg.imgurl);
@@ -163,6 +184,7 @@ public class ImgManager {
 					byte[] responseBody, Throwable error) {
 				bitmap=getlocalbitmap();
 				Log.e("MainActivity_neterror", "failure"+statusCode);
+				callback.onSuccess(bitmap);
 				
 			}
 		});
@@ -178,8 +200,11 @@ public class ImgManager {
 		File myCaptureFile = new File(ALBUM_PATH + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
 				myCaptureFile));
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 }
