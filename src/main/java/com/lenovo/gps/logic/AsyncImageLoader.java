@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.lenovo.gps.util.FilePathConstants;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -27,7 +28,7 @@ import java.util.concurrent.Executors;
  * 类名：AsyncImageLoader 功能：异步图片的加载
  */
 public class AsyncImageLoader {
-	public Map<String, WeakReference<Bitmap>> imageCache = new HashMap<String, WeakReference<Bitmap>>();
+	public Map<String, WeakReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(1);
 	private final Handler handler = new Handler();
 
@@ -50,7 +51,12 @@ public class AsyncImageLoader {
 			public void run() {
 				try {
 					InputStream fis = new FileInputStream(imageUrl);
-					final Bitmap newBit = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(fis), 155, 155, true);
+					final Bitmap newBit;
+					try {
+						newBit = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(fis), 155, 155, true);
+					} finally {
+						fis.close();
+					}
 					imageCache.put(imageUrl, new WeakReference<Bitmap>(newBit));
 
 					handler.post(new Runnable() {
@@ -108,7 +114,7 @@ public class AsyncImageLoader {
 					@Override
 					public void run() {
 						try {
-							bitmap = loadRmoteImage(imageUrl);
+							final Bitmap bitmap = loadRmoteImage(imageUrl);
 
 							final Bitmap bitmap0 = ImageSaveRead.convertThumbnailImage(bitmap, 100);
 
@@ -246,16 +252,19 @@ public class AsyncImageLoader {
 	private Bitmap loadRmoteImage(String imgUrl) {
 		URL fileURL = null;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			fileURL = new URL(com.lenovo.gps.ServerSetting.url(imgUrl));
 		} catch (MalformedURLException err) {
 			err.printStackTrace();
+			return bitmap;
 		}
 		try {
-			HttpURLConnection conn = (HttpURLConnection) fileURL.openConnection();
+			conn = (HttpURLConnection) fileURL.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			int length = conn.getContentLength();
 			if (length != -1) {
 				ByteArrayOutputStream imgStream = new ByteArrayOutputStream();
@@ -269,9 +278,22 @@ public class AsyncImageLoader {
 				}
 				byte[] imgData = imgStream.toByteArray();
 				bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+			} else {
+				bitmap = BitmapFactory.decodeStream(is);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -284,18 +306,20 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				if (imageCache != null) {
-					Iterator<Map.Entry<String, WeakReference<Bitmap>>> iter = imageCache.entrySet().iterator();
-					while (iter.hasNext()) {
-						Map.Entry<String, WeakReference<Bitmap>> entry = iter.next();
-						WeakReference<Bitmap> weakReference = entry.getValue();
-						if (weakReference.get() != null && !weakReference.get().isRecycled()) {
-							weakReference.get().recycle();
-							imageCache.remove(entry.getKey());
+					synchronized (imageCache) {
+						Iterator<Map.Entry<String, WeakReference<Bitmap>>> iter = imageCache.entrySet().iterator();
+						while (iter.hasNext()) {
+							Map.Entry<String, WeakReference<Bitmap>> entry = iter.next();
+							WeakReference<Bitmap> weakReference = entry.getValue();
+							if (weakReference.get() != null && !weakReference.get().isRecycled()) {
+								weakReference.get().recycle();
+								iter.remove();
+							}
 						}
 					}
 				}
 				System.gc();
 			}
-		});
+		}).start();
 	}
 }
