@@ -49,11 +49,16 @@ public class BaiduPersonsOverlay extends ItemizedOverlay<OverlayItem> {
 	int y;
 	/**
 	 * Runs on the thread that built the overlay, so the image view is touched there and not on the
-	 * download thread. It shows whatever mBitmapDrawable holds when the message arrives.
+	 * download thread. It shows the drawable carried by the message only if msg.what still matches
+	 * tapIndex.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != tapIndex) {
+				return;
+			}
+			mBitmapDrawable = (BitmapDrawable) msg.obj;
 			mHeadIconImageView.setImageDrawable(mBitmapDrawable);
 		}
 	};
@@ -214,14 +219,15 @@ public class BaiduPersonsOverlay extends ItemizedOverlay<OverlayItem> {
 			@Override
 			public void run() {
 				// The icon is downloaded on a new thread on every tap, with no cache. A malformed
-				// user_icon only prints the stack trace, and the previous head icon stays.
+				// user_icon prints the stack trace and clears the head icon.
 				try {
 
-					mBitmapDrawable = NetUtil
+					BitmapDrawable drawable = NetUtil
 							.getImageFromURL(new URL(personJSON.user_icon));
-					mHandler.sendEmptyMessage(0);
+					mHandler.obtainMessage(index, drawable).sendToTarget();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(index, null).sendToTarget();
 				}
 			}
 		}).start();
