@@ -131,6 +131,7 @@ public class FileManager {
 			Log.d("energy--------", String.valueOf(_gPSTotal.StartDateTime/ 1000));
 			Log.d("record count--------", String.valueOf(_gPSTotal.EndDateTime/ 1000));
 		} catch (Exception ex) {
+			throw new IOException(ex);
 		} finally {
 			out.close();
 		}
@@ -311,16 +312,14 @@ public class FileManager {
 								 float[] results = new float[1];
 								 Location.distanceBetween(Double.parseDouble(yloc[0]), Double.parseDouble(yloc[1]), loc.latitude, loc.longitude, results);
 								 
-								 // mindistance drops even when the entry is then skipped, so a
-								 // later, farther entry can never replace it.
+								 // mindistance drops only when an entry qualifies, so a skipped
+								 // entry does not block a later qualifying one.
 								 if(results[0]<mindistance){
-									 mindistance=results[0];
 									 // Location.distanceBetween reports meters, so this limit is
 									 // 200 km.
-									 if(mindistance>200000){
+									 if(results[0]>200000){
 										 continue;
 									 }
-	        					mindistance=results[0];
 	        					String[] dis = locs[1].split(",");
 													
 								if(dis.length == 2){
@@ -329,6 +328,7 @@ public class FileManager {
 								}
 	        					gpsLocation.latitude=Double.parseDouble(dis[0]);
 	        					gpsLocation.longitude=Double.parseDouble(dis[1]);
+	        					mindistance=results[0];
 							}
 	        					
 	        				}
