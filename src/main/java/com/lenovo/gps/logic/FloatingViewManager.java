@@ -175,6 +175,8 @@ public class FloatingViewManager {
 				break;
 
 			case Dialog:
+				if (dailogfloatingView == null)
+					break;
 				mFloatingViews.put(floatingViewType, dailogfloatingView);
 				mfilpperView.addView(dailogfloatingView);
 
