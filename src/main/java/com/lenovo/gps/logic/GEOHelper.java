@@ -30,7 +30,7 @@ public class GEOHelper {
 				continue;
 
 			// 点到上个点距离
-			total_distances += (int)points.get(i).topreviousdistance;
+			total_distances += points.get(i).topreviousdistance;
 
 			// 查询两个点之间需要插入多少个公里点,大于等于零
 			int adding_point_count = ((int) total_distances) / 1000
@@ -147,6 +147,7 @@ public class GEOHelper {
                 milePoint.id = id;
                 
                 gpsMilePoints.add(milePoint);
+                lastMilePoint = milePoint;
 			}
 		}
 
