@@ -120,10 +120,10 @@ public class ImageSaveRead {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		// 等比例缩放
-		if (options.outWidth < 200 && options.outHeight < 200) {
+		if (bitmap.getWidth() < 200 && bitmap.getHeight() < 200) {
 			options.inSampleSize = 1;
 		} else {
-			int be = (int) ((float) options.outHeight / thumbnail_width);
+			int be = (int) ((float) bitmap.getHeight() / thumbnail_width);
 			options.inSampleSize = 2;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();   
