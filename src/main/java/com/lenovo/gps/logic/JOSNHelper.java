@@ -50,7 +50,7 @@ public class JOSNHelper
 		// TotalDistance is still in km and TotalTime in ms here, so this must run before the
 		// km-to-m conversion at the end. For example, 5 km in 1,800,000 ms gives 5 / 1,800,000 *
 		// 3,600,000 = 10.00 km/h.
-		BigDecimal speBigDecimal = new BigDecimal((mGPSTotal.TotalDistance / mGPSTotal.TotalTime) * 1000.0 * 3600.0);
+		BigDecimal speBigDecimal = new BigDecimal(mGPSTotal.TotalTime != 0 ? (mGPSTotal.TotalDistance / mGPSTotal.TotalTime) * 1000.0 * 3600.0 : 0.0);
 		mGPSTotal.AverageSpeed = speBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();//km/ms-->km/h
 		
 		//check 是否支持google map，不支持时is_baidu为1
