@@ -392,11 +392,6 @@ public class ShareToWeibo {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
 				req.transaction = buildTransaction("webpage");
 				req.message = msg;
-				// This first send goes out before req.scene is set below, so it carries whatever
-				// scene the request object defaults to; the second send below carries the chosen
-				// scene.
-				api.sendReq(req);
-
 				// nCheck 0 targets a chat session; any other value targets the timeline.
 				if (nCheck == 0)
 					req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -473,7 +468,8 @@ public class ShareToWeibo {
 		float speed = 0.f;
 		// Distance in km over time in ms, times 3,600,000 ms per hour: 5 km in 1,800,000 ms gives
 		// 10.00 km/h.
-		speed = (float) ((mGPSTotal.TotalDistance / mGPSTotal.TotalTime) * 1000.0 * 3600.0);
+		if (mGPSTotal.TotalTime > 0)
+			speed = (float) ((mGPSTotal.TotalDistance / mGPSTotal.TotalTime) * 1000.0 * 3600.0);
 		BigDecimal speedBigDecimal = new BigDecimal(speed);
 
 		float mSpeed = speedBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -531,7 +527,8 @@ public class ShareToWeibo {
 		stringBuilder.append("平均速度");
 
 		float speed = 0.f;
-		speed = (float) ((mGPSTotal.TotalDistance / mGPSTotal.TotalTime) * 1000.0 * 3600.0);
+		if (mGPSTotal.TotalTime > 0)
+			speed = (float) ((mGPSTotal.TotalDistance / mGPSTotal.TotalTime) * 1000.0 * 3600.0);
 		BigDecimal speedBigDecimal = new BigDecimal(speed);
 
 		float mSpeed = speedBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
@@ -703,6 +700,7 @@ public class ShareToWeibo {
 		
 	  mCommonDialog.openProgressDialog("正在分享到QQ空间,请稍候...");
 	  isSharing = true;
+	  mTimeHandler.removeMessages(0);
 	  mTimeHandler.sendEmptyMessageDelayed(0, 30*1000);
 	  mTencent.requestAsync("user/get_simple_userinfo", null,
              "GET", new UserInfoApiListener(), null);
