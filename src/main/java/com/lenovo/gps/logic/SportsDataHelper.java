@@ -324,10 +324,11 @@ public class SportsDataHelper
 									}
 									catch(Exception ex)
 									{
+										messageHandler.sendEmptyMessage(0);
 										
 									}
 								}
-							}.run();
+							}.start();
 						}
 						else
 							messageHandler.sendEmptyMessage(0);
