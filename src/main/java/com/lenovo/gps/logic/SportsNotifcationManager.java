@@ -58,7 +58,7 @@ public class SportsNotifcationManager {
 	        }
 				break;
 			case Challenge_Riding_Time:
-			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().ridingTime){
+			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().ridingTime && SportsHistoryManager.getInstance(context, user.id).getSportsHistory().ridingTime > 0){
 			    isnotifcation=true;
 			}
 			else{
@@ -74,7 +74,7 @@ public class SportsNotifcationManager {
 			}
 				break;
 			case Challenge_Walk_Time:
-			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().walkTime){
+			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().walkTime && SportsHistoryManager.getInstance(context, user.id).getSportsHistory().walkTime > 0){
 			isnotifcation=true;
 			}
 			else{
@@ -90,7 +90,7 @@ public class SportsNotifcationManager {
 			}
 				break;
 			case Challenge_Run_Time:
-			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().runTime){
+			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().runTime && SportsHistoryManager.getInstance(context, user.id).getSportsHistory().runTime > 0){
 				isnotifcation=true;
 			}
 			else{
@@ -106,7 +106,7 @@ public class SportsNotifcationManager {
 	        }
 				break;
 			case Challenge_Skiing_Time:
-			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().SkiingTime){
+			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().SkiingTime && SportsHistoryManager.getInstance(context, user.id).getSportsHistory().SkiingTime > 0){
 	            isnotifcation=true;
 	        }
 			else{
@@ -122,7 +122,7 @@ public class SportsNotifcationManager {
 	        }
 				break;
 			case Challenge_Skating_Time:
-			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().SkatingTime){
+			if(currenttime/(1000*60) > SportsHistoryManager.getInstance(context, user.id).getSportsHistory().SkatingTime && SportsHistoryManager.getInstance(context, user.id).getSportsHistory().SkatingTime > 0){
 	            isnotifcation=true;
 	        }
 			else{
