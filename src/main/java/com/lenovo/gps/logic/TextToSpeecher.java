@@ -599,6 +599,9 @@ public class TextToSpeecher {
                 }
                 if (new File(dstSoundFile).exists()) {
                     try {
+                        if (player != null) {
+                            player.release();
+                        }
                         player = MediaPlayer.create(mContext, Uri.parse(dstSoundFile));
                         if (player != null) {
                             player.start(); // 开始播放
@@ -607,8 +610,10 @@ public class TextToSpeecher {
                                 public void onCompletion(MediaPlayer arg0) {
                                     // Releasing on completion and setting the field to null lets
                                     // stopSound skip a player that has finished.
-                                    TextToSpeecher.this.player.release();
-                                    TextToSpeecher.this.player = null;
+                                    arg0.release();
+                                    if (TextToSpeecher.this.player == arg0) {
+                                        TextToSpeecher.this.player = null;
+                                    }
                                 }
                             });
                             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
