@@ -132,16 +132,16 @@ public class DiagramView extends LinearLayout {
 	public void resetHeight(int dynamicID, int[] value) {
 		Diagram mRecord = (Diagram) findViewById(dynamicID);
 		// reset the color
-		if (value[mRecord.STEP_INDEX] > 0) {
+		if (value[mRecord.STEP_INDEX] > 50) {
 			mRecord.setColor(mColorHigh);
-		} else if (value[mRecord.STEP_INDEX] > 50) {
+		} else if (value[mRecord.STEP_INDEX] > 0) {
 			mRecord.setColor(mColorMiddle);
 		}
 		// Height is 5% of the step count, truncated: 1000 steps give 50 px.
 		int height = new Float(
 				(value[mRecord.STEP_INDEX] * 0.05f)).intValue();
 		if (height > 200) {
-			height = 150;
+			height = 200;
 		}
 
 		// reset the height
