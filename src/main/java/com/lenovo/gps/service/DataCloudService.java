@@ -218,6 +218,7 @@ public class DataCloudService extends IntentService {
 			LocationPointDao pointDao = DataBaseHelper.getDaoSessionInstance(getApplicationContext())
 					.getLocationPointDao();
 			pointDao.getDatabase().beginTransaction();
+			try {
 			Log.i("CloudSync", "=========track data=====trackid==" + trackId);
 			for (FitDataPoint dataPoint : dataPoints) {
 				List fitValues = dataPoint.getFitValues();
@@ -247,7 +248,9 @@ public class DataCloudService extends IntentService {
 				pointDao.insert(locationPoint);
 			}
 			pointDao.getDatabase().setTransactionSuccessful();
-			pointDao.getDatabase().endTransaction();
+			} finally {
+				pointDao.getDatabase().endTransaction();
+			}
 		}
 	}
 	
