@@ -100,7 +100,7 @@ class EventReadCallback implements ResultCallback
             float distance = Float.valueOf(((FitValue)fitValues.get(4)).getValue()).floatValue();
             // 0.27778 is 1/3.6, the factor from km/h to m/s, so meters divided by it give seconds.
             // For example, 5000 m at 10 km/h gives 1799 after truncation.
-            long totalTime = (long)(distance / (averSpeed * 0.27778F));
+            long totalTime = averSpeed > 0 ? (long)(distance / (averSpeed * 0.27778F)) : 0L;
             long startTime = runningPoint.getStartTime();
             long endTime = runningPoint.getEndTime();
             String eventId = eventDetail.getFitEvent().getId();
