@@ -82,12 +82,14 @@ import com.cydarix.nordicbleapp.SamsungBleManager;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -265,8 +267,8 @@ public class MainService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The wake lock is taken only when power saving is off. onDestroy checks the same setting
-		// before releasing it, so a change in between leaves the lock unreleased.
+		// The wake lock is taken only when power saving is off. onDestroy releases it whenever it
+		// is held, whatever the setting is by then.
 		if(!SportsHistoryManager.getInstance(getApplicationContext(),UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().id).getIsSavePower()){
 			pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,MainService.class.getName());
@@ -316,6 +318,10 @@ public class MainService extends Service{
 			if(pm!=null){
 				pm=null;
 			}
+		}
+		if(wakeLock!=null){
+			wakeLock.release();
+			wakeLock=null;
 		}
 		mXIAOMITimeHandler.removeCallbacks(mXIAOMIRunnable); 
 		unregisterReceiver(netReceiver);
@@ -940,9 +946,9 @@ public class MainService extends Service{
 				float mTwoPointDistance;
 				float[] result = new float[1];
 				// Points loaded on resume hold shifted display coordinates, so the offset is added
-				// back to compare them with this raw fix. This branch reads getDisLocation()
-				// without a null check and relies on it being set.
-				if(isResumeSports){//恢复暂停后的运动
+				// back to compare them with this raw fix. Without a known offset the points are
+				// compared as they are.
+				if(isResumeSports && UserData.GetInstance(this).getDisLocation()!=null){//恢复暂停后的运动
 					Location.distanceBetween(mPreviousLocation.currentLoaction.getLatitude()+UserData.GetInstance(this).getDisLocation().latitude,
 							mPreviousLocation.currentLoaction.getLongitude()+UserData.GetInstance(this).getDisLocation().longitude,
 							location.getLatitude(), location.getLongitude(), result);
@@ -1230,35 +1236,35 @@ public class MainService extends Service{
 			mGPSTotalInformation.goal_value = UserData.GetInstance(this).getSportsDistance();
 			break;
 		case Challenge_Walk_Distance:
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			mGPSTotalInformation.goal_value = Float.valueOf(df.format(mSportsHistory.walkDistance));
 			break;
 		case Challenge_Walk_Time:
 			mGPSTotalInformation.goal_value = mSportsHistory.walkTime;
 			break;
 		case Challenge_Run_Distance:
-			DecimalFormat df2 = new DecimalFormat("0.00");
+			DecimalFormat df2 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			mGPSTotalInformation.goal_value = Float.valueOf(df2.format(mSportsHistory.runDistance));
 			break;
 		case Challenge_Run_Time:
 			mGPSTotalInformation.goal_value = mSportsHistory.runTime;
 			break;
 		case Challenge_Riding_Distance:
-			DecimalFormat df3 = new DecimalFormat("0.00");
+			DecimalFormat df3 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			mGPSTotalInformation.goal_value = Float.valueOf(df3.format(mSportsHistory.ridingDistance));
 			break;
 		case Challenge_Riding_Time:
 			mGPSTotalInformation.goal_value = mSportsHistory.ridingTime;
 			break;
 		case Challenge_Skiing_Distance:
-			DecimalFormat df4 = new DecimalFormat("0.00");
+			DecimalFormat df4 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			mGPSTotalInformation.goal_value = Float.valueOf(df4.format(mSportsHistory.SkiingDistance));
 			break;
 		case Challenge_Skiing_Time:
 			mGPSTotalInformation.goal_value = mSportsHistory.SkiingTime;
 			break;
 		case Challenge_Skating_Distance:
-			DecimalFormat df5 = new DecimalFormat("0.00");
+			DecimalFormat df5 = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			mGPSTotalInformation.goal_value = Float.valueOf(df5.format(mSportsHistory.SkatingDistance));
 			break;
 		case Challenge_Skating_Time:
