@@ -34,6 +34,7 @@ public class MusicService extends Service {
 	private Boolean isCurrentMusicPlayRandom = false;
 	private final int UPDATE_PROCESS = 0;
 	private MusicUIState mMusicUIState;
+	private boolean isPrepared = false;
 
 	private Timer mTimer;
 	SimpleDateFormat format = new SimpleDateFormat("mm:ss");
@@ -133,6 +134,10 @@ public class MusicService extends Service {
 		if (arrMusicPathList != null )
 		{
 			mArrMusicList = arrMusicPathList;
+			if (musicService != null && musicService.currentMusicIndex >= arrMusicPathList.size())
+			{
+				musicService.currentMusicIndex = 0;
+			}
 		}		
 	}
 	
@@ -286,9 +291,11 @@ public class MusicService extends Service {
 	    try {
 	    	// MediaPlayer accepts a new data source only after reset() has returned it to the idle
 	    	// state.
+	    	isPrepared = false;
 	    	mMediaPlayer.reset();  
 	    	mMediaPlayer.setDataSource(musicFile.getPath());  
 	    	mMediaPlayer.prepare();       // 进行缓冲     
+	    	isPrepared = true;
 	    	mCallbackMusic.executeUpdateMusicName(musicFile.getName());
 			mCallbackMusic.executeUpdateTotalTime(format.format(new Date(mMediaPlayer.getDuration())));	    			
 		} catch (IllegalArgumentException e) {
@@ -307,6 +314,8 @@ public class MusicService extends Service {
 	    try {
 	    	
 	    	InitMusic(musicFile);
+	    	if (!isPrepared)
+	    		return;
 	    	
 	    	mMediaPlayer.start();       // 开始播放   
 	    	
@@ -418,5 +427,11 @@ public class MusicService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		stopMusic();
+		updateUIHandler.removeMessages(UPDATE_PROCESS);
+		mMediaPlayer.release();
+		if (musicService == this)
+		{
+			musicService = null;
+		}
 	}
 }
