@@ -182,7 +182,7 @@ public class RecordTrackService extends Service
 	        skipUpdates = 1;
             // A new track has no distance yet, so mCurrentDistance keeps its default of 0.
             if(currentTrack.getDistance()!=null){
-                mCurrentDistance = currentTrack.getDistance();
+                mCurrentDistance = 1000 * (int) (currentTrack.getDistance() / 1000);
             }
             startLocationUpdates();
             startForegroundNotification();
@@ -197,6 +197,7 @@ public class RecordTrackService extends Service
 		}
 		// Final duration is measured here, so time after this call is not added to the track.
 		saveTrack();
+		executor.shutdown();
 		stopLocationUpdates();
 		isServiceActive = false;
 		stopNotification();
@@ -278,7 +279,9 @@ public class RecordTrackService extends Service
 	                 * persist the oldest location, remove it from the list
 	                 * and append the new location
 	                 */
-	                handleLocation(recentLocations.get(0));
+	                if (recentLocations.get(0) != lastLocation) {
+	                    handleLocation(recentLocations.get(0));
+	                }
 	                recentLocations.remove(0);         
 	                recentLocations.add(location);
 	                smoothRecentLocations();
@@ -290,7 +293,7 @@ public class RecordTrackService extends Service
 	          
 	                // The oldest fix was stored above regardless of accuracy and removed first, so
 	                // it is never stored twice.
-	                if (l.getAccuracy() < 20) 
+	                if (l.getAccuracy() < 20 && l != lastLocation) 
 	                {
 	                  handleLocation(l);
 	                }
@@ -370,8 +373,10 @@ public class RecordTrackService extends Service
 		LocationPoint2 log0 = null;
 		MyLocation myLocation0 = null;
 
-		// Loads every stored point row, not filtered by track id.
-		Iterator<LocationPoint2> iterator = locationPointDao.loadAll().iterator();
+		// Loads the stored point rows of the current track.
+		Iterator<LocationPoint2> iterator = locationPointDao.queryBuilder()
+				.where(LocationPoint2Dao.Properties.TrackId.eq(currentTrack.getTrackId()), new WhereCondition[0])
+				.list().iterator();
 		if (iterator != null) {
 			boolean isfirstlocation = false;
 			while (iterator.hasNext()) {
@@ -381,8 +386,9 @@ public class RecordTrackService extends Service
 				}
 
 				if (!isfirstlocation && log0 != null
-						&& log0.getAltitude().doubleValue() != currentLocation.getAltitude().doubleValue()
-						&& log0.getLongitude() != currentLocation.getLongitude()) {
+						&& log0.getAltitude().doubleValue() == currentLocation.getAltitude().doubleValue()
+						&& Double.compare(log0.getLatitude(), currentLocation.getLatitude()) == 0
+						&& Double.compare(log0.getLongitude(), currentLocation.getLongitude()) == 0) {
 					continue;
 				}
 
@@ -424,7 +430,7 @@ public class RecordTrackService extends Service
         //Save runtime
    		if (D)Log.d(TAG, "save durationSeconds=" + durationSeconds);
         currentTrack.setTotalTime(durationSeconds);
-        currentTrack.setDistance(mCurrentDistance);
+        currentTrack.setDistance(computeDistance());
         if (currentTrack.getTrackId() != currentTrack.getId()) 
         {
 			currentTrack.setTrackId(currentTrack.getId());
@@ -488,7 +494,7 @@ public class RecordTrackService extends Service
          }
         if (skipUpdates > 0) {
             skipUpdates--;
-        } else if ((lastLocation==null&&location.getAccuracy()>=20 || !isValidLocation(location)) && location.hasAccuracy() && location.getAccuracy() < 70) {
+        } else if (lastLocation==null&&location.getAccuracy()>=20 || !isValidLocation(location)) {
         	Log.d(TAG, "Ignore onLocationChangedAsync. Poor accuracy.");
         } else {
         	// A stationary fix with no timestamp gets the wall-clock time, so its stored point
