@@ -112,6 +112,8 @@ public class SoftwareUpdateService extends Service {
 		if (intent != null) {
 			mURLString = intent.getStringExtra("versionurl_string_key");
 			mIsCancelUpdate = false;
+			if (mUpdateThread != null && mUpdateThread.isAlive())
+				mUpdateThread.interrupt();
 			mUpdateThread = new UpdateThread();
 			new DownloadAsyncTask().execute(mURLString);
 		}
@@ -231,6 +233,8 @@ public class SoftwareUpdateService extends Service {
 		protected Boolean doInBackground(String... params) {
 			
 			HttpURLConnection conn = null;
+			FileOutputStream bos = null;
+			InputStream is = null;
 
 			try {
 				URL url = new URL(com.lenovo.gps.ServerSetting.url(params[0]));
@@ -250,8 +254,8 @@ public class SoftwareUpdateService extends Service {
 					if (!file.exists())
 						file.createNewFile();
 
-					FileOutputStream bos = new FileOutputStream(file);
-					InputStream is = conn.getInputStream();
+					bos = new FileOutputStream(file);
+					is = conn.getInputStream();
 
 					mUpdateThread.start();
 
@@ -261,8 +265,8 @@ public class SoftwareUpdateService extends Service {
 						bos.write(buffer, 0, len);
 						downloadedSize += len;
 
-						publishProgress(downloadedSize * MAX_PROGRESS
-								/ totalSize);
+						publishProgress((int) ((long) downloadedSize * MAX_PROGRESS
+								/ totalSize));
 						if (mIsCancelUpdate) {
 							nm.cancel(mNotifyId);
 							break;
@@ -279,10 +283,24 @@ public class SoftwareUpdateService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
+				try {
+					if (bos != null)
+						bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (conn != null)
 					conn.disconnect();
 			}
+			mUpdateThread.interrupt();
 			return false;
 		}
 
