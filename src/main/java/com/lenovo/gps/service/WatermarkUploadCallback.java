@@ -25,11 +25,15 @@ class WatermarkUploadCallback implements ProgressResultCallback
   {
     String wartermarkUrl = result.getFitUploadImage().getImgUrl();
     String thumbImgUrl = result.getFitUploadImage().getThumbUrl();
-    this.service.currentTrack.setWatermarkServerUrl(wartermarkUrl);
     Log.i("jdoe", "========uploadTrackthumbImg==11111=");
     if (this.service.currentTrack != null)
     {
+      this.service.currentTrack.setWatermarkServerUrl(wartermarkUrl);
       this.service.handler.sendEmptyMessage(3);
+    }
+    else
+    {
+      this.service.handler.sendEmptyMessage(4);
     }
   }
 
