@@ -110,18 +110,20 @@ public class FinishedTrackOverlay {
         qb.orderAsc(orderBy);
         List<LocationPoint> locationPoints = qb.list();
 
-        if (mLocationList != null)
-            mLocationList.clear();
-        for (LocationPoint locationPoint : locationPoints) {
-            Location location = new Location("GPS");
-            location.setLatitude(locationPoint.getLatitude());
-            location.setLongitude(locationPoint.getLongitude());
-            location.setSpeed(locationPoint.getSpeed());
-            location.setAltitude(locationPoint.getAltitude());
-            location.setTime(locationPoint.getTime());
-            float accuracy = locationPoint.getAccuracy();
-            location.setAccuracy(accuracy);
-            mLocationList.add(location);
+        synchronized (mLocationList) {
+            if (mLocationList != null)
+                mLocationList.clear();
+            for (LocationPoint locationPoint : locationPoints) {
+                Location location = new Location("GPS");
+                location.setLatitude(locationPoint.getLatitude());
+                location.setLongitude(locationPoint.getLongitude());
+                location.setSpeed(locationPoint.getSpeed());
+                location.setAltitude(locationPoint.getAltitude());
+                location.setTime(locationPoint.getTime());
+                float accuracy = locationPoint.getAccuracy();
+                location.setAccuracy(accuracy);
+                mLocationList.add(location);
+            }
         }
     }
 
@@ -190,12 +192,18 @@ public class FinishedTrackOverlay {
         if (mLocationList == null || mLocationList.size() == 0) {
             return;
         }
+        // Each inner list is one separately drawn segment. The lines below expect at least one
+        // segment and a non-empty last segment.
+        List<ArrayList<LatLng>> polylineList;
+        synchronized (mLocationList) {
+            if (mLocationList.size() == 0) {
+                return;
+            }
+            polylineList = mLocationPointAnalysis.getLatlngs(mLocationList);
+        }
         // Removes previously drawn polylines and markers, so repeated calls redraw the track
         // instead of stacking copies.
         mAMap.clear();
-        // Each inner list is one separately drawn segment. The lines below expect at least one
-        // segment and a non-empty last segment.
-        List<ArrayList<LatLng>> polylineList = mLocationPointAnalysis.getLatlngs(mLocationList);
         int size = polylineList.size();
 
         ArrayList<LatLng> lastLocation = polylineList.get(size - 1);
@@ -276,26 +284,31 @@ public class FinishedTrackOverlay {
         if (mLocationList == null || mLocationList.size() == 0) {
             return;
         }
-        // One or two points give too small an area to fit bounds to, so the camera centres on the
-        // last point at zoom 18 instead.
-        if (mLocationList.size() <= 2) {
-            Location lastLocation = mLocationList.get(mLocationList.size() - 1);
-            LatLng lastLatLng = new LatLng(lastLocation.getLatitude(),
-                    lastLocation.getLongitude());
-            mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
-                    lastLatLng, 18, 0, 30)));
-        } else {
-            LatLng northEast = mLocationPointAnalysis.getNorthEast();
-            LatLng southWest = mLocationPointAnalysis.getSouthWest();
-            // If the analysis provides no bounds, the camera stays where it is.
-            if (northEast == null || southWest == null) {
+        synchronized (mLocationList) {
+            if (mLocationList.size() == 0) {
                 return;
             }
-            LatLngBounds bounds = LatLngBounds.builder().include(southWest).include(northEast)
-                    .build();
-            // A padding of 0 lets the track reach the edges of the map view.
-            CameraUpdate camerUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 0);
-            mAMap.moveCamera(camerUpdate);
+            // One or two points give too small an area to fit bounds to, so the camera centres on
+            // the last point at zoom 18 instead.
+            if (mLocationList.size() <= 2) {
+                Location lastLocation = mLocationList.get(mLocationList.size() - 1);
+                LatLng lastLatLng = new LatLng(lastLocation.getLatitude(),
+                        lastLocation.getLongitude());
+                mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
+                        lastLatLng, 18, 0, 30)));
+            } else {
+                LatLng northEast = mLocationPointAnalysis.getNorthEast();
+                LatLng southWest = mLocationPointAnalysis.getSouthWest();
+                // If the analysis provides no bounds, the camera stays where it is.
+                if (northEast == null || southWest == null) {
+                    return;
+                }
+                LatLngBounds bounds = LatLngBounds.builder().include(southWest).include(northEast)
+                        .build();
+                // A padding of 0 lets the track reach the edges of the map view.
+                CameraUpdate camerUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 0);
+                mAMap.moveCamera(camerUpdate);
+            }
         }
     }
 
