@@ -32,6 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads one saved track's points in the background and draws them on the map. The analyzer shares
@@ -53,7 +56,8 @@ public class TrackDetail {
      * There is one worker thread, so a reload queued behind the first load runs after it and never
      * alongside it.
      */
-    protected ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("TrackDetail"));
+    protected ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("TrackDetail"));
     /**
      * DetailLoadThread sets this after loading and analyzing. A run that finds it true does
      * nothing.
