@@ -103,8 +103,10 @@ public class BaiDuMapActivity extends com.baidu.mapapi.MapActivity implements
 		 * 并在地图地图模块销毁后销毁，只要还有地图模块在使用，BMapManager就不应该销毁
 		 */
 		app.mStrKey = "YOUR_BAIDU_MAP_KEY";
-		app.mBMapMan = new BMapManager(getApplication());
-		app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+		if (app.mBMapMan == null) {
+			app.mBMapMan = new BMapManager(getApplication());
+			app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+		}
 		app.mBMapMan.start();
 
 		super.initMapActivity(app.mBMapMan);
@@ -190,7 +192,10 @@ public class BaiDuMapActivity extends com.baidu.mapapi.MapActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		_run = false;
-		if (isBinder) {
+		if (serviceInstance != null) {
+			serviceInstance.UnRegisterCallBack(mCallBack);
+		}
+		if (mShowMode == ShowMode.SPORTS) {
 			getApplicationContext().unbindService(mainServiceConnection);
 		}
 	}
@@ -263,6 +268,7 @@ public class BaiDuMapActivity extends com.baidu.mapapi.MapActivity implements
 							gp2 = curGeoPoint;
 							setRoute();
 							refreshMapView(curGeoPoint);
+							gp1 = curGeoPoint;
 						} else {
 							// pointflag 2 marks a segment drawn dotted instead of solid.
 							if (gps.pointflag == 2) {
@@ -925,12 +931,15 @@ public class BaiDuMapActivity extends com.baidu.mapapi.MapActivity implements
 			mMapView.requestFocus(1);
 
             MapController mapController = mMapView.getController();
-            // The map recenters on the bounds midpoint after the toggle without changing zoom.
+            // Once bounds are set, the map recenters on their midpoint after the toggle without
+            // changing zoom.
             Double lat1 = (min_y + max_y) / 2 * 1E6;
             Double lng1 = (min_x + max_x) / 2 * 1E6;
             GeoPoint geoPoint = new GeoPoint(lat1.intValue(), lng1.intValue());
 
-            mapController.setCenter(geoPoint);
+            if (min_y != 0 && min_x != 0) {
+                mapController.setCenter(geoPoint);
+            }
 			break;
 		}
 	}
