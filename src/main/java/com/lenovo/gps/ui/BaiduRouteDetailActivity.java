@@ -53,13 +53,15 @@ public class BaiduRouteDetailActivity extends MapActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.baiduroutedetail);
 
-		// The map manager is created, initialized with the key and started before initMapActivity
-		// receives it. The one instance is kept on the application object.
+		// The map manager is created and initialized with the key once, then started before
+		// initMapActivity receives it. The one instance is kept on the application object.
 		CodoonApplication appBaidu = (CodoonApplication) getApplication();
 		appBaidu.mStrKey = "YOUR_BAIDU_MAP_KEY";
-		appBaidu.mBMapMan = new BMapManager(getApplication());
-		appBaidu.mBMapMan
-				.init(appBaidu.mStrKey, new CodoonApplication.MyGeneralListener());
+		if (appBaidu.mBMapMan == null) {
+			appBaidu.mBMapMan = new BMapManager(getApplication());
+			appBaidu.mBMapMan
+					.init(appBaidu.mStrKey, new CodoonApplication.MyGeneralListener());
+		}
 		appBaidu.mBMapMan.start();
 		super.initMapActivity(appBaidu.mBMapMan);
 
