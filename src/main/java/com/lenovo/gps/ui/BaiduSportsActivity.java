@@ -106,8 +106,11 @@ public class BaiduSportsActivity extends MapActivity implements View.OnClickList
 		// and stop the same instance.
 		CodoonApplication app = (CodoonApplication) this.getApplication();
 		app.mStrKey = "YOUR_BAIDU_MAP_KEY";
-		app.mBMapMan = new BMapManager(this.getApplication());
-		app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+		if (app.mBMapMan == null)
+		{
+			app.mBMapMan = new BMapManager(this.getApplication());
+			app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+		}
 		app.mBMapMan.start();
 		// 如果使用地图SDK，请初始化地图Activity
 		super.initMapActivity(app.mBMapMan);
@@ -158,9 +161,8 @@ public class BaiduSportsActivity extends MapActivity implements View.OnClickList
 	{
 		super.onDestroy();
 
-		// Unbinding happens only after a connection was reported. Clearing mCallBack stops any
+		// The binding made in onCreate is always released. Clearing mCallBack stops any
 		// later UI callbacks into this activity.
-		if (isBinder)
 		{
 			getApplicationContext().unbindService(mainServiceConnection);
 			if (serviceInstance != null)
@@ -631,8 +633,12 @@ public class BaiduSportsActivity extends MapActivity implements View.OnClickList
 				{
 					gp1 = preGeoPoint;
 					gp2 = curGeoPoint;
-					setRoute();
+					if(gps.pointflag==2)
+						setDottedRoute();
+					else
+						setRoute();
 					refreshMapView(curGeoPoint);
+					gp1 = gp2;
 				}
 				else
 				{
