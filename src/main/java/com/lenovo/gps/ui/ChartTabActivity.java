@@ -50,17 +50,17 @@ public class ChartTabActivity extends ActivityGroup implements IActivity {
 		Intent mileuseintent2 = new Intent(this, MileUseTimeActivity.class);
 		mileuseintent2.putExtras(b);
 		viewHashMap.put(MileUseTimeActivity.class,
-				getLocalActivityManager().startActivity(null, mileuseintent2).getDecorView());
+				getLocalActivityManager().startActivity(TAB_MileTimeList, mileuseintent2).getDecorView());
 
 		Intent lineintent = new Intent(this, CurveDiagramActivity.class);
 		lineintent.putExtras(b);
 		viewHashMap.put(CurveDiagramActivity.class,
-				getLocalActivityManager().startActivity(null, lineintent).getDecorView());
+				getLocalActivityManager().startActivity(TAB_CurveDiagram, lineintent).getDecorView());
 
 		Intent columarintent3 = new Intent(this, ColumnarDiagramActivity.class);
 		columarintent3.putExtras(b);
 		viewHashMap.put(ColumnarDiagramActivity.class,
-				getLocalActivityManager().startActivity(null, columarintent3).getDecorView());
+				getLocalActivityManager().startActivity(TAB_ColumarDiagram, columarintent3).getDecorView());
 
 		
 		mRadioGroup = (RadioGroup) findViewById(R.id.main_radio);
