@@ -16,6 +16,8 @@ import com.lenovo.gps.widget.OnWheelScrollListener;
 import com.lenovo.gps.widget.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Picks a target distance with two wheels: whole kilometres and tenths.
@@ -52,7 +54,7 @@ public class ChooseSportsDistanceActivity extends Activity {
                 String tmpString = mIntegerWheelView.getCurrentItem() + "." + mDecimalWheelView.getCurrentItem();
                 Bundle b = new Bundle();
 
-                DecimalFormat decimalFormat=new DecimalFormat("0.00");
+                DecimalFormat decimalFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 tmpString = decimalFormat.format(Float.valueOf(tmpString));
 
                 String mTextSportsMode = "目标运动";
