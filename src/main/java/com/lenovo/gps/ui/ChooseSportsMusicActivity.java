@@ -99,11 +99,10 @@ public class ChooseSportsMusicActivity extends Activity implements
 			@Override
 			public void run() {
 				getAllMusics("");
-				// The "none found" message is sent only after the whole scan has finished.
-				if(mMusicList.size() ==0){
-					mAddMusicListHandler.obtainMessage();
-					mAddMusicListHandler.sendEmptyMessage(findNoneMusic);
-				}
+				// The "none found" message is sent only after the whole scan has finished; the
+				// handler checks the list once all earlier additions have been applied.
+				mAddMusicListHandler.obtainMessage();
+				mAddMusicListHandler.sendEmptyMessage(findNoneMusic);
 			}
 		}).start();
 	}
@@ -183,9 +182,7 @@ public class ChooseSportsMusicActivity extends Activity implements
 						musicItem.isChecked = false;
 					
 					musicItem.muiscName = f.getName();
-					mMusicList.add(musicItem);
-					
-					mAddMusicListHandler.sendEmptyMessage(findOneMusic);
+					mAddMusicListHandler.obtainMessage(findOneMusic, musicItem).sendToTarget();
 				} else if (f.isDirectory()) {
 					getMusicFileFromDirectory(f);
 				}
@@ -202,14 +199,15 @@ public class ChooseSportsMusicActivity extends Activity implements
         @Override 
         public void handleMessage(Message msg) { 
             //update ui
-        	if(msg.what == findNoneMusic){
+        	if(msg.what == findNoneMusic && mMusicList.isEmpty()){
         		ProgressBar smallProgressBar = (ProgressBar)mPageLoadingView.findViewById(R.id.progress_small);
         		smallProgressBar.setVisibility(View.GONE);
         		TextView textView = (TextView) mPageLoadingView.findViewById(R.id.loadingTextView);
         		textView.setText("未搜索到音乐文件!");
         	}
-        	else{
-				// Each found file hides the loading view and refreshes the adapter.
+        	else if(msg.what == findOneMusic){
+				// Each found file is added here, then hides the loading view and refreshes the adapter.
+				mMusicList.add((MusicItem) msg.obj);
 				mPageLoadingView.setVisibility(View.GONE);
 				MusicListViewAdapter mSportsMusicListViewAdapter = (MusicListViewAdapter) mSportsMusicListView
 						.getAdapter();
