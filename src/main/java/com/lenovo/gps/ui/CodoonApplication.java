@@ -36,6 +36,11 @@ public class CodoonApplication extends App {
 
 	/** the listener the Baidu map screens hand to BMapManager.init */
 	public static class MyGeneralListener implements MKGeneralListener {
+		public void onGetNetworkState(int iError) {
+		}
+
+		public void onGetPermissionState(int iError) {
+		}
 	}
 
 	/** the running MainService, or null before it was created */
