@@ -63,8 +63,8 @@ public class ColumnarDiagramActivity extends Activity implements IActivity,
 			Intent intent = new Intent(this, MainService.class);
 			// Bound through the application context, so unbinding must also use the application
 			// context, as onDestroy does.
-			getApplicationContext().bindService(intent, mainServiceConnection,
-					BIND_AUTO_CREATE);
+			isBinder = getApplicationContext().bindService(intent,
+					mainServiceConnection, BIND_AUTO_CREATE);
 
 		} else {
 			int id = bundle.getInt("appusetrackercount_string_key");
@@ -224,8 +224,8 @@ public class ColumnarDiagramActivity extends Activity implements IActivity,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// isBinder is only set once the connection succeeds, so unbinding is skipped if it never
-		// connected.
+		// isBinder is set when the bind request is accepted, so unbinding is skipped if binding
+		// was never made.
 		if (isBinder) {
 			getApplicationContext().unbindService(mainServiceConnection);
 		}
@@ -249,6 +249,7 @@ public class ColumnarDiagramActivity extends Activity implements IActivity,
 	public void RefreshData(Intent data) {
 		if (isBinder) {
 			getApplicationContext().unbindService(mainServiceConnection);
+			isBinder = false;
 			if (serviceInstance != null) {
 				serviceInstance.UnRegisterCallBack(mCallBack);
 			}
