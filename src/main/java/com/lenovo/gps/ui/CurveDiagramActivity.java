@@ -73,7 +73,7 @@ public class CurveDiagramActivity extends Activity implements IActivity,IActivit
 			// the application context, so unbinding must go through it too.
 			Intent intentMainService = new Intent(this,
 					MainService.class);
-			getApplicationContext().bindService(intentMainService,
+			mBound = getApplicationContext().bindService(intentMainService,
 					mainServiceConnection, Context.BIND_AUTO_CREATE);			
 		}
 		else
@@ -103,9 +103,10 @@ public class CurveDiagramActivity extends Activity implements IActivity,IActivit
 		super.onDestroy();		
 		
 		// Only sports mode ever binds, so unbinding is limited to it.
-		if(isBinder == true && this.mShowMode == ShowMode.SPORTS)
+		if(mBound && this.mShowMode == ShowMode.SPORTS)
 		{			
 			getApplicationContext().unbindService(mainServiceConnection);
+			mBound = false;
 			if (serviceInstance != null) {				
 				serviceInstance.UnRegisterCallBack(mCallBack);
 			}
@@ -113,6 +114,7 @@ public class CurveDiagramActivity extends Activity implements IActivity,IActivit
 	}
 	
 	private boolean isBinder=false;
+	private boolean mBound = false;
     ServiceConnection mainServiceConnection = new ServiceConnection() {
 
 		@Override
@@ -331,9 +333,10 @@ public class CurveDiagramActivity extends Activity implements IActivity,IActivit
 	@Override
 	public void RefreshData(Intent intent) {
 		
-		if(isBinder == true)
+		if(mBound)
 		{			
 			getApplicationContext().unbindService(mainServiceConnection);
+			mBound = false;
 			if (serviceInstance != null) {				
 				serviceInstance.UnRegisterCallBack(mCallBack);
 			}
