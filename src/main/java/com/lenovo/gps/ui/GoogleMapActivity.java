@@ -104,7 +104,8 @@ public class GoogleMapActivity extends MapActivity
 	private Location mLocation;
 
 	// max,min坐标
-	private double max_x, max_y, min_x, min_y;
+	private double max_x = -Double.MAX_VALUE, max_y = -Double.MAX_VALUE, min_x = Double.MAX_VALUE,
+			min_y = Double.MAX_VALUE;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -189,7 +190,7 @@ public class GoogleMapActivity extends MapActivity
 		// Binding goes through the application context, and unbinding must use the same context.
 		if (this.mShowMode == ShowMode.SPORTS) {
 			Intent intent = new Intent(this, MainService.class);
-			this.getApplicationContext().bindService(intent,
+			isBinder = this.getApplicationContext().bindService(intent,
 					mainServiceConnection, Context.BIND_AUTO_CREATE);
 			txtSpeedTitle.setText("时速(km/h)");
 			// 取消是否显示道路标志的按钮
@@ -214,7 +215,7 @@ public class GoogleMapActivity extends MapActivity
 		// 设置终点标记
 		setEndPoint();
 		_run = false;
-		// Unbind only after a connection was made; isBinder is set in onServiceConnected.
+		// Unbind only after a bind was made; isBinder is set when binding in onCreate.
 		if (isBinder) {
 			getApplicationContext().unbindService(mainServiceConnection);
 			if (serviceInstance != null)
@@ -532,10 +533,10 @@ public class GoogleMapActivity extends MapActivity
 						double log = gps.longitude;
 
 						// 判断最大最小的经纬度
-						if (min_x == 0) {
+						if (min_x == Double.MAX_VALUE) {
 							min_x = log;
 						}
-						if (min_y == 0) {
+						if (min_y == Double.MAX_VALUE) {
 							min_y = lat;
 						}
 
@@ -671,10 +672,10 @@ public class GoogleMapActivity extends MapActivity
 			log = gps.longitude;
 
 			// 判断最大最小的经纬度
-			if (min_x == 0) {
+			if (min_x == Double.MAX_VALUE) {
 				min_x = log;
 			}
-			if (min_y == 0) {
+			if (min_y == Double.MAX_VALUE) {
 				min_y = lat;
 			}
 
@@ -741,6 +742,7 @@ public class GoogleMapActivity extends MapActivity
 		@Override
 		public void ShowWord(String text) {
 			Animation animation = AnimationSetting.floatingleftIn();
+			mShowWordLayout.setVisibility(View.VISIBLE);
 			mShowWordLayout.startAnimation(animation);
 			mSpeekWordTextView.setText(text);
 			animation.setAnimationListener(new Animation.AnimationListener() {
@@ -838,7 +840,7 @@ public class GoogleMapActivity extends MapActivity
 	 */
 	private void SelfAdaptionMapView() {
 		// 没有有效坐标时不执行自适应操作
-		if (min_y <= 0 || min_x <= 0) {
+		if (min_y > max_y || min_x > max_x) {
 			return;
 		}
 		try {
