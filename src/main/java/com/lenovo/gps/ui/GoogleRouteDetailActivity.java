@@ -195,6 +195,9 @@ public class GoogleRouteDetailActivity extends MapActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.googleroutedetail_btn_recommend:
+			if (mRouteJSON == null) {
+				break;
+			}
 			mCommonDialog
 					.openProgressDialog("正在处理中,请稍候...");
 
