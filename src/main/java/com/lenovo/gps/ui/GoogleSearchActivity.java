@@ -266,7 +266,10 @@ public class GoogleSearchActivity extends MapActivity implements View.OnClickLis
 			{
 				ResponseJSON<List<SurroundPersonJSON>> surroundPersons = (ResponseJSON<List<SurroundPersonJSON>>) object;
 
-				DisplaySurroundPerson(surroundPersons.data);
+				if ("OK".equals(surroundPersons.status) && surroundPersons.data != null)
+				{
+					DisplaySurroundPerson(surroundPersons.data);
+				}
 			}
 
 		}
