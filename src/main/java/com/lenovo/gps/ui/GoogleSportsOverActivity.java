@@ -487,6 +487,7 @@ public class GoogleSportsOverActivity extends MapActivity implements
 
 		this.mCommonDialogDialog.openProgressDialog("正在分享到QQ空间,请稍候...");
 		isSharing = true;
+		mTimeHandler.removeMessages(0);
 		// This message is not removed when the share ends. isSharing being cleared in mHandler is
 		// what keeps it silent.
 		mTimeHandler.sendEmptyMessageDelayed(0, 30000);
@@ -1603,7 +1604,7 @@ public class GoogleSportsOverActivity extends MapActivity implements
 
 									}
 								}
-							}.run();
+							}.start();
 						} else {
 							messageHandler.sendEmptyMessage(0);
 						}
