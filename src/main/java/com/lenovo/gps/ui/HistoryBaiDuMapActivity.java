@@ -115,10 +115,12 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 		setContentView(R.layout.historybaidumapview);
 		CodoonApplication app = (CodoonApplication)this.getApplication();
 		app.mStrKey = "YOUR_BAIDU_MAP_KEY";
-        // The shared manager is created, initialised and started before initMapActivity, and the
-        // MapView is looked up only afterwards. Keep this order.
-        app.mBMapMan = new BMapManager(getApplication());
-        app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+        // The shared manager is created and initialised once, then started before initMapActivity,
+        // and the MapView is looked up only afterwards. Keep this order.
+        if (app.mBMapMan == null) {
+            app.mBMapMan = new BMapManager(getApplication());
+            app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+        }
         app.mBMapMan.start();
         super.initMapActivity(app.mBMapMan);
 		mMapView = (MapView) findViewById(R.id.bmapView);
@@ -792,6 +794,9 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 					mRoadSignTrackerOverlays.add(setOneMilePoint(
                             new GeoPoint((int) (milePoints.get(i).latitude * 1E6), (int) (milePoints.get(i).longitude * 1E6)),
                             i+1));
+			if (isShowRoadSign) {
+				mMapView.getOverlays().addAll(mRoadSignTrackerOverlays);
+			}
 		}
 
 		SelfAdaptionMapView();
