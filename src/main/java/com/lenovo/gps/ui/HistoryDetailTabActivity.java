@@ -121,19 +121,19 @@ public class HistoryDetailTabActivity extends ActivityGroup implements
 		// The chart activities are started once, up front, and stay alive. Switching tabs only
 		// swaps their cached views.
 		viewHashMap.put(MileUseTimeActivity.class, getLocalActivityManager()
-				.startActivity(null, mileUseTimeIntent).getDecorView());
+				.startActivity(MileUseTimeActivity.class.getName(), mileUseTimeIntent).getDecorView());
 
 		Intent curveDiagramIntent = new Intent(this,
 				CurveDiagramActivity.class);
 		curveDiagramIntent.putExtras(bundle);
 		viewHashMap.put(CurveDiagramActivity.class, getLocalActivityManager()
-				.startActivity(null, curveDiagramIntent).getDecorView());
+				.startActivity(CurveDiagramActivity.class.getName(), curveDiagramIntent).getDecorView());
 
 		Intent columnarDiagramIntent = new Intent(this,
 				ColumnarDiagramActivity.class);
 		columnarDiagramIntent.putExtras(bundle);
 		viewHashMap.put(ColumnarDiagramActivity.class, getLocalActivityManager()
-				.startActivity(null, columnarDiagramIntent).getDecorView());
+				.startActivity(ColumnarDiagramActivity.class.getName(), columnarDiagramIntent).getDecorView());
 
 		mRadioGroup = (RadioGroup) this.findViewById(R.id.main_radio);
 
@@ -146,7 +146,7 @@ public class HistoryDetailTabActivity extends ActivityGroup implements
 			}
 		});
 
-		View mapView = getLocalActivityManager().startActivity(null, mapIntent)
+		View mapView = getLocalActivityManager().startActivity(HistoryBaiDuMapActivity.class.getName(), mapIntent)
 				.getDecorView();
 		mContentFrameLayout.addView(mapView);
 		if (viewHashMap.containsKey(HistoryBaiDuMapActivity.class)) {// 如果已存在则移除
@@ -178,7 +178,7 @@ public class HistoryDetailTabActivity extends ActivityGroup implements
 					// Unlike the other tabs, the map is restarted on every selection and its new
 					// view replaces the cached one.
 					View mapView2 = getLocalActivityManager()
-							.startActivity(null, mapIntent).getDecorView();
+							.startActivity(HistoryBaiDuMapActivity.class.getName(), mapIntent).getDecorView();
 					mContentFrameLayout.addView(mapView2);
 					if (viewHashMap.containsKey(HistoryBaiDuMapActivity.class)) {// 如果已存在则移除
 						viewHashMap.remove(HistoryBaiDuMapActivity.class);
