@@ -197,7 +197,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		IHttpTask taskAuthorization = new AuthorizationHttp(this);
 		UrlParameterCollection ParameterCollection = new UrlParameterCollection();
 
-		UrlParameter paraEmail = new UrlParameter("email", mAccount.getText().toString());
+		UrlParameter paraEmail = new UrlParameter("email", mAccount.getText().toString().trim());
 		ParameterCollection.Add(paraEmail);
 
 		UrlParameter paraPassword = new UrlParameter("password", mPassword.getText().toString());
