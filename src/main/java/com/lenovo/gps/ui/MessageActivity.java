@@ -317,6 +317,9 @@ public class MessageActivity extends Activity implements IActivity, AdapterView.
         // getItemAtPosition resolves the position through the list's header and footer views, so
         // position need not equal an index in messageItemList.
         SessionTable mod = (SessionTable) mMessageListView.getItemAtPosition(position);
+        if (txtContent == null || mod == null) {
+            return;
+        }
         txtContent.setText(mod.lastmsgcontent);
         Intent intent = new Intent(MessageActivity.this, ConverSationActivity.class);
         intent.putExtra(KeyConstants.KEY_SESSION, mod);
@@ -390,7 +393,8 @@ public class MessageActivity extends Activity implements IActivity, AdapterView.
     private void setupConverSationList( Object object) {
         if (object instanceof ResponseJSON) {
             ResponseJSON<PrivateMsgConverSations> mResponseJSON = (ResponseJSON<PrivateMsgConverSations>) object;
-            if (mResponseJSON.status.equals("OK")) {
+            if (mResponseJSON.status.equals("OK") && mResponseJSON.data != null
+                    && mResponseJSON.data.data_list != null) {
                 // Page 1 replaces the list and is written to the cache; later pages are appended
                 // and never cached.
                 if (currentPage == 1) {
