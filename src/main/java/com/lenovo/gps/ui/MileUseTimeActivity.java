@@ -161,6 +161,7 @@ public class MileUseTimeActivity extends Activity implements IActivity, IActivit
     public void RefreshData(Intent data) {
         if (isBinder) {
             this.getApplicationContext().unbindService(mainServiceConnection);
+            isBinder = false;
             if (serviceInstance != null) {
                 serviceInstance.UnRegisterCallBack(mCallBack);
             }
