@@ -50,7 +50,7 @@ public class ProgramManifestActivity extends Activity implements  View.OnClickLi
 	private List<ProgramManifest> sportsProgramManifest = new ArrayList<ProgramManifest>();
 	/**
 	 * Holds the most recently created instance, returned by getInstance. It is set at the end of
-	 * onCreate and is not cleared in this class.
+	 * onCreate and cleared in onDestroy.
 	 */
 	private static Activity mActivity;
 
@@ -110,6 +110,14 @@ public class ProgramManifestActivity extends Activity implements  View.OnClickLi
 			break;
 		}
 		mActivity = this;
+	}
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this)
+		{
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View view) {
