@@ -234,6 +234,9 @@ public class RenrenAuthActivity extends Activity {
 							taskAuthorization.AddParameters(ParameterCollection);
 							NetUtil.DoHttpTask(RenrenAuthActivity.this, taskAuthorization, mAuthorizationHander);
 						}
+					}else{
+						Toast.makeText(RenrenAuthActivity.this, "服务器或网络错误,登录失败！", Toast.LENGTH_SHORT).show();
+						mCommonDialogDialog.closeProgressDialog();
 					}
 				}
 			}
@@ -259,6 +262,9 @@ public class RenrenAuthActivity extends Activity {
 							}else{//绑定失败
 								Toast.makeText(RenrenAuthActivity.this, "人人网绑定失败！", Toast.LENGTH_SHORT).show();
 							}
+							finish();
+						}else{
+							Toast.makeText(RenrenAuthActivity.this, "人人网绑定失败！", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}
