@@ -193,6 +193,16 @@ AdapterView.OnItemClickListener
 		mGPSLocationManager.removeUpdates(locationListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
+		mTimer = null;
+		mTimerTask = null;
+		mHandler.removeMessages(0);
+	}
+
 	/**
 	 * "未知地" is the marker written when locating fails, so it counts as no city, as do null and
 	 * empty.
@@ -278,7 +288,7 @@ AdapterView.OnItemClickListener
 				taskGEO.AddParameters(urlParameterGeo);
 				NetUtil.DoHttpTask(RouteRecommendActivity.this, taskGEO,
 						mGeoHander);
-			}else{
+			}else if (!getIsEffectiveCity()) {
 				ConfigManager.setStringValue(RouteRecommendActivity.this,
 						"cityname_config_key",
 						"未知地");
