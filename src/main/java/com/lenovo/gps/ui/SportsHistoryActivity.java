@@ -168,8 +168,8 @@ public class SportsHistoryActivity extends Activity implements IActivity,OnClick
 	                    break;
 	                }
 	            }
-	            SportsHistoryListViewAdapter mSportsHistoryListViewAdapter = (SportsHistoryListViewAdapter) mLstSportsHistory.getAdapter();
-	            mSportsHistoryListViewAdapter.notifyDataSetChanged();
+	            computeData();
+	            mSportsHistoryHeadListViewAdapter.notifyDataSetChanged();
 	        }
 	    }
 
@@ -374,11 +374,11 @@ public class SportsHistoryActivity extends Activity implements IActivity,OnClick
 					if(gps.route_id != null && gps.route_id.length() > 0)
 					{
 						routeids.add(gps.route_id);
-						routeStringBuffer.append(gps.route_id);
-						if(i != sportshistorylist.size() - 1)
+						if(routeStringBuffer.length() > 0)
 						{
 							routeStringBuffer.append(",");
 						}
+						routeStringBuffer.append(gps.route_id);
 					}
 				}
 			}
@@ -837,7 +837,9 @@ public class SportsHistoryActivity extends Activity implements IActivity,OnClick
 									    	{
 									    		messageHandler.sendEmptyMessage(0);
 									    	}
-							    		}catch(Exception e){}
+							    		}catch(Exception e){
+							    			messageHandler.sendEmptyMessage(0);
+							    		}
 								    }
 								  }.run();
 							}
