@@ -397,8 +397,8 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 				mMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.pm25_menu_background));
 				// Width is in pixels.
 				mMenu.setWidth(350);
-				mMenu.showAsDropDown(mPM25View);
 				mMenu.setAnimationStyle(R.style.MenuAnimationFade);
+				mMenu.showAsDropDown(mPM25View);
 				mMenu.setFocusable(true);
 				mMenu.setOutsideTouchable(true);
 				mMenu.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -548,10 +548,6 @@ public class SportsHomeActivity extends Activity implements IActivity,View.OnCli
 						@Override
 						public void Respose(Object obj) {}
 					});
-				}
-				else
-				{
-					ConfigManager.setStringValue(SportsHomeActivity.this, "cityname_config_key", "");
 				}
         	}
         }
