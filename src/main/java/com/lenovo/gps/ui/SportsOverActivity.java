@@ -169,7 +169,7 @@ public class SportsOverActivity extends Activity implements View.OnClickListener
 					2, BigDecimal.ROUND_HALF_DOWN).floatValue();
 			// Distance per millisecond times 1000*3600 gives distance per hour. For example, 5
 			// over 1,800,000 ms gives 10.00. TotalTime is the divisor.
-			float speed = (float) ((mGPSTotal.TotalDistance / (double) mGPSTotal.TotalTime) * 1000 * 3600);
+			float speed = mGPSTotal.TotalTime > 0 ? (float) ((mGPSTotal.TotalDistance / (double) mGPSTotal.TotalTime) * 1000 * 3600) : 0f;
 			float mSpeed = new BigDecimal(speed).setScale(2,
 					BigDecimal.ROUND_HALF_UP).floatValue();
 			float mEnergy = new BigDecimal(mGPSTotal.TotalContEnergy).setScale(
@@ -183,7 +183,7 @@ public class SportsOverActivity extends Activity implements View.OnClickListener
 			mEnergyTextView.setText(String.valueOf(mEnergy));
 
 			mStepSpeedTextView.setText(DateTimeHelper
-					.getStepSpeedTime((long) (60.0f / mSpeed * 60000f)));
+					.getStepSpeedTime(mSpeed > 0 ? (long) (60.0f / mSpeed * 60000f) : 0));
 			mFastSpeedTextView.setText(new DecimalFormat("0.00")
 					.format(mGPSTotal.MaxToPreviousSpeed));
 
