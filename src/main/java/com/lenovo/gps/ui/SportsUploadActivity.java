@@ -181,8 +181,8 @@ public class SportsUploadActivity extends Activity implements View.OnClickListen
 			saveSportsData(true);
 			break;
 		case R.id.sportsupload_btn_giveup:
-			// Save stays disabled while the confirmation is open and is re-enabled only by the
-			// negative button.
+			// Save stays disabled while the confirmation is open and is re-enabled when the
+			// confirmation is declined or cancelled.
 			mBtnSave.setEnabled(false);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("温馨提示");
@@ -242,6 +242,13 @@ public class SportsUploadActivity extends Activity implements View.OnClickListen
 					mBtnSave.setEnabled(true);
 				}
 			});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface arg0) {
+					mBtnSave.setEnabled(true);
+				}
+			});
 			AlertDialog dialog = builder.create();
 			dialog.show();
 			break;
@@ -280,8 +287,9 @@ public class SportsUploadActivity extends Activity implements View.OnClickListen
 				// before TotalDistance is scaled by 1000 below, or the speed comes out 1000 times
 				// too large.
 				BigDecimal speBigDecimal = new BigDecimal(
-						mGPSTotal.TotalDistance / mGPSTotal.TotalTime * 1000.0
-								* 3600.0);
+						mGPSTotal.TotalTime == 0 ? 0.0
+								: mGPSTotal.TotalDistance / mGPSTotal.TotalTime * 1000.0
+										* 3600.0);
 				mGPSTotal.AverageSpeed = speBigDecimal.setScale(2,
 						BigDecimal.ROUND_HALF_UP).floatValue();
 				// the Google Maps add-on is only present on devices that support it
