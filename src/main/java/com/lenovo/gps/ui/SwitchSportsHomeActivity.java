@@ -98,7 +98,7 @@ public class SwitchSportsHomeActivity extends ActivityGroup implements IActivity
 				if (viewHashMap.get(activityClass) != null) {
 					newView = viewHashMap.get(activityClass);
 				} else {
-					newView = mActivityManager.startActivity(null, intent).getDecorView();
+					newView = mActivityManager.startActivity(activityClass.getName(), intent).getDecorView();
 					viewHashMap.put(activityClass, newView);
 				}
 
