@@ -43,6 +43,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 类描述：完善用户资料子界面二Activity
@@ -187,7 +189,7 @@ public class UserInforCompleteActivity extends Activity implements View.OnClickL
 				break;
 			}
 			//点击一次增加体重0.1
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			// Weight is formatted to one decimal, so 60.0 becomes "60.1" and rounding noise from
 			// the float addition is dropped.
 			mWeightEditText.setText(String.valueOf(df.format(Float.valueOf(mWeightEditText.getText().toString())+0.1)));
@@ -201,7 +203,7 @@ public class UserInforCompleteActivity extends Activity implements View.OnClickL
 			// Weight only goes down while it is above 0.1, so this button does not drive it
 			// negative.
 			if(Float.valueOf(mWeightEditText.getText().toString())>0.1){
-				DecimalFormat df1 = new DecimalFormat("0.0");
+				DecimalFormat df1 = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 				mWeightEditText.setText(String.valueOf(df1.format(Float.valueOf(mWeightEditText.getText().toString())-0.1)));
 			}
 			break;
