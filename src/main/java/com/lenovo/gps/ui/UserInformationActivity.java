@@ -61,6 +61,7 @@ import java.lang.reflect.Type;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,6 +100,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
     private byte[] mAvatarByte;// 上传时图片数据
     private int sex;
     private ArrayList<AvatarObject> avatarObjects = new ArrayList<AvatarObject>();
+    private boolean mLargeAvatarAdded = false;
 
     /**
      * Handles the avatar list request. On an OK response, the server list replaces the cached
@@ -313,6 +315,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                     // 编辑头像
 
                     ArrayList<AvatarObject> avatars = new ArrayList<AvatarObject>();
+                    mLargeAvatarAdded = false;
 
                     // 判断是否在服务器上
                     if (UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().get_icon_large != null) {
@@ -324,6 +327,7 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                             largeAvatarObject.avatarUrl = UserData.GetInstance(
                                     getApplicationContext()).GetUserBaseInfo().get_icon_large;
                             avatars.add(largeAvatarObject);
+                            mLargeAvatarAdded = true;
                         }
                     }
 
@@ -480,7 +484,8 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                 } else {
                     // Weight steps by 0.1 and is formatted with "0.0", so 60.0 + 0.1 shows as 60.1
                     // despite the inexact float sum.
-                    mWeightEditText.setText(String.valueOf(new DecimalFormat("0.0")
+                    mWeightEditText.setText(String.valueOf(new DecimalFormat("0.0",
+                            new DecimalFormatSymbols(Locale.US))
                             .format(Float.valueOf(mWeightEditText.getText().toString()) + 0.1)));
                 }
                 break;
@@ -490,7 +495,8 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                 } else {
                     // Weight is decreased only while it is above 0.1.
                     if (Float.valueOf(mWeightEditText.getText().toString()) > 0.1) {
-                        mWeightEditText.setText(String.valueOf(new DecimalFormat("0.0")
+                        mWeightEditText.setText(String.valueOf(new DecimalFormat("0.0",
+                                new DecimalFormatSymbols(Locale.US))
                                 .format(Float.valueOf(mWeightEditText.getText().toString()) - 0.1)));
                     }
                 }
@@ -625,9 +631,9 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 
         ArrayList<AvatarObject> avatars = (ArrayList<AvatarObject>) data
                 .getSerializableExtra("key_avatar_list");
-        if (null != avatars && avatars.size() > 0) {
-            // Element 0 is dropped as the large icon that the item click handler put first when it
-            // opened the editor. This only holds if the returned list keeps that order.
+        if (mLargeAvatarAdded && null != avatars && avatars.size() > 0) {
+            // Element 0 is dropped when it is the large icon that the item click handler put first
+            // when it opened the editor. This only holds if the returned list keeps that order.
             avatars.remove(0);
         }
         // The list is replaced wholesale. URLs before the first Button entry become the saved
@@ -723,8 +729,8 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
 
     /**
      * On OK, the in-memory profile takes the form values and the local row is replaced. Here the
-     * row is keyed by tokenid, not by user id as elsewhere. hobby and descroption are kept as
-     * typed, not URL-encoded. The progress dialog is closed on every path.
+     * row is keyed by tokenid, not by user id as elsewhere. hobby and descroption are kept
+     * URL-encoded, as on the save path. The progress dialog is closed on every path.
      */
     private IHttpHandler mUpdateProfileHander = new IHttpHandler() {
         @Override
@@ -746,10 +752,14 @@ public class UserInformationActivity extends Activity implements View.OnClickLis
                                 .valueOf(mAgeEditText.getText().toString());
                         UserData.GetInstance(UserInformationActivity.this).GetUserBaseInfo().runAge = Integer
                                 .valueOf(mRunAgeEditText.getText().toString());
-                        UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().hobby = mInterestTextView
-                                .getText().toString();
-                        UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().descroption = mSportsWords
-                                .getText().toString();
+                        try {
+                            UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().hobby = URLEncoder
+                                    .encode(mInterestTextView.getText().toString(), "UTF-8");
+                            UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().descroption = URLEncoder
+                                    .encode(mSportsWords.getText().toString(), "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
 
                         UserInfoDAO uInfoDAO = new UserInfoDAO(UserInformationActivity.this);
                         uInfoDAO.deleteByTokenId(UserData.GetInstance(
