@@ -132,8 +132,8 @@ public class SetBaseUserInfoActivity extends Activity {
 	}
 
 	private void dismissLoading() {
-		if (loading != null && loading.isVisible()) {
-			loading.dismiss();
+		if (loading != null && loading.isAdded()) {
+			loading.dismissAllowingStateLoss();
 		}
 	}
 }
