@@ -42,7 +42,9 @@ public class ScreenShot {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			takeScreenShot(view).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!takeScreenShot(view).compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				return null;
+			}
 			out.flush();
 			return file.getAbsolutePath();
 		} catch (Exception e) {
