@@ -80,14 +80,19 @@ public class SoftWareDownLoad {
             // 文件不存在时
             System.out.println(urlStr);
             InputStream inputStream = getInputStreamFromUrl(urlStr);
-            File resultFile = write2SDFromInput(path, fileName, inputStream);
+            File resultFile;
+            try {
+                resultFile = write2SDFromInput(path, fileName, inputStream);
+            } finally {
+                inputStream.close();
+            }
             if (resultFile == null) {
                 return -1;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            return -1;
         }
         return 0;
     }
@@ -120,6 +125,7 @@ public class SoftWareDownLoad {
     public File write2SDFromInput(String path, String filename, InputStream input) {
         File file = null;
         OutputStream output = null;
+        boolean finished = false;
         try {
             file = new File(path + filename);
 
@@ -133,6 +139,7 @@ public class SoftWareDownLoad {
                 output.write(buffer, 0, length);
             }
             output.flush();
+            finished = isDownLoad;
             isDownLoad = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,6 +150,10 @@ public class SoftWareDownLoad {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (!finished && file != null) {
+            file.delete();
+            return null;
         }
         return file;
     }
@@ -158,6 +169,9 @@ public class SoftWareDownLoad {
      * @return int 当前下载进度
      */
     public int getProcess() {
+        if (totalContentSize <= 0) {
+            return 0;
+        }
         return (int) (currentProcess * 1.0 / totalContentSize * 100);
     }
 }
