@@ -79,6 +79,7 @@ public class BitmapUtils {
             os = new FileOutputStream(file);
         } catch (FileNotFoundException e1) {
             Log.e(TAG, "SAVE IMAGE ERROR" + e1.getMessage());
+            return;
         }
         int quality = 100;
         // PNG is lossless, so the quality value has no effect on the output.
