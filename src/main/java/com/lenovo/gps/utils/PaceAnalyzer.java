@@ -177,11 +177,14 @@ public class PaceAnalyzer {
 			myLocation.setBearing(location.getBearing());
 			myLocation.setSpeed(location.getSpeed());
 			myLocation.setTime(location.getTime());
+			myLocation.setAltitude(location.getAltitude());
 			// The first point after a pause becomes its own predecessor, so the gap across the
 			// pause adds no time and no distance.
 			if(isResume==true){
 				isResume=false;
-				mLastMyLocation=myLocation;
+				if(mLastMyLocation!=null){
+					mLastMyLocation=myLocation;
+				}
 			}
 			// The first real point seeds the extremes and the start time of the track.
 			if(mLastMyLocation==null){
