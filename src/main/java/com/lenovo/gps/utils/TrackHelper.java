@@ -62,7 +62,10 @@ public class TrackHelper
 	private void deleteRecordingTrack()
 	{
 		mTrack = getRecordingTrack();
-		mTrackDao.delete(mTrack);
+		if(mTrack != null)
+		{
+			mTrackDao.delete(mTrack);
+		}
 		// Cleared so that later getWaterMarkPath and upload calls see no current track.
 		mTrack = null;
 		
@@ -134,6 +137,10 @@ public class TrackHelper
 					@Override
 					public void onFailure(int statusCode, String error)
 					{
+						if(mUploadCB != null)
+						{
+							mUploadCB.onTrackThumbImageUploadResult(false, null, error);
+						}
 						Toast.makeText(mConText, "upload image failed"+String.valueOf(statusCode)+error,
                                 Toast.LENGTH_LONG).show();
 					}
@@ -142,6 +149,10 @@ public class TrackHelper
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable t)
 					{
+						if(mUploadCB != null)
+						{
+							mUploadCB.onTrackThumbImageUploadResult(false, null, String.valueOf(statusCode));
+						}
 						Toast.makeText(mConText, "2upload image failed"+String.valueOf(statusCode),
                                 Toast.LENGTH_LONG).show();
 					}
@@ -150,7 +161,7 @@ public class TrackHelper
 	
 	public void uploadDataToCloud()
 	{
-		Track track = mTrack;
+		final Track track = mTrack;
 		if( track != null)
 		{
 			
@@ -278,13 +289,13 @@ public class TrackHelper
 							@Override
 							public void onResult(FitEventInsertResult res)
 							{
-								// The callbacks update whatever mTrack holds when they run, which
-								// may no longer be the track captured above.
-								if(mTrack != null && mTrackDao != null)
+								// The callbacks update the track captured above, even if mTrack
+								// has changed since.
+								if(track != null && mTrackDao != null)
 								{
-									mTrack.setSyncStatus(200L);
-									mTrack.setEventId(res.getEventId());
-									mTrackDao.update(mTrack);
+									track.setSyncStatus(200L);
+									track.setEventId(res.getEventId());
+									mTrackDao.update(track);
 								}
                         		Log.i("wxm", "===================uploadDataToCloud==success==");
 							}
@@ -292,10 +303,10 @@ public class TrackHelper
 							@Override
 							public void onFailure(int error, String message)
 							{
-								if(mTrack != null && mTrackDao != null)
+								if(track != null && mTrackDao != null)
 								{
-									mTrack.setSyncStatus(Long.valueOf(error));
-									mTrackDao.update(mTrack);
+									track.setSyncStatus(Long.valueOf(error));
+									mTrackDao.update(track);
 								}
                         		Log.i("wxm", "===================uploadDataToCloud==error1==" + error + "message==" + message);
 							}
@@ -304,10 +315,10 @@ public class TrackHelper
 							public void onFailure(int error, Header[] headers,
 									byte[] responseBody, Throwable throwable)
 							{
-								if(mTrack != null && mTrackDao != null)
+								if(track != null && mTrackDao != null)
 								{
-									mTrack.setSyncStatus(Long.valueOf(error));
-									mTrackDao.update(mTrack);
+									track.setSyncStatus(Long.valueOf(error));
+									mTrackDao.update(track);
 								}
                         		Log.i("wxm", "===================uploadDataToCloud==error2==" + error + "error==" + throwable.toString());
 							}
