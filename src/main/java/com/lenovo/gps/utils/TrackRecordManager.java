@@ -80,7 +80,9 @@ public class TrackRecordManager {
      */
     private void discardCurrentTrack() {
 	currentTrack = queryUnfinishedTrack();
-        trackDao.delete(currentTrack);
+        if (currentTrack != null) {
+            trackDao.delete(currentTrack);
+        }
 	currentTrack = null;
     }
 
