@@ -190,7 +190,7 @@ public class VoicePlayer {
 					// The index stays on the digit that follows the unit clip, so the next call
 					// speaks it. A run of zeros is collapsed until one 0 is left to speak.
 					for(j = i + 1; j < length; j++){
-						if(content.toCharArray()[j] == '0'){
+						if(content.toCharArray()[i] == '0' && content.toCharArray()[j] == '0'){
 							i++;
 						}else{
 							break;
