@@ -16,10 +16,10 @@ class WastTimeStep implements Step {
 	// is set, nothing plays and the chain stops.
 	if (session.primaryRoute != null) {
 	    VoicePlayer voicePlayer = session.primaryRoute.target;
-	    VoicePlayer.instance.playVoice("wastTime", new SpeedStep(player, this));
+	    voicePlayer.playVoice("wastTime", new SpeedStep(player, this));
 	} else if (session.secondaryRoute != null) {
 	    VoicePlayer voicePlayer = session.secondaryRoute.parent.target;
-	    VoicePlayer.instance.playVoice("wastTime", new SpeedStep(player, this));
+	    voicePlayer.playVoice("wastTime", new SpeedStep(player, this));
 	}
 
     }
