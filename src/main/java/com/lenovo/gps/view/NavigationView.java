@@ -182,13 +182,14 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
 	}
 	
 	/**
-	 * The Search tab is cleared and then marked again. No other tab is reset.
+	 * The previously selected tab is cleared before Search is marked.
 	 */
 	public void setSearchView(){
 		SetCurrentView(AppModules.Search);
-		imgSearch.findViewWithTag("image").setEnabled(true);
-		imgSearch.findViewWithTag("txt").setEnabled(true);
-		FrameLayout viewsports = (FrameLayout)imgSearch.findViewWithTag("tail");
+		LinearLayout prev = PreClickView != null ? PreClickView : imgSearch;
+		prev.findViewWithTag("image").setEnabled(true);
+		prev.findViewWithTag("txt").setEnabled(true);
+		FrameLayout viewsports = (FrameLayout)prev.findViewWithTag("tail");
 		viewsports.setBackgroundDrawable(null);
 				
 		imgSearch.findViewWithTag("image").setEnabled(false);
@@ -198,13 +199,14 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
 		this.PreClickView = imgSearch;	
 	}
 	/**
-	 * The Setting tab is cleared and then marked again. No other tab is reset.
+	 * The previously selected tab is cleared before Setting is marked.
 	 */
 	public void setSettingView(){
 		SetCurrentView(AppModules.Setting);
-		imgSetting.findViewWithTag("image").setEnabled(true);
-		imgSetting.findViewWithTag("txt").setEnabled(true);
-		FrameLayout viewsports = (FrameLayout)imgSetting.findViewWithTag("tail");
+		LinearLayout prev = PreClickView != null ? PreClickView : imgSetting;
+		prev.findViewWithTag("image").setEnabled(true);
+		prev.findViewWithTag("txt").setEnabled(true);
+		FrameLayout viewsports = (FrameLayout)prev.findViewWithTag("tail");
 		viewsports.setBackgroundDrawable(null);
 				
 		imgSetting.findViewWithTag("image").setEnabled(false);
