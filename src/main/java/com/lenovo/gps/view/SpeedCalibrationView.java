@@ -108,7 +108,7 @@ public class SpeedCalibrationView extends View {
 		float mSpeedUintValue = mMaxSpeed / mSpeedCoordinateCount;// 速度坐标单位代表范围
 		float mSpeedCoordinateValue = mChartHeight / mSpeedCoordinateCount;// 速度坐标单位代表范围所占的宽度
 		// 保留一位小数
-		BigDecimal b = new BigDecimal(mSpeedUintValue);
+		BigDecimal b = new BigDecimal(String.valueOf(mSpeedUintValue));
 		// Floor rather than round, so the top label never exceeds mMaxSpeed.
 		mSpeedUintValue = b.setScale(1, BigDecimal.ROUND_FLOOR).floatValue();
 		CurvePoint sPoint = new CurvePoint();
@@ -118,7 +118,7 @@ public class SpeedCalibrationView extends View {
 		float Y = getHeight();
 		for (int i = 0; i < mSpeedCoordinateCount; i++) {
 			float UintValue = mSpeedUintValue * (i + 1);// 速度刻度尺上每个刻度点的值
-			BigDecimal b2 = new BigDecimal(UintValue);
+			BigDecimal b2 = new BigDecimal(String.valueOf(mSpeedUintValue)).multiply(new BigDecimal(i + 1));
 			UintValue = b2.setScale(1, BigDecimal.ROUND_FLOOR).floatValue();
 			Y = Y - mSpeedCoordinateValue;// 速度值对应的在屏幕中的高度
 			sPoint.X = mStartX;
