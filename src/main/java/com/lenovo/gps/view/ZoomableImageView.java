@@ -17,6 +17,7 @@ public class ZoomableImageView extends ImageView {
 
 	private final Matrix mMatrix = new Matrix();
 	private final Matrix mSavedMatrix = new Matrix();
+	private final Matrix mBaseMatrix = new Matrix();
 	private final PointF mStart = new PointF();
 	private final PointF mMid = new PointF();
 	private float mOldDist;
@@ -43,6 +44,7 @@ public class ZoomableImageView extends ImageView {
 	public void setonTouch(MotionEvent event) {
 		if (getScaleType() != ScaleType.MATRIX) {
 			mMatrix.set(getImageMatrix());
+			mBaseMatrix.set(mMatrix);
 			setScaleType(ScaleType.MATRIX);
 		}
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -63,10 +65,15 @@ public class ZoomableImageView extends ImageView {
 		case MotionEvent.ACTION_MOVE:
 			if (mZooming && event.getPointerCount() > 1) {
 				float scale = spacing(event) / mOldDist;
+				boolean atBase = mSavedScale * scale <= 1f;
 				scale = Math.max(1f, Math.min(MAX_SCALE, mSavedScale * scale)) / mSavedScale;
 				mMatrix.set(mSavedMatrix);
 				mMatrix.postScale(scale, scale, mMid.x, mMid.y);
 				mScale = mSavedScale * scale;
+				if (atBase) {
+					mMatrix.set(mBaseMatrix);
+					mScale = 1f;
+				}
 			} else if (!mZooming && mScale > 1f) {
 				mMatrix.set(mSavedMatrix);
 				mMatrix.postTranslate(event.getX() - mStart.x, event.getY() - mStart.y);
@@ -76,7 +83,9 @@ public class ZoomableImageView extends ImageView {
 		case MotionEvent.ACTION_POINTER_UP:
 			mZooming = false;
 			mSavedMatrix.set(mMatrix);
-			mStart.set(event.getX(), event.getY());
+			int keep = (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP
+					&& event.getActionIndex() == 0 ? 1 : 0;
+			mStart.set(event.getX(keep), event.getY(keep));
 			break;
 		}
 		setImageMatrix(mMatrix);
