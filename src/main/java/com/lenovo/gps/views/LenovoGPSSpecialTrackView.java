@@ -49,6 +49,7 @@ public class LenovoGPSSpecialTrackView extends View {
 			// no locations or no map is still used up.
 			if (!mThreadRunned) {
 				mThreadRunned = true;
+				synchronized (mPathList) {
 				if (mLocationList == null || mAMap == null) {
 					return;
 				}
@@ -139,10 +140,9 @@ public class LenovoGPSSpecialTrackView extends View {
 						path.moveTo(tmp1Point.x, tmp1Point.y);
 						path.lineTo(tmp2Point.x, tmp2Point.y);
 					}
-					// Empty segments get no path.
-					if (tmpPointList.size() > 0) {
-						mPathList.add(path);
-					}
+					// Empty segments get an empty path, so path i belongs to segment i.
+					mPathList.add(path);
+				}
 				}
 				// postInvalidate is used because this runs on the executor thread. The callback
 				// also runs there and always gets 0, 0.
@@ -277,13 +277,32 @@ public class LenovoGPSSpecialTrackView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mExecutorService.isShutdown()) {
+			mExecutorService = Executors.newSingleThreadExecutor(new LenovoGPSThreadFactory("CustomLinView"));
+			mExecutorService.execute(mToPixelsThread);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mExecutorService.shutdown();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (this.mThreadRunned) {
 			// Resubmitting is cheap, because the pass returns at once until reset() clears the
 			// flag.
-			mExecutorService.execute(mToPixelsThread);
+			if (!mExecutorService.isShutdown()) {
+				mExecutorService.execute(mToPixelsThread);
+			}
+			synchronized (mPathList) {
 			canvas.save();
+			int offset = 0;
 			for (int i = 0, size = mPathList.size(); i < size; i++) {
 				// The path effect and join are reset for each segment, so a dash set for one
 				// segment does not carry into the next.
@@ -294,13 +313,9 @@ public class LenovoGPSSpecialTrackView extends View {
 				}
 				Point point1 = mListPointlist.get(i).get(0);
 				Point point2 = mListPointlist.get(i).get(mListPointlist.get(i).size() -1);
-				int c1 = mColorList.get(0);
-				int c2;
-				if ((i + 1) < mColorList.size() - 1) {
-					c2 = mColorList.get(i + 1);
-				} else {
-					c2 = mColorList.get(mColorList.size() - 1);
-				}
+				int c1 = mColorList.get(offset);
+				int c2 = mColorList.get(offset + mListPointlist.get(i).size() - 1);
+				offset += mListPointlist.get(i).size();
 				// black marks an invalid stretch, drawn as a dashed line
 				if (c1 == Color.BLACK
 						|| c2 == Color.BLACK) {
@@ -312,7 +327,7 @@ public class LenovoGPSSpecialTrackView extends View {
 				}
 
 				this.mPaint.setShader(new LinearGradient(point1.x, point1.y,
-						point2.x, point2.y, c1, c1, Shader.TileMode.CLAMP));
+						point2.x, point2.y, c1, c2, Shader.TileMode.CLAMP));
 				canvas.drawPath(mPathList.get(i), mPaint);
 			}
 			if (mDrawStartEndMarker) {
@@ -320,7 +335,9 @@ public class LenovoGPSSpecialTrackView extends View {
 				drawStartEndMarker(canvas, mEndPoint, mEndDrawable);
 			}
 			if (mIsDrawKilometer) {
-				canvas.restore();
+				drawKilometer(canvas);
+			}
+			canvas.restore();
 			}
 		}
 	}
@@ -330,7 +347,9 @@ public class LenovoGPSSpecialTrackView extends View {
 		// The flag must be cleared before the pass is queued, or the pass returns without
 		// recomputing.
 		this.mThreadRunned = false;
-		mExecutorService.execute(mToPixelsThread);
+		if (!mExecutorService.isShutdown()) {
+			mExecutorService.execute(mToPixelsThread);
+		}
 	}
 
 	
