@@ -102,7 +102,7 @@ public class LenovoGPSTrackView extends View {
 				// Leaves a 20 px margin on the top and left.
 				minX = minX - 20;
 				minY = minY - 20;
-				trackView.pathList.clear();
+				List<Path> newPaths = new ArrayList<Path>();
 				Point mPoint = null;
 				for (int i = 0; i < listPointlist.size(); i++) {
 					List<Point> tmpPointList = listPointlist.get(i);
@@ -125,7 +125,11 @@ public class LenovoGPSTrackView extends View {
 					// Cleared for each segment so segments are never joined. An empty segment
 					// still adds an empty path.
 					mPoint = null;
-					trackView.pathList.add(path);
+					newPaths.add(path);
+				}
+				synchronized (trackView.pathList) {
+					trackView.pathList.clear();
+					trackView.pathList.addAll(newPaths);
 				}
 				if (canDraw) {
 					// The size covers the shifted bounds plus 10 px and one line width on each
@@ -194,9 +198,11 @@ public class LenovoGPSTrackView extends View {
 	public void clear() {
 		if (mPaint == null)
 			return;
-		for (Path path : pathList) {
-			// Paths are emptied but stay in the list until the next pass replaces them.
-			path.reset();
+		synchronized (pathList) {
+			for (Path path : pathList) {
+				// Paths are emptied but stay in the list until the next pass replaces them.
+				path.reset();
+			}
 		}
 	}
 
@@ -206,8 +212,10 @@ public class LenovoGPSTrackView extends View {
 		if (canDraw) {
 			mExecutorService.execute(mThread);
 			canvas.save();
-			for (Path path : pathList) {
-				canvas.drawPath(path, mPaint);
+			synchronized (pathList) {
+				for (Path path : pathList) {
+					canvas.drawPath(path, mPaint);
+				}
 			}
 			canvas.restore();
 		}
