@@ -137,6 +137,20 @@ public class SpecialTrackView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (executor.isShutdown()) {
+			executor = Executors.newSingleThreadExecutor();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		executor.shutdown();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (!threadRunning) {
@@ -144,21 +158,25 @@ public class SpecialTrackView extends View {
 		}
 		// Every frame queues a rebuild on the executor, while this frame draws the paths built
 		// earlier.
-		executor.execute(trackThread);
+		if (!executor.isShutdown()) {
+			executor.execute(trackThread);
+		}
 		canvas.save();
 		int pathSize = paths.size();
+		int seg = 0;
 		for (int i = 0; i < pathSize; i++) {
 			// The path effect is reset on every path, so one dashed path does not make the next
 			// path dashed too.
 			linePaint.setPathEffect(null);
 			linePaint.setStrokeJoin(Paint.Join.ROUND);
 			// Empty segments are skipped here. Empty segments also get no entry in paths.
-			if (segments.get(i).size() <= 0) {
-				continue;
+			while (segments.get(seg).size() <= 0) {
+				seg++;
 			}
 			Point start, end;
-			start = segments.get(i).get(0);
-			end = segments.get(i).get(segments.get(i).size() - 1);
+			List<Point> segment = segments.get(seg++);
+			start = segment.get(0);
+			end = segment.get(segment.size() - 1);
 
 			int color1, color2;
 			// color1 is always the first color. last clamps i + 1 to the final index: with 5
@@ -186,9 +204,7 @@ public class SpecialTrackView extends View {
 			drawMarker(canvas, startPoint, startDrawable);
 			drawMarker(canvas, endPoint, endDrawable);
 		}
-		if (drawKilometer) {
-			canvas.restore();
-		}
+		canvas.restore();
 
 	}
 
