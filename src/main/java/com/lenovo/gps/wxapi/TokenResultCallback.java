@@ -1,5 +1,7 @@
 package com.lenovo.gps.wxapi;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lenovo.gps.library.DataCenter.http.ConfigApi;
@@ -19,10 +21,13 @@ class TokenResultCallback implements IAsyncHttpResultCallback {
 
     @Override
     public void onFailure(Object msg) {
-        // On failure the dialog is dismissed and the activity stays open.
+        // On failure the dialog is dismissed, a message is shown and the activity is closed.
         if (this.activity.loadingFragment.isVisible()) {
             this.activity.loadingFragment.dismiss();
         }
+        LogUtil.e("token request failed:", String.valueOf(msg));
+        Toast.makeText(this.activity, "服务器或网络错误,登录失败!", Toast.LENGTH_SHORT).show();
+        this.activity.finish();
     }
 
     @Override
