@@ -76,7 +76,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// setIntent makes later getIntent calls return this intent rather than the launching one.
 		setIntent(intent);
 		WechatShare.api.handleIntent(intent, this);
-		finish();
 	}
 
 	@Override
@@ -94,8 +93,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			finish();
 		} else {
-			// Any other response type is treated as a login. Error codes other than OK and cancel
-			// leave the activity open.
+			// Any other response type is treated as a login. Any error code other than OK closes
+			// the activity.
 			if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
 				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 				String code = resp.code;
@@ -103,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// TokenResultCallback.
 				ConfigApi.getWeChatAccessToken(this, code, LoginActivity.WeiXin_APP_ID,
 						LoginActivity.AppSecret, new TokenResultCallback(this));
-			} else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+			} else {
 				this.finish();
 			}
 		}
