@@ -40,8 +40,8 @@ public class WeiboShare {
     }
 
     public static boolean shareToWeibo(Context context) {
-        // Starts true, so the result is false only when prepareMessage has never run, whatever
-        // happens in the branch below.
+        // Starts true, so the result is false only when prepareMessage has never run or the
+        // environment check in the branch below fails.
         boolean isSuccess = true;
 
         if (message == null) {
@@ -60,6 +60,8 @@ public class WeiboShare {
                 request.multiMessage = message;
                 weiboApi.sendRequest(request);
                 TrackerManager.getInstance(context).trackEvent("Sharing", "History_Share_Weibo");
+            } else {
+                isSuccess = false;
             }
         }
 
