@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class QQzonePlatform {
 
 	/**
-	 * Nothing here clears this bundle; each share method adds keys on top of what an earlier call
-	 * left.
+	 * The app share method clears this bundle first; the picture-and-text method adds keys on top of
+	 * what an earlier call left.
 	 */
 	public static Bundle paramsQQZone = new Bundle();
 
@@ -40,6 +40,7 @@ public class QQzonePlatform {
 	 * @param imageUrl
 	 */
 	public static void shareQQZoneApp(String title, String summary, ArrayList<String> imageUrl) {
+		paramsQQZone.clear();
 		paramsQQZone.putInt("req_type", 6);
 		paramsQQZone.putString("title", title);
 		paramsQQZone.putString("summary", summary);
