@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -130,23 +131,29 @@ public class WeiXinCirclePlatform {
 			
 			// Assigned before the download, so even when the download fails the message still
 			// carries the image URL, without a thumbnail.
-			msgCircle = new WXMediaMessage();
-			msgCircle.mediaObject = imgObj;
+			final WXMediaMessage msg = new WXMediaMessage();
+			msg.mediaObject = imgObj;
+			msgCircle = msg;
 
 			Bitmap   bmp = null;
 			Bitmap   thumbBmp = null;
 			URL      myFileUrl = null;
 			try {
 				myFileUrl= new URL(com.lenovo.gps.ServerSetting.url(pInbackgroundUrlPath[0]));
-				bmp = BitmapFactory.decodeStream(myFileUrl.openStream());
+				InputStream is = myFileUrl.openStream();
+				try {
+					bmp = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 
 				// The downloaded data may not be a decodable image
 				if (bmp != null) {
 					thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 					bmp.recycle();          
 
-					msgCircle.setThumbImage(thumbBmp);
-					msgCircle.thumbData = Util.bmpToByteArray(thumbBmp, true);
+					msg.setThumbImage(thumbBmp);
+					msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -154,7 +161,9 @@ public class WeiXinCirclePlatform {
 				e.printStackTrace();
 			}
 			
-			transactionFriendCircle = "img";
+			if (msgCircle == msg) {
+				transactionFriendCircle = "img";
+			}
 			return thumbBmp;
 		
 		}
