@@ -145,18 +145,27 @@ public class WeiXinPlatform
 			// msg is replaced before the download starts. A submit made while this task runs sends
 			// an image message that may still lack its thumbnail, and an unreachable or malformed
 			// URL leaves it without one.
-			msg = new WXMediaMessage();
-			msg.mediaObject = imgObj;
+			WXMediaMessage message = new WXMediaMessage();
+			message.mediaObject = imgObj;
+			msg = message;
+			transaction = "img";
 			
 			try
 			{
 				InputStream is = new URL(com.lenovo.gps.ServerSetting.url(params[0])).openStream();
-				Bitmap bmp = BitmapFactory.decodeStream(is);
-				if(bmp != null)
+				try
 				{
-					thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-					bmp.recycle();
-					msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+					Bitmap bmp = BitmapFactory.decodeStream(is);
+					if(bmp != null)
+					{
+						thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+						bmp.recycle();
+						message.thumbData = Util.bmpToByteArray(thumbBmp, true);
+					}
+				}
+				finally
+				{
+					is.close();
 				}
 			}
 			catch (MalformedURLException e)
@@ -168,7 +177,6 @@ public class WeiXinPlatform
 				e.printStackTrace();
 			}
 
-			transaction = "img";
 			return thumbBmp;
 		}
 	}
