@@ -56,6 +56,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Pictu
 	private int mCameraFacing = DEFAULT_CAMERA_FACING;
     private boolean mPreviewPaused = false;
     private int mCameraRotation = 90;
+    private MediaActionSound mFocusSound = null;
     
     CameraPreview(Context context, SurfaceView surfaceView)
     {
@@ -521,8 +522,11 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Pictu
 			// reaching MediaActionSound.
 			if (hasJellyBean)
 			{
-				MediaActionSound sound = new MediaActionSound();
-				sound.play(MediaActionSound.FOCUS_COMPLETE);
+				if (mFocusSound == null)
+				{
+					mFocusSound = new MediaActionSound();
+				}
+				mFocusSound.play(MediaActionSound.FOCUS_COMPLETE);
 			}
 		}
 	}
@@ -565,10 +569,10 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Pictu
 		int FOCUS_MAX_BOUND = 1000;
 		int FOCUS_MIN_BOUND = -FOCUS_MAX_BOUND;
 		
-		int centerX = (int) (x / previewSize.width - FOCUS_MAX_BOUND);
-		int centerY = (int) (y / previewSize.height - FOCUS_MAX_BOUND);
-		int left = clamp(centerX - areaSize / 2, FOCUS_MIN_BOUND, FOCUS_MAX_BOUND);
-		int top = clamp(centerY - areaSize / 2, FOCUS_MIN_BOUND, FOCUS_MAX_BOUND);
+		int centerX = (int) (x / previewSize.width * 2 * FOCUS_MAX_BOUND - FOCUS_MAX_BOUND);
+		int centerY = (int) (y / previewSize.height * 2 * FOCUS_MAX_BOUND - FOCUS_MAX_BOUND);
+		int left = clamp(centerX - areaSize / 2, FOCUS_MIN_BOUND, FOCUS_MAX_BOUND - areaSize);
+		int top = clamp(centerY - areaSize / 2, FOCUS_MIN_BOUND, FOCUS_MAX_BOUND - areaSize);
 		RectF rectF = new RectF(left, top, left + areaSize, top + areaSize); 
 
 		return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
