@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import com.lenovo.gps.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -35,6 +37,15 @@ public class CutPictureActivity extends Activity{
 	private int targetWidth;
 	private int targetHeight;
 	
+	private static void closeQuietly(InputStream in) {
+		if (in == null) return;
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Decodes in two passes: bounds only, then pixels at a sample size that keeps the longer side
 	 * near 4096. Returns null if the stream cannot be opened.
@@ -46,16 +57,22 @@ public class CutPictureActivity extends Activity{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		
+		InputStream in = null;
 		try {
 			// With inJustDecodeBounds set this only fills outWidth and outHeight and returns null.
 			// The stream is then spent, so a second one is opened below.
-			bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+			in = cr.openInputStream(uri);
+			bmp = BitmapFactory.decodeStream(in, null, options);
+			closeQuietly(in);
 			// Rounds the longest side over 4096 upward: 4096 gives 1, 4097 gives 2, 9000 gives 3.
 			options.inSampleSize = (Math.max(options.outWidth, options.outHeight) - 1) / 4096 + 1;
 			options.inJustDecodeBounds = false;
-			bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+			in = cr.openInputStream(uri);
+			bmp = BitmapFactory.decodeStream(in, null, options);
 	      } catch (FileNotFoundException e) {
 	    	  e.printStackTrace();
+	      } finally {
+	    	  closeQuietly(in);
 	      }
 
 		return bmp;
