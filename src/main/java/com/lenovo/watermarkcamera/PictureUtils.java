@@ -30,9 +30,9 @@ import java.util.TimeZone;
 class PictureUtils {
 	private static final String TAG = "watermark";
 	private static Bitmap mTmpBitmap = null;
-	private static final String DATETIME_FORMAT_STR = "yyyy:MM:dd kk:mm:ss";
+	private static final String DATETIME_FORMAT_STR = "yyyy:MM:dd HH:mm:ss";
 	private static final String GPS_DATE_FORMAT_STR = "yyyy:MM:dd";
-	private static final String GPS_TIME_FORMAT_STR = "kk/1,mm/1,ss/1";
+	private static final String GPS_TIME_FORMAT_STR = "HH/1,mm/1,ss/1";
 		
 	public static void setTmpBitmap(Bitmap bmp) {
 		// Only the latest bitmap is held here; a later call replaces the reference without
@@ -183,8 +183,9 @@ class PictureUtils {
 	 * @param fileType, the format of the file, JPEG or PNG
 	 */
 	public static void saveBitmapToFile(Context context, Bitmap bmp, Uri uri, String fileType) {
+        OutputStream os = null;
         try {  
-            OutputStream os = context.getContentResolver().openOutputStream(uri);  
+            os = context.getContentResolver().openOutputStream(uri);  
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Any fileType other than exactly "PNG" gives JPEG. The quality of 100 is ignored for
             // PNG. The whole encoded image is buffered in memory before it is written.
@@ -195,6 +196,14 @@ class PictureUtils {
         } catch (Exception e) {  
             // Failures are only printed; the caller is not told the file was not written.
             e.printStackTrace();  
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 	}
 	
@@ -203,7 +212,7 @@ class PictureUtils {
 	 * @param jpgFilePath, jpg file path to which the exif data will be written
 	 */	
 	public static void setExif(String jpgFilePath) {
-		// "kk" counts hours 1-24, so an hour of 0 prints as 24. The GPS time comes out as a
+		// "HH" counts hours 0-23, so an hour of 0 prints as 00. The GPS time comes out as a
 		// rational triple, e.g. 14:05:09 UTC becomes "14/1,05/1,09/1".
 		SimpleDateFormat GPSDateStampFormat = new SimpleDateFormat(GPS_DATE_FORMAT_STR);
 		SimpleDateFormat GPSTimeStampFormat = new SimpleDateFormat(GPS_TIME_FORMAT_STR);
