@@ -53,6 +53,8 @@ class WatermarkCameraView extends SurfaceView
   private int flashModeIndex = 0;
 
   private boolean paused = false;
+  private boolean takingPicture = false;
+  private MediaActionSound focusSound = null;
   /**
    * Rotation for taken pictures. Stays 90 until updateRotation gets a known orientation.
    */
@@ -119,12 +121,12 @@ class WatermarkCameraView extends SurfaceView
   private static Rect calculateTapArea(Camera.Size previewSize, float x, float y, float coefficient) {
     float focusAreaSize = 300;
     // Side length is 300 times coefficient: 300 for focus, 450 for metering. Left and top are
-    // clamped to the camera area range -1000..1000.
+    // clamped so that the whole area stays in the camera area range -1000..1000.
     int areaSize = Float.valueOf(focusAreaSize * coefficient).intValue();
-    int centerX = (int)(x / previewSize.width - 1000);
-    int centerY = (int)(y / previewSize.height - 1000);
-    int left = clamp(centerX - areaSize / 2, -1000, 1000);
-    int top = clamp(centerY - areaSize / 2, -1000, 1000);
+    int centerX = (int)(x / previewSize.width * 2000 - 1000);
+    int centerY = (int)(y / previewSize.height * 2000 - 1000);
+    int left = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
+    int top = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
 
     RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
     return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
@@ -279,6 +281,7 @@ class WatermarkCameraView extends SurfaceView
   }
 
   private void releaseCamera() {
+    takingPicture = false;
     if (camera != null) {
       camera.stopPreview();
       camera.release();
@@ -334,7 +337,8 @@ class WatermarkCameraView extends SurfaceView
    */
   public boolean takePicture() {
     boolean result = false;
-    if (!paused && camera != null) {
+    if (!paused && !takingPicture && camera != null) {
+      takingPicture = true;
       camera.takePicture(this, null, null, this);
       result = true;
     }
@@ -427,13 +431,16 @@ class WatermarkCameraView extends SurfaceView
     Log.i("watermark", "[onAutoFocus]");
     // MediaActionSound needs API 16 (JELLY_BEAN).
     if (success && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      MediaActionSound sound = new MediaActionSound();
-      sound.play(MediaActionSound.FOCUS_COMPLETE);
+      if (focusSound == null) {
+        focusSound = new MediaActionSound();
+      }
+      focusSound.play(MediaActionSound.FOCUS_COMPLETE);
     }
   }
 
   @Override
   public void onPictureTaken(byte[] data, Camera c) {
+    takingPicture = false;
     // Rotates by the last updateRotation result, scales to the measured surface size and crops
     // from the top left to the picture layout. The layout must not be larger than the surface, or
     // createBitmap throws.
