@@ -145,7 +145,7 @@ public class WatermarkControl implements GeocodeSearch.OnGeocodeSearchListener {
 
         if (loc != null) {
             LatLonPoint latLonPoint = new LatLonPoint(loc.getLatitude(), loc.getLongitude());
-            RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
+            RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.GPS);
             // Asynchronous; the answer arrives in onRegeocodeSearched.
             geocoderSearch.getFromLocationAsyn(query);
         }
