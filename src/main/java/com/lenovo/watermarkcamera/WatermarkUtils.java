@@ -122,8 +122,9 @@ class WatermarkUtils {
 	 * exceptions are only printed, so callers cannot tell a save failed.
 	 */
 	public static void saveBitmap(Context context, Bitmap bitmap, Uri saveUri, String format) {
+		OutputStream os = null;
 		try {
-			OutputStream os = context.getContentResolver().openOutputStream(saveUri);
+			os = context.getContentResolver().openOutputStream(saveUri);
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 	        if (format == "PNG")
@@ -133,9 +134,16 @@ class WatermarkUtils {
 	        bitmap.compress(compressFormat, 100, baos);
 	        os.write(baos.toByteArray());
 	        os.flush();
-	        os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -166,9 +174,9 @@ class WatermarkUtils {
 	 */
 	public static void writeExifDate(String filePath) {
 		SimpleDateFormat exifDateFormat = new SimpleDateFormat("yyyy:MM:dd");
-        // kk counts hours from 1 to 24, so midnight is written as 24.
-        SimpleDateFormat exifTimeFormat = new SimpleDateFormat("kk/1,mm/1,ss/1");
-        SimpleDateFormat exifDatetimeFormat = new SimpleDateFormat("yyyy:MM:dd kk:mm:ss");
+        // HH counts hours from 0 to 23, so midnight is written as 00.
+        SimpleDateFormat exifTimeFormat = new SimpleDateFormat("HH/1,mm/1,ss/1");
+        SimpleDateFormat exifDatetimeFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
         TimeZone utcZone = TimeZone.getTimeZone("UTC");
         exifDateFormat.setTimeZone(utcZone);
         exifTimeFormat.setTimeZone(utcZone);
