@@ -183,7 +183,7 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 		float mDistance = disBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		// With distance in km and time in ms this yields km/h, e.g. 5 over 1,800,000 gives 10.00.
-		float speed = (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
+		float speed = gpstotal.TotalTime == 0 ? 0f : (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
 		BigDecimal speBigDecimal = new BigDecimal(speed);
 		float mSpeed = speBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		BigDecimal eneBigDecimal = new BigDecimal(gpstotal.TotalContEnergy);
@@ -700,7 +700,7 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 				mFastSpeedTextView.setText(new DecimalFormat("0.00").format(3.6f * mMaxToPreviousSpeed) + "km/h");
 				mSlowSpeedTextView.setText(new DecimalFormat("0.00").format(3.6f * mMinSpeed) + "km/h");
 
-				float speed = (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
+				float speed = gpstotal.TotalTime == 0 ? 0f : (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
 				BigDecimal speBigDecimal = new BigDecimal(speed);
 				float mSpeed = speBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 				// Converts km/h into time per km: 60/mSpeed minutes times 60000 ms. At 12 km/h
