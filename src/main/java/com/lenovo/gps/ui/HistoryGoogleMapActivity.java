@@ -194,9 +194,8 @@ public class HistoryGoogleMapActivity extends MapActivity implements IActivity,I
 		//运动信息
 		float mDistance = new BigDecimal(total.TotalDistance).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();//千米
 		// TotalDistance is in km, and the factor 3.6e6 assumes TotalTime is in milliseconds: 5 km
-		// over 1,800,000 ms gives 10 km/h. TotalTime must be nonzero. Otherwise the value is
-		// infinite or NaN, and the BigDecimal constructor throws NumberFormatException.
-		float speed = (float) (total.TotalDistance/total.TotalTime * 1000.0 * 3600.0);
+		// over 1,800,000 ms gives 10 km/h. A TotalTime of 0 gives a speed of 0.
+		float speed = total.TotalTime == 0 ? 0f : (float) (total.TotalDistance/total.TotalTime * 1000.0 * 3600.0);
 		BigDecimal speedBigDecimal =  new BigDecimal(speed);
 		float mSpeed = speedBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();//千米/小时
 		BigDecimal energyBigDecimal =  new BigDecimal(total.TotalContEnergy);
@@ -603,7 +602,7 @@ public class HistoryGoogleMapActivity extends MapActivity implements IActivity,I
 			mFastSpeedTextView.setText(new DecimalFormat("0.00").format(3.6F * mMaxToPreviousSpeed)+"km/h");
 			mSlowSpeedTextView.setText(new DecimalFormat("0.00").format(3.6F * mMinSpeed)+"km/h");
 			//自行车 滑雪 轮滑 添加单步速度
-			float speed = (float) (total.TotalDistance/total.TotalTime * 1000.0 * 3600.0);
+			float speed = total.TotalTime == 0 ? 0f : (float) (total.TotalDistance/total.TotalTime * 1000.0 * 3600.0);
 			BigDecimal speedBigDecimal =  new BigDecimal(speed);
 			float mSpeed = speedBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			// Converts km/h into milliseconds per km: 20 km/h gives 60 / 20 * 60000 = 180000 ms,
