@@ -1012,7 +1012,7 @@ public class GoogleSportsOverActivity extends MapActivity implements
 					.floatValue();
 
 			// 计算平均速度
-			mSpeed = (float) (mGPSTotal.TotalDistance / mGPSTotal.TotalTime
+			mSpeed = mGPSTotal.TotalTime == 0 ? 0f : (float) (mGPSTotal.TotalDistance / mGPSTotal.TotalTime
 					* 1000.0 * 3600.0);
 
 			BigDecimal speedBigDecimal = new BigDecimal(mSpeed);
