@@ -313,7 +313,7 @@ public class SportsOverActivity extends Activity implements View.OnClickListener
 				// Milliseconds become fractional seconds. For example, 95500 becomes 95.5.
 				mGPSTotal.total_time = (float) mGPSTotal.TotalTime / 1000;
 				BigDecimal speBigDecimal = new BigDecimal(
-						(mGPSTotal.TotalDistance / (double) mGPSTotal.TotalTime)
+						mGPSTotal.TotalTime == 0 ? 0.0 : (mGPSTotal.TotalDistance / (double) mGPSTotal.TotalTime)
 								* 1000 * 3600);
 				mGPSTotal.AverageSpeed = speBigDecimal.setScale(2,
 						BigDecimal.ROUND_HALF_UP).floatValue();
