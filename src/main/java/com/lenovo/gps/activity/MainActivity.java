@@ -277,6 +277,9 @@ public class MainActivity extends SlidingFragmentActivity implements HistoryFrag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mainEntryContext == this) {
+			mainEntryContext = null;
+		}
 		unRegisterReceiver();
 		// Deletes the temp directory; errors are only printed so teardown still completes.
 		try {
