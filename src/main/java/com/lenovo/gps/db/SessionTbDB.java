@@ -170,6 +170,7 @@ public class SessionTbDB extends DataBaseHelper {
                 mod.record_id = (c.getInt(c.getColumnIndex(Column_RecordID)));
                 mod.unread_count = (c.getInt(c.getColumnIndex(Column_UnreadCount)));
             }
+            c.close();
         }
         return mod;
 
@@ -183,10 +184,9 @@ public class SessionTbDB extends DataBaseHelper {
         Cursor c = db.query(DATABASE_TABLE, dispColumns, Column_SessionId + "=" + sessionID, null, null, null,
                 Column_Updatetime + " " + "DESC");
         if (c != null) {
-            if (c.moveToFirst())
-                return 1;
-            else
-                return 0;
+            boolean found = c.moveToFirst();
+            c.close();
+            return found ? 1 : 0;
         }
         return 0;
 
@@ -215,6 +215,7 @@ public class SessionTbDB extends DataBaseHelper {
                 mod.record_id = (c.getInt(c.getColumnIndex(Column_RecordID)));
                 mod.unread_count = (c.getInt(c.getColumnIndex(Column_UnreadCount)));
             }
+            c.close();
         }
         return mod;
 
@@ -256,7 +257,7 @@ public class SessionTbDB extends DataBaseHelper {
                     lst.add(mod);
                 } while (c.moveToNext());
             }
-
+            c.close();
         }
         return lst;
 
@@ -270,8 +271,11 @@ public class SessionTbDB extends DataBaseHelper {
 
         Cursor c = db.query(DATABASE_TABLE, dispColumns, Column_SessionId + "=" + mod.sessionid + " and "
                 + Column_UnreadCount + "=" + mod.unread_count, null, null, null, COLUMN_ID + " DESC");
-        if (c != null && c.getCount() > 0) {
-            return false;
+        if (c != null) {
+            int count = c.getCount();
+            c.close();
+            if (count > 0)
+                return false;
         }
         return true;
 
@@ -299,9 +303,11 @@ public class SessionTbDB extends DataBaseHelper {
         // rows SUM yields NULL rather than a number.
         Cursor cursor = db.rawQuery("SELECT SUM(" +
                 Column_UnreadCount + ") FROM " + DATABASE_TABLE, null);
+        int count = 0;
         if (cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            count = cursor.getInt(0);
         }
-        return 0;
+        cursor.close();
+        return count;
     }
 }
