@@ -272,7 +272,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 			mTvSpeedPaceMax.setText(TimeFormatUtils
 					.formatDuration(pace2, true));
 			// A stored distance of 5230 is shown as 5.23.
-			TextViewUtils.setNumberText(mTvDistance, mTrack.getDistance().floatValue()/ 1000);
+			TextViewUtils.setNumberText(mTvDistance, mTrack.getDistance() != null ? mTrack.getDistance().floatValue() / 1000 : 0);
 			String string = TimeFormatUtils.formatDuration(
 					mTrack.getTotalTime(), false);
 			Log.i(TAG, "========22222======getUiDataRunnable===totalTimeStr======="+string+"===");
@@ -407,8 +407,11 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	@Override
 	public void trackLocationtAnalysis(PaceAnalyzer trackLocationtAnalysis,
 			float distance, long paceSpeed, double caluli) {
-		// Posted to the UI thread because the runnable updates views. The fragment must be
-		// attached, since getSherlockActivity() is dereferenced.
+		// Posted to the UI thread because the runnable updates views. A result that arrives after
+		// the fragment is detached is dropped.
+		if (this.getSherlockActivity() == null) {
+			return;
+		}
 		this.getSherlockActivity().runOnUiThread(
 				new getUiDataRunnable(distance, paceSpeed, caluli,
 						trackLocationtAnalysis));
