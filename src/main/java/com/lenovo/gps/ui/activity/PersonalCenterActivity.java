@@ -179,7 +179,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
             ageText.setText("" + user.getAge());
             heightText.setText("" + user.getHeight());
             weightText.setText("" + user.getWeight());
-            nameText.setText("" + user.getNickName());
+            nameText.setText(user.getNickName() != null ? user.getNickName() : "");
             BitmapUtils.loadImage(userHeadImage, user.getAvatarLargeUrl(), this, 35);
         }
     }
