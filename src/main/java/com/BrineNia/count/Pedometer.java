@@ -161,6 +161,7 @@ public class Pedometer implements IPedometer {
             }                
         } 
         sampling_counter++;
+        Interval++;
         // Every 24 samples the swing and mid level are refreshed. For example, max 600 and min 400
         // give _vpp 200, _dc 500 and precision 6.
         if (sampling_counter == 24) {    		    
