@@ -199,10 +199,11 @@ public class GooglePersonsOverlay extends ItemizedOverlay<OverlayItem>{
 				// The icon is fetched off the UI thread; the handler then sets it on the thread
 				// that created this overlay.
 				try {
-					mBitmapDrawable = NetUtil.getImageFromURL(new URL(personJSON.user_icon));
-					mHandler.sendEmptyMessage(0);
+					BitmapDrawable drawable = NetUtil.getImageFromURL(new URL(personJSON.user_icon));
+					mHandler.obtainMessage(i, drawable).sendToTarget();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(i, null).sendToTarget();
 				}
 			}
 		}).start();
@@ -273,6 +274,11 @@ public class GooglePersonsOverlay extends ItemizedOverlay<OverlayItem>{
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// Only the drawable of the latest tap is shown.
+			if (msg.what != tapIndex) {
+				return;
+			}
+			mBitmapDrawable = (BitmapDrawable) msg.obj;
 			mHeadIconImageView.setImageDrawable(mBitmapDrawable);
 		}
 		
