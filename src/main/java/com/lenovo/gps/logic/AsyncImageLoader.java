@@ -182,8 +182,7 @@ public class AsyncImageLoader {
 					@Override
 					public void run() {
 						try {
-							if (imgUrlReference.get() != null)
-								bitmap = loadRmoteImage(imgUrlReference.get());
+							final Bitmap bitmap = imgUrlReference.get() != null ? loadRmoteImage(imgUrlReference.get()) : null;
 							if (bitmap != null) {
 								final Bitmap bitmap0 = ImageSaveRead.convertThumbnailImage(bitmap, 100);
 
@@ -224,7 +223,7 @@ public class AsyncImageLoader {
 					@Override
 					public void run() {
 						try {
-							bitmap = loadRmoteImage(imageUrl);
+							final Bitmap bitmap = loadRmoteImage(imageUrl);
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
