@@ -664,8 +664,10 @@ public class TextToSpeecher {
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
-                        TextToSpeecher.this.player.release();
-                        TextToSpeecher.this.player = null;
+                        arg0.release();
+                        if (TextToSpeecher.this.player == arg0) {
+                            TextToSpeecher.this.player = null;
+                        }
                     }
                 });
                 player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
