@@ -120,6 +120,7 @@ final void loadPoints(){
 	
 	// This runs on the loader thread. The list is cleared and refilled in place because the
 	// analyzer reads the same list.
+	synchronized (locations) {
 	if(locations!=null)
 	{
 		locations.clear();;
@@ -135,6 +136,7 @@ final void loadPoints(){
 		l.setTime(pt.getTime());
 		l.setAccuracy(pt.getAccuracy());
 		locations.add(l);
+	}
 	}
 }
 
@@ -165,29 +167,31 @@ final void loadPoints(){
 	
 	
 	public void fitCamera(com.amap.api.maps2d.CameraUpdate cameraUpdate) {
-		if(aMap!=null&&locations!=null&&locations.size()!=0)
-		{
-			// With one or two points, the camera centers on the last point at zoom 18, tilt 0,
-			// bearing 30. With more points, it fits the analyzer's bounding box with no padding.
-			if(locations.size()<=2)
+		synchronized (locations) {
+			if(aMap!=null&&locations!=null&&locations.size()!=0)
 			{
-				Location loc = locations.get(locations.size()-1);
-				LatLng latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
-				CameraPosition cp = new CameraPosition(latlng, 18, 0, 30);
-				aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
-			}
-			else
-			{
-				LatLng topRight =  analyzer.getEndLatLng();
-				LatLng bottomLeft =  analyzer.getStartLatLng();
-				// If the analyzer has no bounds yet, the camera is left unchanged.
-				if(topRight == null || bottomLeft == null){
-					return;
+				// With one or two points, the camera centers on the last point at zoom 18, tilt 0,
+				// bearing 30. With more points, it fits the analyzer's bounding box with no padding.
+				if(locations.size()<=2)
+				{
+					Location loc = locations.get(locations.size()-1);
+					LatLng latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
+					CameraPosition cp = new CameraPosition(latlng, 18, 0, 30);
+					aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 				}
-				int padding=0;
-				CameraUpdate update = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(bottomLeft)
-						.include(topRight).build(), padding);
-				aMap.moveCamera(update);
+				else
+				{
+					LatLng topRight =  analyzer.getEndLatLng();
+					LatLng bottomLeft =  analyzer.getStartLatLng();
+					// If the analyzer has no bounds yet, the camera is left unchanged.
+					if(topRight == null || bottomLeft == null){
+						return;
+					}
+					int padding=0;
+					CameraUpdate update = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder().include(bottomLeft)
+							.include(topRight).build(), padding);
+					aMap.moveCamera(update);
+				}
 			}
 		}
 	}
@@ -211,7 +215,10 @@ final void loadPoints(){
 		// The track is drawn as one polyline per segment. The start marker uses the first point of
 		// the first segment and the end marker the last point of the last segment. This relies on
 		// splitSegments returning at least one non-empty segment.
-		List<ArrayList<LatLng>> latlngLists = analyzer.splitSegments(locations);
+		List<ArrayList<LatLng>> latlngLists;
+		synchronized (locations) {
+			latlngLists = analyzer.splitSegments(locations);
+		}
 		int listCounts = latlngLists.size();
 		int endPointPosition = latlngLists.get(listCounts-1).size();
 		
