@@ -28,7 +28,9 @@ import com.lenovo.gps.utils.TrackAnalysisListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Holds the track being recorded. It loads saved points in the background, appends live locations,
@@ -45,7 +47,8 @@ public class CurrentTrackController {
      * There is one worker thread, so load and analysis tasks run one at a time in the order they
      * were submitted.
      */
-    protected ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("CurrentTrack"));
+    protected ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("CurrentTrack"));
     private Location lastLocation;
 	private MarkerOptions markerOptions;
 	private Context context;
