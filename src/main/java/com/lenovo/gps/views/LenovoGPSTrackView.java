@@ -18,7 +18,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Draws a track cropped to its own bounds. Points are shifted so the track starts near the
@@ -158,8 +160,8 @@ public class LenovoGPSTrackView extends View {
 	/**
 	 * Created at field initialisation, before the constructor queues the first pass.
 	 */
-	protected ExecutorService mExecutorService = Executors
-			.newSingleThreadExecutor(new LenovoGPSThreadFactory("CustomLinView"));
+	protected ExecutorService mExecutorService = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+			new LinkedBlockingQueue<Runnable>(), new LenovoGPSThreadFactory("CustomLinView"));
 	private Paint mPaint;
 	private AMap mAMap;
 	private MapView mMapView;
