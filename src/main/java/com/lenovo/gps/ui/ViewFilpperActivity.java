@@ -306,8 +306,8 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 		charTabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		charTabIntent.putExtras(bundle);
 
-		mChartTabView = getLocalActivityManager().startActivity(null, charTabIntent).getDecorView();
-		mSportsView = getLocalActivityManager().startActivity(null, sportsIntent).getDecorView();
+		mChartTabView = getLocalActivityManager().startActivity("ChartTab", charTabIntent).getDecorView();
+		mSportsView = getLocalActivityManager().startActivity("Sports", sportsIntent).getDecorView();
 
 		{
 			// setRunningViewDisplayState switches on these ids, so 1 must stay the sports page and
