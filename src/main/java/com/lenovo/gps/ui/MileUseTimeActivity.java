@@ -72,7 +72,7 @@ public class MileUseTimeActivity extends Activity implements IActivity, IActivit
             Intent intent = new Intent(this, MainService.class);
             // Bound through the application context, so the unbind calls must also use the
             // application context.
-            this.getApplicationContext().bindService(intent, mainServiceConnection, Context.BIND_AUTO_CREATE);
+            isBinder = this.getApplicationContext().bindService(intent, mainServiceConnection, Context.BIND_AUTO_CREATE);
 
             mMilePoints = new ArrayList<GPSMilePoint>();
             mMileUseTimeListViewAdapter.setMileUseTimeList(mMilePoints);
