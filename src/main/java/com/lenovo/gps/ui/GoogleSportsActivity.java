@@ -67,8 +67,8 @@ public class GoogleSportsActivity extends  MapActivity implements View.OnClickLi
 				resumeSportsData(sportsData);
 			}
 			
-			// isBinder turns true only once the connection arrives, so onDestroy before then skips
-			// unbinding.
+			// isBinder is already true from bindService in onCreate, so onDestroy unbinds even
+			// before the connection arrives.
 			isBinder = true;
 		}
 
@@ -293,7 +293,7 @@ public class GoogleSportsActivity extends  MapActivity implements View.OnClickLi
 		Intent intent = new Intent(this, MainService.class);
 		// The service is bound through the application context, so it must be unbound through the
 		// same context in onDestroy.
-		getApplicationContext().bindService(intent, mainServiceConnection,
+		isBinder = getApplicationContext().bindService(intent, mainServiceConnection,
 				BIND_AUTO_CREATE);
 
 	}
@@ -550,8 +550,13 @@ public class GoogleSportsActivity extends  MapActivity implements View.OnClickLi
 						// here before the call. Live updates then continue from this state.
 						gp1 = previousgp;
 						gp2 = curGeoPoint;
-						setRoute();
+						if (gps.pointflag == 2) {
+							setDottedRoute();
+						} else {
+							setRoute();
+						}
 						refreshMapView(curGeoPoint);
+						gp1 = gp2;
 						
 					} else {
 						// 设置路线间的显示
