@@ -569,8 +569,13 @@ public class GoogleMapActivity extends MapActivity
 						else if (i == sportsData.mGPSPoints.size() - 1) {
 							gp1 = preGeoPoint;
 							gp2 = curGeoPoint;
-							setRoute();
+							if (gps.pointflag == 2) {
+								setDottedRoute();
+							} else {
+								setRoute();
+							}
 							refreshMapView(curGeoPoint);
+							gp1 = gp2;
 						} 
 						// 含暂停的点
 						else if (gps.pointflag == 2) {
@@ -944,7 +949,9 @@ public class GoogleMapActivity extends MapActivity
 			Double lng = ((min_x + max_x) / 2) * 1E6;
 			GeoPoint geoPoint = new GeoPoint(lat.intValue(), lng.intValue());
 
-			mapController.setCenter(geoPoint);
+			if (min_y != Double.MAX_VALUE) {
+				mapController.setCenter(geoPoint);
+			}
 			break;
 		}
 	}
