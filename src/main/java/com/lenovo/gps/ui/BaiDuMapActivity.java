@@ -266,7 +266,11 @@ public class BaiDuMapActivity extends com.baidu.mapapi.MapActivity implements
 						} else if (i == sportsData.mGPSPoints.size() - 1) {
 							gp1 = preGeoPoint;
 							gp2 = curGeoPoint;
-							setRoute();
+							if (gps.pointflag == 2) {
+								setDottedRoute();
+							} else {
+								setRoute();
+							}
 							refreshMapView(curGeoPoint);
 							gp1 = curGeoPoint;
 						} else {
@@ -455,6 +459,7 @@ public class BaiDuMapActivity extends com.baidu.mapapi.MapActivity implements
 			// visible fade, and then the layout is hidden.
 			final Animation animationSet = AnimationSetting
 					.floatingleftIn();
+			mShowWordLayout.setVisibility(View.VISIBLE);
 			mShowWordLayout.startAnimation(animationSet);
 
 			mSpeekWordTextView.setText(words);
