@@ -207,6 +207,9 @@ public class BaiduRouteDetailActivity extends MapActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.baiduroutedetail_btn_recommend:
+			if (mRouteJSON == null) {
+				break;
+			}
 			// The progress dialog stays open until mRouteRecommendHander runs.
 			mCommonDialog
 					.openProgressDialog("正在处理中,请稍候...");
