@@ -22,8 +22,8 @@ class TokenResultCallback implements IAsyncHttpResultCallback {
     @Override
     public void onFailure(Object msg) {
         // On failure the dialog is dismissed, a message is shown and the activity is closed.
-        if (this.activity.loadingFragment.isVisible()) {
-            this.activity.loadingFragment.dismiss();
+        if (this.activity.loadingFragment.isAdded()) {
+            this.activity.loadingFragment.dismissAllowingStateLoss();
         }
         LogUtil.e("token request failed:", String.valueOf(msg));
         Toast.makeText(this.activity, "服务器或网络错误,登录失败!", Toast.LENGTH_SHORT).show();
@@ -44,8 +44,8 @@ class TokenResultCallback implements IAsyncHttpResultCallback {
         LogUtil.e("expires_in:", t.getIntValue("expires_in") + "");
         LogUtil.e("openid:", t.getString("openid"));
         LogUtil.e("scope:", t.getString("scope"));
-        if (this.activity.loadingFragment.isVisible()) {
-            this.activity.loadingFragment.dismiss();
+        if (this.activity.loadingFragment.isAdded()) {
+            this.activity.loadingFragment.dismissAllowingStateLoss();
         }
         //用accessToken和openid注册账号
         ConfigApi.registeAcctount(this.activity, t.getString("access_token"), t.getString("openid") + "", t.getIntValue("expires_in") + "", "YOUR_APP_KEY", "wx", t.getString("nickname"), t.getString("headimgurl"), t.getIntValue("sex") + "", new UserInfoResultCallback(this));

@@ -22,8 +22,8 @@ class UserInfoResultCallback implements IAsyncHttpResultCallback {
     public void onFailure(Object msg) {
         LogUtil.e("onFailure", msg + "");
         // On failure only the dialog is dismissed. The activity stays open.
-        if (this.tokenCallback.activity.loadingFragment.isVisible()) {
-            this.tokenCallback.activity.loadingFragment.dismiss();
+        if (this.tokenCallback.activity.loadingFragment.isAdded()) {
+            this.tokenCallback.activity.loadingFragment.dismissAllowingStateLoss();
         }
     }
 

@@ -34,8 +34,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (userAge >= 5 && userAge <= 85) {
 			Intent intent = new Intent(this, MainActivity.class);
 			// loadingFragment is created in the HTTP callbacks' onStart.
-			if (loadingFragment.isVisible())
-				loadingFragment.dismiss();
+			if (loadingFragment.isAdded())
+				loadingFragment.dismissAllowingStateLoss();
 			startActivity(intent);
 		} else {
 			Intent intent1 = new Intent(this, SetBaseUserInfoActivity.class);
@@ -43,8 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Bundle bd = new Bundle();
 			bd.putString("isFirstTime", "true");
 			intent1.putExtras(bd);
-			if (loadingFragment.isVisible())
-				loadingFragment.dismiss();
+			if (loadingFragment.isAdded())
+				loadingFragment.dismissAllowingStateLoss();
 			startActivity(intent1);
 		}
 		// Closes whichever login screen is held statically, trying LoginFragment's first, and
