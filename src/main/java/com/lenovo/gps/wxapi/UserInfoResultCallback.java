@@ -1,5 +1,7 @@
 package com.lenovo.gps.wxapi;
 
+import android.widget.Toast;
+
 import com.alibaba.fastjson.JSON;
 import com.lenovo.gps.greendao.UserInfo;
 import com.lenovo.gps.library.DataCenter.http.IAsyncHttpResultCallback;
@@ -21,10 +23,12 @@ class UserInfoResultCallback implements IAsyncHttpResultCallback {
     @Override
     public void onFailure(Object msg) {
         LogUtil.e("onFailure", msg + "");
-        // On failure only the dialog is dismissed. The activity stays open.
+        // On failure the dialog is dismissed, a message is shown and the activity is closed.
         if (this.tokenCallback.activity.loadingFragment.isAdded()) {
             this.tokenCallback.activity.loadingFragment.dismissAllowingStateLoss();
         }
+        Toast.makeText(this.tokenCallback.activity, "服务器或网络错误,登录失败!", Toast.LENGTH_SHORT).show();
+        this.tokenCallback.activity.finish();
     }
 
     @Override
