@@ -397,7 +397,11 @@ public class UserInforCompleteActivity extends Activity implements View.OnClickL
 						UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().gender = sex;
 						UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().height =Integer.valueOf(mHeightEditText.getText().toString()) ;
 						UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().weight = Float.valueOf(mWeightEditText.getText().toString());
-						UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().hobby = mInterestTextView.getText().toString();
+						try {
+							UserData.GetInstance(getApplicationContext()).GetUserBaseInfo().hobby = URLEncoder.encode(mInterestTextView.getText().toString(),"UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 						nextPage();						
 					}
 				}else{
