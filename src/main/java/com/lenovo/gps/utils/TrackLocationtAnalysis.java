@@ -149,13 +149,15 @@ public class TrackLocationtAnalysis {
 				// The first point after a pause becomes its own predecessor, so the pause adds no
 				// time, distance, climb or calories.
 				if (mIsReset) {
-					oldMyLocation = myLocation;
+					if (oldMyLocation != null) {
+						oldMyLocation = myLocation;
+					}
 					mIsReset = false;
 				}
 
 
-				// Runs only for the first kept point when no pause marker came before it; it seeds
-				// the bounds, altitude range and speed range.
+				// Runs only for the first kept point; it seeds the bounds, altitude range and speed
+				// range.
 				if (oldMyLocation == null) {
 
 					mStartTime = curLocation.getTime();
