@@ -289,7 +289,7 @@ public class CurveDiagramView extends View {
 
 		int i = 0;
 
-		BigDecimal speedBigDecimal = new BigDecimal(mSpeedUintValue);
+		BigDecimal speedBigDecimal = new BigDecimal(String.valueOf(mSpeedUintValue));
 
 		// 保留小数点后一位，向下取整
 		mSpeedUintValue = speedBigDecimal.setScale(1, BigDecimal.ROUND_FLOOR)
@@ -298,8 +298,9 @@ public class CurveDiagramView extends View {
 		float y = mStartY;
 		while (i < mSpeedCoordinateCount) {
 			float UintValue = mSpeedUintValue * (i + 1);
-			// Floored again because the float product can come out just under the intended value.
-			BigDecimal speedBigDecimal1 = new BigDecimal(UintValue);
+			// Multiplied as decimals, because the float product can come out just under the
+			// intended value.
+			BigDecimal speedBigDecimal1 = new BigDecimal(String.valueOf(mSpeedUintValue)).multiply(new BigDecimal(i + 1));
 			UintValue = speedBigDecimal1.setScale(1, BigDecimal.ROUND_FLOOR)
 					.floatValue();
 			y = y - mSpeedCoordinateValue;
@@ -393,7 +394,7 @@ public class CurveDiagramView extends View {
 		float mDistanceCoordinateValue = mChartWidth
 				/ mDistanceCoordinateCount;
 
-		BigDecimal distanceBigDecimal = new BigDecimal(mDistanceUintValue);
+		BigDecimal distanceBigDecimal = new BigDecimal(String.valueOf(mDistanceUintValue));
 
 		// 保留小数点后一位，向下取整
 		mDistanceUintValue = distanceBigDecimal.setScale(1,
@@ -405,7 +406,7 @@ public class CurveDiagramView extends View {
 		// at mEndX. For a max of 5 km with 8 ticks, the unit is 0.6 and the labels run 0.6 to 4.2.
 		while (i < mDistanceCoordinateCount - 1) {
 			float UintValue = mDistanceUintValue * (i + 1);
-			BigDecimal distanceBigDecimal1 = new BigDecimal(UintValue);
+			BigDecimal distanceBigDecimal1 = new BigDecimal(String.valueOf(mDistanceUintValue)).multiply(new BigDecimal(i + 1));
 			UintValue = distanceBigDecimal1.setScale(1,
 					BigDecimal.ROUND_FLOOR).floatValue();
 			x = x + mDistanceCoordinateValue;
