@@ -145,14 +145,14 @@ public class ColumnarStatisticView extends View {
 			
 			// The value is floored to one decimal, so 2.37 becomes 2.3 and labels never overstate
 			// the scale.
-			mVerticalUintValue = new BigDecimal(mVerticalUintValue).setScale(1,BigDecimal.ROUND_FLOOR).floatValue();
+			mVerticalUintValue = new BigDecimal(String.valueOf(mVerticalUintValue)).setScale(1,BigDecimal.ROUND_FLOOR).floatValue();
 			
 			// Ticks start one line width above the x axis and move up one step per iteration.
 			startY = mStart_Y - mLineWidth;
 			
 			for(int k = 0;k < mVerticalCoordinateCount;k++){
 				float unitValue = mVerticalUintValue * (k+1) ;
-				unitValue = new BigDecimal(unitValue).setScale(1,BigDecimal.ROUND_FLOOR).floatValue();
+				unitValue = new BigDecimal(String.valueOf(mVerticalUintValue)).multiply(new BigDecimal(k+1)).setScale(1,BigDecimal.ROUND_FLOOR).floatValue();
 				startY = startY - mVerticalCoordinateValue;
 				
 				CurvePoint leftStartPoint = new CurvePoint();
