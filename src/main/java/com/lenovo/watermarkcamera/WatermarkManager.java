@@ -384,7 +384,7 @@ public class WatermarkManager implements com.amap.api.services.geocoder.GeocodeS
 					location.getLatitude(), location.getLongitude());
 
 			com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(point, 200f, 
-					"autonavi");
+					com.amap.api.services.geocoder.GeocodeSearch.GPS);
 			geocoderSearch.getFromLocationAsyn(query);
 		}
 	}
