@@ -574,7 +574,8 @@ public class ReserveRunActivity extends Activity implements IActivity,
 		public void Respose(Object result) {
 			if (result != null && result instanceof ResponseJSON<?>) {
 				ResponseJSON<PrivateMsgConverSations> mResponseJSON = (ResponseJSON<PrivateMsgConverSations>) result;
-				if (mResponseJSON.status.equals("OK")) {
+				if (mResponseJSON.status.equals("OK") && mResponseJSON.data != null
+						&& mResponseJSON.data.data_list != null) {
 					messageItemList.clear();
 					messageItemList.addAll(new SessionDAO(
 							ReserveRunActivity.this)
