@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 
 import com.lenovo.gps.AppFixture;
 import com.lenovo.gps.utils.TimeFormatUtils;
@@ -62,5 +64,30 @@ public class KilometerPromptTest {
 		assertEquals("kilometer", prompt.getStringExtra("playStr"));
 		assertEquals(1.0, prompt.getDoubleExtra("distance", 0), 0);
 		assertEquals(pace, prompt.getStringExtra("speedPace"));
+	}
+
+	@Test
+	public void aRunThatTurnsAndClimbsCountsEveryStep() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		RecordTrackService recorder = Robolectric.buildService(RecordTrackService.class).create().get();
+		long t0 = System.currentTimeMillis();
+		int prompts = 0;
+		// about 94 m north-east and 1 m up every 30 s, 1.5 km in all
+		for (int i = 0; i < 18; i++) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(31.2 + i * 0.0006);
+			fix.setLongitude(121.5 + i * 0.0007);
+			fix.setAltitude(i);
+			fix.setAccuracy(5);
+			fix.setTime(t0 + i * 30000L);
+			fix.setElapsedRealtimeNanos((t0 + i * 30000L) * 1000000L);
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			recorder.executor.submit(() -> { }).get();
+			ShadowLooper.idleMainLooper();
+			while (shadowOf(app).getNextStartedService() != null) {
+				prompts++;
+			}
+		}
+		assertEquals(1, prompts);
 	}
 }

@@ -204,6 +204,10 @@ public class MainServiceTest {
 		UserData.GetInstance(context).setSportsMode(SportsMode.Challenge_Run_Time);
 		assertFalse(notice.isNotifcation(context, 20 * 60000 + 59000, 0f));
 		assertTrue(notice.isNotifcation(context, 21 * 60000, 0f));
+		// with no time on record there is no record to beat
+		history.runTime = 0;
+		SportsHistoryManager.getInstance(context, user.id).setSportsHistory(history);
+		assertFalse(notice.isNotifcation(context, 60000, 0f));
 		// a target time is met in its very minute, a target distance from the distance on
 		UserData.GetInstance(context).setSportsMode(SportsMode.Target_Time);
 		UserData.GetInstance(context).setSportsTime(30 * 60000L);
