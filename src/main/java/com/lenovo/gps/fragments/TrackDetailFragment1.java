@@ -131,6 +131,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(0);
 		mMapView.onDestroy();
 		mMapView = null;
 	}
@@ -271,7 +272,7 @@ public class TrackDetailFragment1 extends BaseFragment implements
 			mTvSpeedPaceMax.setText(TimeFormatUtils
 					.formatDuration(pace2, true));
 			// A stored distance of 5230 is shown as 5.23.
-			TextViewUtils.setNumberText(mTvDistance, mTrack.getDistance().floatValue()/ 1000);
+			TextViewUtils.setNumberText(mTvDistance, mTrack.getDistance() != null ? mTrack.getDistance().floatValue() / 1000 : 0);
 			String string = TimeFormatUtils.formatDuration(
 					mTrack.getTotalTime(), false);
 			Log.i(TAG, "========22222======getUiDataRunnable===totalTimeStr======="+string+"===");
@@ -312,22 +313,23 @@ public class TrackDetailFragment1 extends BaseFragment implements
 
 	@Override
 	public void onClickWaterMark() {
-			// The capture runs on a separate thread while the watermark activity starts at once.
+			// The capture is saved on a separate thread while the watermark activity starts at once.
 			// The activity may therefore open before the file at mShareFilePath exists.
+			mRlShareBody.destroyDrawingCache();
+			mRlShareBody.buildDrawingCache();
+			int width = mRlShareBody.getWidth();
+			int height = mRlShareBody.getHeight();
+			// Current millis in the name make every capture a new file.
+			mShareFilePath = AppVersionUtils.getTempDir()
+					+ System.currentTimeMillis() + "route_temp";
+			final String filePath = mShareFilePath;
+			final Bitmap bitmap = BitmapUtils.captureView(mRlShareBody, width,
+					height);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					mRlShareBody.destroyDrawingCache();
-					mRlShareBody.buildDrawingCache();
-					int width = mRlShareBody.getWidth();
-					int height = mRlShareBody.getHeight();
-					// Current millis in the name make every capture a new file.
-					mShareFilePath = AppVersionUtils.getTempDir()
-							+ System.currentTimeMillis() + "route_temp";
-					Bitmap bitmap = BitmapUtils.captureView(mRlShareBody, width,
-							height);
-					BitmapUtils.saveBitmap(bitmap, mShareFilePath);
+					BitmapUtils.saveBitmap(bitmap, filePath);
 				}
 			}).start();
 
@@ -345,20 +347,23 @@ public class TrackDetailFragment1 extends BaseFragment implements
 						"History_Share"
 				);
 			// Same capture as onClickWaterMark, but mShareFileCreated is set after saving so
-			// isShareFileCreated can report it. This class never sets it back to false.
+			// isShareFileCreated can report it. It is cleared at the start of each share.
+			mShareFileCreated = false;
+			mRlShareBody.destroyDrawingCache();
+			mRlShareBody.buildDrawingCache();
+			int width = mRlShareBody.getWidth();
+			int height = mRlShareBody.getHeight();
+			mShareFilePath = AppVersionUtils.getTempDir()
+					+ System.currentTimeMillis() + "route_temp";
+			final String filePath = mShareFilePath;
+			final Bitmap bitmap = BitmapUtils.captureView(mRlShareBody, width, height);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					mRlShareBody.destroyDrawingCache();
-					mRlShareBody.buildDrawingCache();
-					int width = mRlShareBody.getWidth();
-					int height = mRlShareBody.getHeight();
-					mShareFilePath = AppVersionUtils.getTempDir()
-							+ System.currentTimeMillis() + "route_temp";
-					Bitmap bitmap;
-					bitmap = BitmapUtils.captureView(mRlShareBody, width, height);
-					BitmapUtils.saveBitmap(bitmap, mShareFilePath);
-					mShareFileCreated = true;
+					BitmapUtils.saveBitmap(bitmap, filePath);
+					if (filePath.equals(mShareFilePath)) {
+						mShareFileCreated = true;
+					}
 				}
 			}).start();
 			ShareDialogHelper.showShareDialog(getSherlockActivity(), null, this,
@@ -402,8 +407,11 @@ public class TrackDetailFragment1 extends BaseFragment implements
 	@Override
 	public void trackLocationtAnalysis(PaceAnalyzer trackLocationtAnalysis,
 			float distance, long paceSpeed, double caluli) {
-		// Posted to the UI thread because the runnable updates views. The fragment must be
-		// attached, since getSherlockActivity() is dereferenced.
+		// Posted to the UI thread because the runnable updates views. A result that arrives after
+		// the fragment is detached is dropped.
+		if (this.getSherlockActivity() == null) {
+			return;
+		}
 		this.getSherlockActivity().runOnUiThread(
 				new getUiDataRunnable(distance, paceSpeed, caluli,
 						trackLocationtAnalysis));

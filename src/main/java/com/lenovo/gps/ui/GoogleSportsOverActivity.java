@@ -487,6 +487,7 @@ public class GoogleSportsOverActivity extends MapActivity implements
 
 		this.mCommonDialogDialog.openProgressDialog("正在分享到QQ空间,请稍候...");
 		isSharing = true;
+		mTimeHandler.removeMessages(0);
 		// This message is not removed when the share ends. isSharing being cleared in mHandler is
 		// what keeps it silent.
 		mTimeHandler.sendEmptyMessageDelayed(0, 30000);
@@ -1011,7 +1012,7 @@ public class GoogleSportsOverActivity extends MapActivity implements
 					.floatValue();
 
 			// 计算平均速度
-			mSpeed = (float) (mGPSTotal.TotalDistance / mGPSTotal.TotalTime
+			mSpeed = mGPSTotal.TotalTime == 0 ? 0f : (float) (mGPSTotal.TotalDistance / mGPSTotal.TotalTime
 					* 1000.0 * 3600.0);
 
 			BigDecimal speedBigDecimal = new BigDecimal(mSpeed);
@@ -1603,7 +1604,7 @@ public class GoogleSportsOverActivity extends MapActivity implements
 
 									}
 								}
-							}.run();
+							}.start();
 						} else {
 							messageHandler.sendEmptyMessage(0);
 						}

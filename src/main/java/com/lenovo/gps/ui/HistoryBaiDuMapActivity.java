@@ -115,10 +115,12 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 		setContentView(R.layout.historybaidumapview);
 		CodoonApplication app = (CodoonApplication)this.getApplication();
 		app.mStrKey = "YOUR_BAIDU_MAP_KEY";
-        // The shared manager is created, initialised and started before initMapActivity, and the
-        // MapView is looked up only afterwards. Keep this order.
-        app.mBMapMan = new BMapManager(getApplication());
-        app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+        // The shared manager is created and initialised once, then started before initMapActivity,
+        // and the MapView is looked up only afterwards. Keep this order.
+        if (app.mBMapMan == null) {
+            app.mBMapMan = new BMapManager(getApplication());
+            app.mBMapMan.init(app.mStrKey, new CodoonApplication.MyGeneralListener());
+        }
         app.mBMapMan.start();
         super.initMapActivity(app.mBMapMan);
 		mMapView = (MapView) findViewById(R.id.bmapView);
@@ -181,7 +183,7 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 		float mDistance = disBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		// With distance in km and time in ms this yields km/h, e.g. 5 over 1,800,000 gives 10.00.
-		float speed = (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
+		float speed = gpstotal.TotalTime == 0 ? 0f : (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
 		BigDecimal speBigDecimal = new BigDecimal(speed);
 		float mSpeed = speBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		BigDecimal eneBigDecimal = new BigDecimal(gpstotal.TotalContEnergy);
@@ -698,7 +700,7 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 				mFastSpeedTextView.setText(new DecimalFormat("0.00").format(3.6f * mMaxToPreviousSpeed) + "km/h");
 				mSlowSpeedTextView.setText(new DecimalFormat("0.00").format(3.6f * mMinSpeed) + "km/h");
 
-				float speed = (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
+				float speed = gpstotal.TotalTime == 0 ? 0f : (float) (gpstotal.TotalDistance / gpstotal.TotalTime * 1000 * 3600);
 				BigDecimal speBigDecimal = new BigDecimal(speed);
 				float mSpeed = speBigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 				// Converts km/h into time per km: 60/mSpeed minutes times 60000 ms. At 12 km/h
@@ -792,6 +794,9 @@ public class HistoryBaiDuMapActivity extends MapActivity implements IActivity,IA
 					mRoadSignTrackerOverlays.add(setOneMilePoint(
                             new GeoPoint((int) (milePoints.get(i).latitude * 1E6), (int) (milePoints.get(i).longitude * 1E6)),
                             i+1));
+			if (isShowRoadSign) {
+				mMapView.getOverlays().addAll(mRoadSignTrackerOverlays);
+			}
 		}
 
 		SelfAdaptionMapView();

@@ -34,8 +34,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (userAge >= 5 && userAge <= 85) {
 			Intent intent = new Intent(this, MainActivity.class);
 			// loadingFragment is created in the HTTP callbacks' onStart.
-			if (loadingFragment.isVisible())
-				loadingFragment.dismiss();
+			if (loadingFragment.isAdded())
+				loadingFragment.dismissAllowingStateLoss();
 			startActivity(intent);
 		} else {
 			Intent intent1 = new Intent(this, SetBaseUserInfoActivity.class);
@@ -43,8 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Bundle bd = new Bundle();
 			bd.putString("isFirstTime", "true");
 			intent1.putExtras(bd);
-			if (loadingFragment.isVisible())
-				loadingFragment.dismiss();
+			if (loadingFragment.isAdded())
+				loadingFragment.dismissAllowingStateLoss();
 			startActivity(intent1);
 		}
 		// Closes whichever login screen is held statically, trying LoginFragment's first, and
@@ -76,7 +76,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// setIntent makes later getIntent calls return this intent rather than the launching one.
 		setIntent(intent);
 		WechatShare.api.handleIntent(intent, this);
-		finish();
 	}
 
 	@Override
@@ -94,8 +93,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			finish();
 		} else {
-			// Any other response type is treated as a login. Error codes other than OK and cancel
-			// leave the activity open.
+			// Any other response type is treated as a login. Any error code other than OK closes
+			// the activity.
 			if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
 				SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 				String code = resp.code;
@@ -103,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// TokenResultCallback.
 				ConfigApi.getWeChatAccessToken(this, code, LoginActivity.WeiXin_APP_ID,
 						LoginActivity.AppSecret, new TokenResultCallback(this));
-			} else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+			} else {
 				this.finish();
 			}
 		}
