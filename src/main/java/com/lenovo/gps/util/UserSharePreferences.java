@@ -20,50 +20,50 @@ public class UserSharePreferences {
 
 
     public static void setIsLogin(Context context, boolean isLogin) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("IsLogin", isLogin);
         editor.commit();
     }
 
     public static boolean getIsLogin(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         boolean isLogin = settings.getBoolean("IsLogin", false);
         return isLogin;
     }
 
     public static float getUserHeight(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         float uerHeight = settings.getFloat("Height", 175f);
         return uerHeight;
     }
 
     public static float getUserWeight(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         float uerHeight = settings.getFloat("Weight", 65f);
         return uerHeight;
     }
 
     public static int getUserWalkLength(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int uerHeight = settings.getInt("WalkLength", 50);
         return uerHeight;
     }
 
     public static int getUserStepLength(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int uerHeight = settings.getInt("StepLength", 50);
         return uerHeight;
     }
 
     public static int getUserRunStepLength(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int uerHeight = settings.getInt("RunLength", 60);
         return uerHeight;
     }
 
     public static void setSystemMsg(Context context, MessageJSON mod) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         StringBuilder strApp = new StringBuilder();
         strApp.append(mod.message_title + ",");
@@ -82,7 +82,7 @@ public class UserSharePreferences {
     }
 
     public static List<MessageJSON> getSystemMsg(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String msgs = settings.getString("SystemMessage", "");
         List<MessageJSON> lst = new ArrayList<MessageJSON>();
         if (!TextUtils.isEmpty(msgs)) {
@@ -103,7 +103,7 @@ public class UserSharePreferences {
     }
 
     public static void deleteSystemMsg(Context context, MessageJSON mod) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String msgs = settings.getString("SystemMessage", "");
         StringBuilder strApp = new StringBuilder();
@@ -125,14 +125,14 @@ public class UserSharePreferences {
     }
 
     public static void setUpdateDate(Context context, String date) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("CurDay", date);
         editor.commit();
     }
 
     public static String getCurDayDate(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String curDate = "";
         try {
             curDate = settings.getString("CurDay", "");
@@ -143,14 +143,14 @@ public class UserSharePreferences {
     }
 
     public static void setUpdateTenMinutes(Context context, int tenMinutes) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("CurTenMinutes", tenMinutes);
         editor.commit();
     }
 
     public static int getCurTenMinutes(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         Date curtime = new Date(System.currentTimeMillis());
         int curMinutes = curtime.getHours() * 6 + curtime.getMinutes() / 10 + 1;
         curMinutes = settings.getInt("CurTenMinutes", curMinutes);
@@ -158,31 +158,31 @@ public class UserSharePreferences {
     }
 
     public static String getCurTenMinutesUser(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String cur = settings.getString("CurTenMinutesUser", "");
         return cur;
     }
 
     public static int getCurTenMinutesSteps(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int cur = settings.getInt("StepsTenMinutes", 0);
         return cur;
     }
 
     public static int getCurTenMinutesDistance(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int cur = settings.getInt("DistanceTenMinutes", 0);
         return cur;
     }
 
     public static int getCurTenMinutesCalories(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int cur = settings.getInt("CalorieTenMinutes", 0);
         return cur;
     }
 
     public static void setUserGoal(Context context, long weeklyGoal, int goalType) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("GoalType", goalType);
         editor.putLong("WeeklyGoal", weeklyGoal);
@@ -191,46 +191,46 @@ public class UserSharePreferences {
     }
 
     public static long getWeeklyGoal(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         Long goal = settings.getLong("WeeklyGoal", 70000);
         return goal;
 
     }
 
     public static int getGoalType(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int goalType = settings.getInt("GoalType", UserSharePreferences.GOAL_TYPE_STEPS);
         return goalType;
     }
 
     public static void setUserName(Context context, String userName) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("UserName", userName);
         editor.commit();
     }
 
     public static String getUserName(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String name = settings.getString("UserName", "");
         return name;
     }
 
     public static void setUserPassword(Context context, String userPass) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("Password", userPass);
         editor.commit();
     }
 
     public static String getUserPassword(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String pass = settings.getString("Password", "");
         return pass;
     }
 
     public static String getUserID(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         String userId = settings.getString("UserId", "");
         return userId;
     }

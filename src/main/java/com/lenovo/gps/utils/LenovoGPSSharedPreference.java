@@ -32,7 +32,7 @@ public class LenovoGPSSharedPreference {
 		if(sharePreference == null)
 		{
 			// Mode 0 is private to this app.
-			sharePreference = aContext.getSharedPreferences("lenovo_lefengpao", 0);
+			sharePreference = aContext.getSharedPreferences("lenovo_lefengpao", Context.MODE_PRIVATE);
 		}
 		return sharePreference; 
 	}

@@ -43,7 +43,7 @@ public class ImgManager {
 	
 	public ImgManager(Context context) {
 		this.context=context;
-		sp = context.getSharedPreferences("imginfo", 0);
+		sp = context.getSharedPreferences("imginfo", Context.MODE_PRIVATE);
 		editor=sp.edit();
 		url=url+sp.getString("id", "id=0")+"&"+sp.getString("version", "version=0");
 	}
