@@ -72,7 +72,7 @@ public class WatermarkMainActivity extends Activity
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intent, 101);
+		startActivityForResult(intent, Constant.REQUESTCODE_LOAD_PICTURE);
 	}
 
 	/**
@@ -148,17 +148,17 @@ public class WatermarkMainActivity extends Activity
 	
 	  @Override
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    if (requestCode == 101 && resultCode == RESULT_OK) {
+	    if (requestCode == Constant.REQUESTCODE_LOAD_PICTURE && resultCode == RESULT_OK) {
 	      Uri pictureUri = data.getData();
 	      Intent intent = new Intent(context, CutPictureActivity.class);
 	      intent.putExtra("pictureUri", pictureUri);
 	      // Passes the layout size so the crop frame matches what will be saved.
 	      intent.putExtra("targetPictureWidth", pictureLayout.getWidth());
 	      intent.putExtra("targetPictureHeight", pictureLayout.getHeight());
-	      startActivityForResult(intent, 103);
-	    } else if (requestCode == 102) {
+	      startActivityForResult(intent, Constant.REQUESTCODE_CUT_PICTURE);
+	    } else if (requestCode == Constant.REQUESTCODE_CHANGE_WATERMARK_TITLE) {
 	      watermarkController.handleTitleResult(resultCode, data);
-	    } else if (requestCode == 103) {
+	    } else if (requestCode == Constant.REQUESTCODE_CUT_PICTURE) {
 		  if (resultCode == RESULT_OK) {
 			// An OK from the crop screen means the cropped image was left in WatermarkUtils.
 			// Cancel reopens the gallery so the user can pick again.
@@ -167,7 +167,7 @@ public class WatermarkMainActivity extends Activity
 		  } else if (resultCode == RESULT_CANCELED) {
 			openGallery();
 		  }
-	    } else if (requestCode == 104) {
+	    } else if (requestCode == Constant.REQUESTCODE_EDIT_PICTURE) {
 		  if (resultCode == RESULT_OK) {
 			  // The picture is shown only on OK, but cached ".png" files are cleared whatever the
 			  // result.

@@ -130,7 +130,7 @@ public class WatermarkManager implements com.amap.api.services.geocoder.GeocodeS
 				if (!moved) {
 					if (dragView instanceof TextView) {
 						Intent intent = new Intent(context, WatermarkTitle.class);
-						activity.startActivityForResult(intent, 102);
+						activity.startActivityForResult(intent, Constant.REQUESTCODE_CHANGE_WATERMARK_TITLE);
 					} else {
 						dragging = false;
 						dragView = null;
