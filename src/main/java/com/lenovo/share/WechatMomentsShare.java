@@ -1,5 +1,7 @@
 package com.lenovo.share;
 
+import static com.lenovo.share.constant.Constant.THUMB_SIZE;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,7 +50,7 @@ public class WechatMomentsShare {
             if (bitmap != null) {
                 // Always 150x150 whatever the source shape, so e.g. a 1200x800 image is squeezed.
                 // If decoding fails, the message is sent without thumbData.
-                Bitmap bitmapThumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                Bitmap bitmapThumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
                 bitmap.recycle();
                 message.thumbData = ShareUtils.bitmapToByteArray(bitmapThumb, true);
             }

@@ -1,5 +1,7 @@
 package com.lenovo.share;
 
+import static com.lenovo.share.constant.Constant.THUMB_SIZE;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,7 +66,7 @@ public class WechatShare {
 
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             if (bitmap != null) {
-                Bitmap bitmapThumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                Bitmap bitmapThumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
                 bitmap.recycle();
                 message.thumbData = ShareUtils.bitmapToByteArray(bitmapThumb, true);
             }

@@ -1,5 +1,7 @@
 package com.lenovo.share.platform;
 
+import static com.lenovo.share.constant.Constant.THUMB_SIZE;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,7 +83,7 @@ public class WeiXinPlatform
 		msg.mediaObject = imgObj;
 		
 		// The thumbnail is always 150x150, so non-square images are stretched.
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 		bmp.recycle();
 		msg.thumbData= Util.bmpToByteArray(thumbBmp, true);
 		
@@ -112,7 +114,7 @@ public class WeiXinPlatform
 			// If decoding fails the image is still shared, only without a thumbnail.
 			if(bmp != null)
 			{
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 				bmp.recycle();
 				msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			}
@@ -158,7 +160,7 @@ public class WeiXinPlatform
 					Bitmap bmp = BitmapFactory.decodeStream(is);
 					if(bmp != null)
 					{
-						thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+						thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 						bmp.recycle();
 						message.thumbData = Util.bmpToByteArray(thumbBmp, true);
 					}
