@@ -161,7 +161,7 @@ public class CurrentTrackController {
 	public void addStartMarker(LatLng p) {
 		
 		Marker marker = aMap.addMarker(new MarkerOptions().position(p)
-				.icon(BitmapDescriptorFactory.defaultMarker(210.0f)).anchor(0.55f, 0.85f)
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).anchor(0.55f, 0.85f)
 				.draggable(false));
 		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.sporting_icon_start));
@@ -183,7 +183,7 @@ public class CurrentTrackController {
 	public void addEndMarker(LatLng p) {
 		
 		Marker marker = aMap.addMarker(new MarkerOptions().position(p)
-				.icon(BitmapDescriptorFactory.defaultMarker(210.0f)).anchor(0.55f, 0.85f)
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).anchor(0.55f, 0.85f)
 				.draggable(false));
 		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.running_icon_final));

@@ -234,7 +234,7 @@ public class FinishedTrackOverlay {
 
     private void drawStartMarker(LatLng latLng) {
         Marker marker = mAMap.addMarker(new MarkerOptions().position(latLng)
-                .icon(BitmapDescriptorFactory.defaultMarker(210))
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
                 .anchor(0.55f, 0.85f)
                 .draggable(false));
         // The marker is created with a default icon, and the app's start icon is applied

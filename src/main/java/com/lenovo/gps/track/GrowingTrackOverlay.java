@@ -221,7 +221,7 @@ public class GrowingTrackOverlay {
 	public void drawStartMarker(LatLng mStartLatlng) {
 
 		Marker marker = mAMap.addMarker(new MarkerOptions().position(mStartLatlng)
-				.icon(BitmapDescriptorFactory.defaultMarker(210.0f))
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
 				.anchor(0.55f, 0.85f).draggable(false));
 		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.sporting_icon_start));
@@ -230,7 +230,7 @@ public class GrowingTrackOverlay {
 	public void drawEndMarker(LatLng mEndlatlng) {
 
 		Marker marker = mAMap.addMarker(new MarkerOptions().position(mEndlatlng)
-				.icon(BitmapDescriptorFactory.defaultMarker(210.0f))
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
 				.anchor(0.55f, 0.85f).draggable(false));
 		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.running_icon_final));

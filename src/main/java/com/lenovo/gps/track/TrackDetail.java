@@ -92,7 +92,7 @@ public class TrackDetail {
 	 */
 	private void addStartMarker(LatLng latlng) {
 		Marker marker = aMap.addMarker(new MarkerOptions().position(latlng)
-				.icon(BitmapDescriptorFactory.defaultMarker(210.0f)).anchor(0.55f, 0.85f)
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)).anchor(0.55f, 0.85f)
 				.draggable(false));
 		marker.showInfoWindow();
 		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.sporting_icon_start));
