@@ -1020,9 +1020,9 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 0 is the camera from takePicture; -1 is RESULT_OK, so a cancelled capture leaves
+		// Request 0 is the camera from takePicture; a cancelled capture leaves
 		// temp.jpg untouched.
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 
 			try {
 				ExifInterface exif = new ExifInterface(FilePathConstants.getZipPhotosPath(this) + File.separator
