@@ -95,7 +95,7 @@ public class SoftwareUpdateService extends Service {
 							"application/vnd.android.package-archive");
 					startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), e.toString(), 0).show();
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
