@@ -117,8 +117,7 @@ public class SportsPictureGridViewAdapter extends BaseAdapter implements
 			 
 		} else {
 			viewHolder.mCheck.setImageDrawable(null);
-			// Color 0 is fully transparent.
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			lParams.setMargins(0, 0, 0, 0);
 			viewHolder.mImage.setLayoutParams(lParams);
 		}

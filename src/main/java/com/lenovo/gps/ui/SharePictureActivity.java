@@ -398,8 +398,8 @@ public class SharePictureActivity extends Activity implements View.OnClickListen
         {
             checkView.setImageDrawable(null);
             
-            // 0 is fully transparent, which removes the green selection background.
-            view.setBackgroundColor(0);
+            // Fully transparent, which removes the green selection background.
+            view.setBackgroundColor(Color.TRANSPARENT);
             
             this.mSportsPictureGridViewAdapter.removePhoto(position);
             
