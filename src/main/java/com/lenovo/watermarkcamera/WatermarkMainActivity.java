@@ -98,7 +98,7 @@ public class WatermarkMainActivity extends Activity
 	
 	public RelativeLayout getCurrentPictureLayout() {
 		// The upper bound 4 matches the size of pictureLayouts. Any other index gives null.
-		if (pageIndex < 0 || pageIndex >= 4)
+		if (pageIndex < 0 || pageIndex >= Constant.TOTAL_WATERMARK_PAGES)
 			return null;
 		return pictureLayouts[pageIndex];
 	}
@@ -245,7 +245,7 @@ public class WatermarkMainActivity extends Activity
 		watermarkPager.setOnTouchListener(new CameraPreviewTouchListener(this));
 
 		// Placeholder of four slots. Replaced by the array createPanels returns.
-		pictureLayouts = new RelativeLayout[4];
+		pictureLayouts = new RelativeLayout[Constant.TOTAL_WATERMARK_PAGES];
 
 		// show camera preview or picture
 		cameraView = new WatermarkCameraView(this, cameraPreview);

@@ -317,9 +317,9 @@ public class WatermarkManager implements com.amap.api.services.geocoder.GeocodeS
 	 * drag listener.
 	 */
 	public RelativeLayout[] createPanels() {
-		RelativeLayout[] watermarks = new RelativeLayout[4];
+		RelativeLayout[] watermarks = new RelativeLayout[Constant.TOTAL_WATERMARK_PAGES];
 
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Constant.TOTAL_WATERMARK_PAGES; i++) {
 			switch (i) {
 			case 0:
 				mapPanel = new AddressWatermark(context, this);
