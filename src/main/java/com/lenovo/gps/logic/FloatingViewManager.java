@@ -68,7 +68,7 @@ public class FloatingViewManager {
 		mfilpperView = (RelativeLayout) ((ViewFilpperActivity) mContext)
 				.findViewById(R.id.filppermain);
 
-		topfloatingView = (View) ((ViewFilpperActivity) mContext)
+		topfloatingView = ((ViewFilpperActivity) mContext)
 				.findViewById(R.id.topfloating_filpper);
 		// Returning true consumes touches on this bar so they do not reach views beneath it.
 		topfloatingView.setOnTouchListener(new View.OnTouchListener() {
@@ -80,7 +80,7 @@ public class FloatingViewManager {
 			}
 		});
 
-		bottomfloatingView = (View) ((ViewFilpperActivity) mContext)
+		bottomfloatingView = ((ViewFilpperActivity) mContext)
 				.findViewById(R.id.bottomfloating_filpper);
 		bottomfloatingView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -91,17 +91,17 @@ public class FloatingViewManager {
 			}
 		});
 
-		leftfloatingView = (View) ((ViewFilpperActivity) mContext)
+		leftfloatingView = ((ViewFilpperActivity) mContext)
 				.findViewById(R.id.leftfloating_filpper);
-		rightfloatingView = (View) ((ViewFilpperActivity) mContext)
+		rightfloatingView = ((ViewFilpperActivity) mContext)
 				.findViewById(R.id.rightfloating_filpper);
-		titlefloatingView = (View) ((ViewFilpperActivity) mContext)
+		titlefloatingView = ((ViewFilpperActivity) mContext)
 				.findViewById(R.id.titlefloating_filpper);
 		// Inflated with no parent. It is not tracked or shown until AddView(Center).
 		centerfloatingView = LayoutInflater.from(mContext).inflate(
 				R.layout.centerfloating, null);
 
-		goalfloatingView = (View) ((ViewFilpperActivity) mContext)
+		goalfloatingView = ((ViewFilpperActivity) mContext)
 		.findViewById(R.id.goal_filpper);
 		
 		mFloatingViews = new HashMap<FloatingViewType, View>();

@@ -87,7 +87,7 @@ public class ChooseSportsMusicActivity extends Activity implements
 			}
 		});
 		
-		mPageLoadingView = (View) findViewById(R.id.page_loading);
+		mPageLoadingView = findViewById(R.id.page_loading);
 		TextView textView = (TextView) mPageLoadingView.findViewById(R.id.loadingTextView);
 		textView.setText("正在搜索音乐文件,请稍后...");
 		mPageLoadingView.setVisibility(View.VISIBLE);
