@@ -1405,19 +1405,19 @@ public class GoogleSportsOverActivity extends MapActivity implements
 			String expires_in = "";
 			String access_token = "";
 			try {
-				userid = ((JSONObject) response).getString("openid");
+				userid = response.getString("openid");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			try {
-				expires_in = ((JSONObject) response).getString("expires_in");
+				expires_in = response.getString("expires_in");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 			try {
-				access_token = ((JSONObject) response)
+				access_token = response
 						.getString("access_token");
 			} catch (JSONException e) {
 			}
