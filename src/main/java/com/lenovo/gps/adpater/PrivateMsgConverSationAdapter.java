@@ -52,7 +52,7 @@ public class PrivateMsgConverSationAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (SessionTable) mMsgItems.get(position);
+		return mMsgItems.get(position);
 	}
 
 	@Override

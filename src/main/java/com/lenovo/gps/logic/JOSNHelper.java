@@ -209,7 +209,7 @@ public class JOSNHelper
 				if(gpsIndex == gpsData.size()-1&&gpspoint.pointflag==1)
 					gpspoint.type = 0;
 			}
-			mGPSTotal.points = (GPSPoint[])gpsData.toArray(new GPSPoint[gpsData.size()]);
+			mGPSTotal.points = gpsData.toArray(new GPSPoint[gpsData.size()]);
 		}
 
 		//cal pre m

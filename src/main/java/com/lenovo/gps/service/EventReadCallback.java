@@ -92,7 +92,7 @@ class EventReadCallback implements ResultCallback
             String watermarkUrl = "";
             if (locationPhotoPoint != null)
             {
-              watermarkUrl = String.valueOf(((FitValue)locationPhotoPoint.getFitValues().get(3)).getValue());
+              watermarkUrl = String.valueOf(locationPhotoPoint.getFitValues().get(3).getValue());
             }
             // Values are read by position: 0 is average speed, 3 is calories and 4 is distance.
             float averSpeed = Float.valueOf(((FitValue)fitValues.get(0)).getValue()).floatValue();

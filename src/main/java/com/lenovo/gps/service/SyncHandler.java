@@ -58,7 +58,7 @@ class SyncHandler extends Handler
           this.service.lastSyncTag = ((String)it.next());
         }
 
-        this.service.trackId = (Long)this.service.trackIdMap.get(this.service.lastSyncTag);
+        this.service.trackId = this.service.trackIdMap.get(this.service.lastSyncTag);
         Log.i("jdoe", "=========track data======eventId==" + this.service.lastSyncTag + "size==" + this.service.trackIdMap.size() + "mDownLoadTrackId==" + String.valueOf(this.service.trackId));
         // The entry moves to syncedTrackIdMap before the fetch and leaves it once its points are
         // saved, so case 2 fetches again, through TrackFetchRetryCallback, only what failed.
@@ -79,7 +79,7 @@ class SyncHandler extends Handler
           this.service.lastSyncTag = ((String)it.next());
         }
 
-        this.service.trackId = (Long)this.service.syncedTrackIdMap.get(this.service.lastSyncTag);
+        this.service.trackId = this.service.syncedTrackIdMap.get(this.service.lastSyncTag);
         this.service.syncedTrackIdMap.remove(this.service.lastSyncTag);
         CloudServiceApi.getInstance(this.service.getApplicationContext()).getFitEventByID(Integer.parseInt(this.service.lastSyncTag), new TrackFetchRetryCallback(this));
       }
@@ -92,7 +92,7 @@ class SyncHandler extends Handler
       // Pending tracks are taken one at a time from the front. Each finished upload posts 4 again
       // until the list is empty and the download starts.
       if (this.service.trackList.size() > 0) {
-        this.service.uploadTrackThumbnail((Track)this.service.trackList.get(0));
+        this.service.uploadTrackThumbnail(this.service.trackList.get(0));
         this.service.trackList.remove(0);
       } else {
         this.service.fetchRunningDataFromCloud();

@@ -252,7 +252,7 @@ public class SportsHistoryActivity extends Activity implements IActivity,OnClick
             (SportsHistoryListViewAdapter) mListView.getAdapter();
         List<GPSTotal> gpsTotals=
             mSportsHistoryListViewAdapter.getSportsHistoryList();
-		GPSTotal gpsTotal = (GPSTotal) gpsTotals.get(info.position);
+		GPSTotal gpsTotal = gpsTotals.get(info.position);
 		if (gpsTotal == null)
 			return true;
 

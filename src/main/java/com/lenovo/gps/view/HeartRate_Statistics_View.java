@@ -115,7 +115,7 @@ public class HeartRate_Statistics_View extends View {
 		}		
 		// Keys are sorted ascending and walked from the end, so the highest band is drawn at the
 		// top.
-		Object[] objKeyArr = (Object[]) mPercentValueList.keySet().toArray();
+		Object[] objKeyArr = mPercentValueList.keySet().toArray();
 		Arrays.sort(objKeyArr);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);

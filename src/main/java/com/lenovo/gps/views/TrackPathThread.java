@@ -98,8 +98,8 @@ class TrackPathThread extends Thread {
             // A single-point segment becomes a zero-length line so it still yields a path.
             if (segItr.size() == 1) {
                 Log.d("LenovoGPSSpecialTrackView", "just one point");
-                lastPoint = (Point) segItr.get(0);
-                Point first = (Point) segItr.get(0);
+                lastPoint = segItr.get(0);
+                Point first = segItr.get(0);
                 p.moveTo((float) lastPoint.x, (float) lastPoint.y);
                 p.lineTo((float) first.x, (float) first.y);
             }
