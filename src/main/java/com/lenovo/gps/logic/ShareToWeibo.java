@@ -572,7 +572,7 @@ public class ShareToWeibo {
 		mCommonDialog = new CommonDialog(context);
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context
 				.getApplicationContext());
-		UserConfig userConfig = (UserConfig) UserConfigManager.getInstance(
+		UserConfig userConfig = UserConfigManager.getInstance(
 				context.getApplicationContext()).getUserConfig();
 
 		// A stored non-empty token skips login; an empty one needs context to be an Activity for

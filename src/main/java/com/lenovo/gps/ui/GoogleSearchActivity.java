@@ -110,7 +110,7 @@ public class GoogleSearchActivity extends MapActivity implements View.OnClickLis
 		mMapController.setZoom(zoomLevel);
 
 		// 其他用户浮标的图片
-		marker = (Drawable) getResources().getDrawable(R.drawable.icon_walk_normal);
+		marker = getResources().getDrawable(R.drawable.icon_walk_normal);
 		marker.setBounds( 0, 0, 2, 2 );
 		// tip
 		tooltipView = super.getLayoutInflater().inflate(R.layout.maptooltip,
