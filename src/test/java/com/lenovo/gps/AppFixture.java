@@ -278,7 +278,7 @@ public final class AppFixture {
 		ReflectionHelpers.setField(service, "mTotalCostTime", total.TotalTime);
 		ReflectionHelpers.setField(service, "mStartDataTime", System.currentTimeMillis() - total.TotalTime);
 		ReflectionHelpers.setField(service, "mTotalDistance", total.TotalDistance * 1000);
-		ReflectionHelpers.setField(service, "mTotalEnergy", (float) total.TotalContEnergy);
+		ReflectionHelpers.setField(service, "mTotalEnergy", total.TotalContEnergy);
 		ReflectionHelpers.callInstanceMethod(service, "saveSports", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		user.setSportsType(type);
 		if (!user.getIsAnonymousLogin()) {

@@ -54,7 +54,7 @@ public class TrackWriter implements CstCode{
 		// Every byte is encoded before any audio is written. An empty array still sends the
 		// preamble.
 		for (i = 0; i < writeData.length; i++) {
-			lstbuffer.add(bec.getManchesterCode((int) writeData[i]));
+			lstbuffer.add(bec.getManchesterCode(writeData[i]));
 		}
 
 		ArrayList<short[]> lstStart = bec.getStart();
@@ -81,7 +81,7 @@ public class TrackWriter implements CstCode{
 		ArrayList<ArrayList<short[]>> lstbuffer = new ArrayList<ArrayList<short[]>>();
 		int i,j;
 		for (i = 0; i < writeData.length; i++) {
-			lstbuffer.add(bec.getManchesterCode((int) writeData[i]));
+			lstbuffer.add(bec.getManchesterCode(writeData[i]));
 		}
 
 		ArrayList<short[]> lstStart = bec.getStart();

@@ -519,7 +519,7 @@ class AsyncHttpImpl {
 									new DecimalFormatSymbols(Locale.US));
 
 							float progress = bytesWritten * 100
-									/ ((float) (totalSize * 1.0f));
+									/ ((totalSize * 1.0f));
 							if (progress >= 100) {
 								progress = 100;
 							} else if (progress <= 0) {
@@ -1082,7 +1082,7 @@ class AsyncHttpImpl {
 							DecimalFormat df1 = new DecimalFormat("0.0",
 									new DecimalFormatSymbols(Locale.US));
 							float progress = bytesWritten * 100
-									/ ((float) (totalSize * 1.0f));
+									/ ((totalSize * 1.0f));
 							if (progress >= 100) {
 								progress = 100;
 							} else if (progress <= 0) {

@@ -359,7 +359,7 @@ public class GPSSportingActivity extends BindServiceActivity implements
 		// 1350 is at least 1000, so mIntDis becomes 2000 and the next prompt waits for 3000.
 		if(distaceCaluli -mIntDis>=1000){
 			mIntDis = (int) ((distaceCaluli)/1000)*1000;
-			playSourd("activityStop",(float)mDistance / 1000, TimeFormatUtils.formatDuration(mtime, false), TimeFormatUtils.formatDuration(mPaceSpeed, true));
+			playSourd("activityStop",mDistance / 1000, TimeFormatUtils.formatDuration(mtime, false), TimeFormatUtils.formatDuration(mPaceSpeed, true));
 		}
     }
 	final void playSourd(String playStr, double distance, String wastTime,String paceSpeed){

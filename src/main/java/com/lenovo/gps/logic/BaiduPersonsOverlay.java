@@ -204,7 +204,7 @@ public class BaiduPersonsOverlay extends ItemizedOverlay<OverlayItem> {
 		//跑了多少公里
 		stringBuilder.append(new  DecimalFormat("0.00").format(personJSON.distance/1000.0)+"公里,");
 		//用了多少时间
-		stringBuilder.append("用时"+DateTimeHelper.get_Hms_String((long) personJSON.duration*1000)+",");
+		stringBuilder.append("用时"+DateTimeHelper.get_Hms_String(personJSON.duration*1000)+",");
 		//燃烧了多少大卡 
 		stringBuilder.append("燃烧"+new  DecimalFormat("0.00").format(personJSON.calories)+"大卡,");
 		//平均速度 

@@ -1407,7 +1407,7 @@ public class MainService extends Service{
 			// Best times are stored in minutes, so the stored value is scaled to ms for the
 			// comparison. For example, a best of 30 compares against 1800000.
 			if(mGPSTotalInformation.TotalTime>mSportsHistory.walkTime*1000L*60L){
-				resultSportsHistory.walkTime =(int) (mGPSTotalInformation.TotalTime/1000/60);
+				resultSportsHistory.walkTime =(mGPSTotalInformation.TotalTime/1000/60);
 			}
 			break;
 		case Run:
@@ -1415,7 +1415,7 @@ public class MainService extends Service{
 				resultSportsHistory.runDistance = (float) mGPSTotalInformation.TotalDistance;
 			}
 			if(mGPSTotalInformation.TotalTime>mSportsHistory.runTime*1000L*60L){
-				resultSportsHistory.runTime = (int) (mGPSTotalInformation.TotalTime/1000/60);
+				resultSportsHistory.runTime = (mGPSTotalInformation.TotalTime/1000/60);
 			}
 			break;
 		case Riding:
@@ -1423,7 +1423,7 @@ public class MainService extends Service{
 				resultSportsHistory.ridingDistance = (float) mGPSTotalInformation.TotalDistance;
 			}
 			if(mGPSTotalInformation.TotalTime>mSportsHistory.ridingTime*1000L*60L){
-				resultSportsHistory.ridingTime = (int) (mGPSTotalInformation.TotalTime/1000/60);
+				resultSportsHistory.ridingTime = (mGPSTotalInformation.TotalTime/1000/60);
 			}
 			break;
 		case Skiing:
@@ -1431,7 +1431,7 @@ public class MainService extends Service{
 				resultSportsHistory.SkiingDistance=(float) mGPSTotalInformation.TotalDistance;
 			}
 			if(mGPSTotalInformation.TotalTime>mSportsHistory.SkiingTime*1000L*60L){
-				resultSportsHistory.SkiingTime = (int) (mGPSTotalInformation.TotalTime/1000/60);
+				resultSportsHistory.SkiingTime = (mGPSTotalInformation.TotalTime/1000/60);
 			}
 			break;
 		case Skating:
@@ -1439,7 +1439,7 @@ public class MainService extends Service{
 				resultSportsHistory.SkatingDistance=(float) mGPSTotalInformation.TotalDistance;
 			}
 			if(mGPSTotalInformation.TotalTime>mSportsHistory.SkatingTime*1000L*60L){
-				resultSportsHistory.SkatingTime = (int) (mGPSTotalInformation.TotalTime/1000/60);
+				resultSportsHistory.SkatingTime = (mGPSTotalInformation.TotalTime/1000/60);
 			}
 			break;
 		}
@@ -1611,7 +1611,7 @@ public class MainService extends Service{
 					UserData.GetInstance(MainService.this).getSportsType()==SportsType.Run){
 				if(mGPSTotalInformation.LocationCount==0){
 					mGSensorInitDisatnce = mTotalDistance;
-					mGSensorInitEnergy = (float) mGPSTotalInformation.TotalContEnergy;
+					mGSensorInitEnergy = mGPSTotalInformation.TotalContEnergy;
 					isGSensorSports = true;
 				}else{
 					isGSensorSports = false;

@@ -70,7 +70,7 @@ public class ChooseSportsTimeActivity extends Activity {
                 setResult(2, getIntent().putExtras(b));
                 finish();
 
-                UserData.GetInstance(getApplicationContext()).setSportsTime((long) mSportsTimeLong);
+                UserData.GetInstance(getApplicationContext()).setSportsTime(mSportsTimeLong);
                 UserData.GetInstance(getApplicationContext()).setSportsModeText(mTextSportsMode);
                 finish();
 

@@ -759,7 +759,7 @@ public class SportsHistoryActivity extends Activity implements IActivity,OnClick
 											// Totals are rebuilt from the whole list, local plus
 											// newly added, rather than added on top of the stored
 											// values.
-											sportsHistory.sportsCount = (int) sportshistorylist.size();
+											sportsHistory.sportsCount = sportshistorylist.size();
 											sportsHistory.sportsTime = 0;
 											sportsHistory.sportsDistance = 0;
 											sportsHistory.totalEnergy = 0;

@@ -250,7 +250,7 @@ public class PaceAnalyzer {
 
 				// lastspeedPace holds the moving time at the previous split. For example, splits
 				// at 300000 ms and 620000 ms of moving time give a second pace of 320000 ms.
-				speedPace = (long) (moveingTime -  lastspeedPace);
+				speedPace = (moveingTime -  lastspeedPace);
                 // minPace = 0 means no split yet, so the first split seeds it. Later splits lower
                 // it only when positive.
                 if(minPace ==0){
@@ -298,7 +298,7 @@ public class PaceAnalyzer {
 		record.setEndTime((long) (moveingTime / (distance-(km == 1 ? 0 : km))));
 		float avgSpeed = (minSpeed+maxSpeed)/2;
 		record.setMaxSpeed(avgSpeed);
-		record.setAvgSpeed((float)(distance/1000) );
+		record.setAvgSpeed((distance/1000) );
 		records.add(record);
 
 		startLatLng =new LatLng(minLatitude, minLongitude);

@@ -147,7 +147,7 @@ public class AltitudeCalibrationView extends View {
 		float mAltitudeCoordinateValue = mChartHeight / mAltitudeCoordinateCount;
 
 		// 海拔单位值取一位小数
-		mAltitudeUintValue = (float) new BigDecimal(mAltitudeUintValue).setScale(1, BigDecimal.ROUND_FLOOR).floatValue();
+		mAltitudeUintValue = new BigDecimal(mAltitudeUintValue).setScale(1, BigDecimal.ROUND_FLOOR).floatValue();
 
 		// Ticks start at the bottom and step up by chart height / count, so the last tick lands on
 		// the axis end plus 5 px. With a height of 500 and 6 ticks, the step is 75 and the ticks
@@ -158,7 +158,7 @@ public class AltitudeCalibrationView extends View {
 			float UintValue = mAltitudeUintValue * (i + 1);
 			// The unit is floored to one decimal and each label to an integer. With a maximum of
 			// 1900 and 6 ticks, the unit is 316.6, and tick 3 is 949.8, labelled 949.
-			int UnitValue = (int) new BigDecimal(UintValue).setScale(0, BigDecimal.ROUND_FLOOR).intValue();
+			int UnitValue = new BigDecimal(UintValue).setScale(0, BigDecimal.ROUND_FLOOR).intValue();
 
 			y = y - mAltitudeCoordinateValue;
 			CurvePoint pointA = new CurvePoint();

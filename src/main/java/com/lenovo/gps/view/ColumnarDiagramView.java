@@ -98,7 +98,7 @@ public class ColumnarDiagramView extends View {
 		super.onDraw(canvas);
 		if (mEnergyList != null) {
 			collumnarRectList.clear();
-			int viewHeight = (int) (getHeight() * 1);// view 的高度
+			int viewHeight = (getHeight() * 1);// view 的高度
 			drawDiagram(canvas, viewHeight, mEnergyList);
 		}
 
@@ -123,7 +123,7 @@ public class ColumnarDiagramView extends View {
 		float[] coloires = new float[size];
 		int colors = 0;
 		for (int i = 0; i < size; i++) {
-			coloires[i] = (float) (gpsEnergyList.get(i).energy);
+			coloires[i] = (gpsEnergyList.get(i).energy);
 			// maxNum is a field and is never reset, so the scale keeps the largest energy seen
 			// since creation, across setData calls.
 			if (maxNum < coloires[i]) {
@@ -133,7 +133,7 @@ public class ColumnarDiagramView extends View {
 
 		// The largest energy fills the height. With a height of 300 and a maximum of 150, an
 		// energy of 40 gives 78 px.
-		float average = (float) (viewHeight * 1 / maxNum);
+		float average = (viewHeight * 1 / maxNum);
 
 		for (int i = 0; i < size; i++) {
 			int height = (int) (coloires[i] * average) - 2;
@@ -141,16 +141,16 @@ public class ColumnarDiagramView extends View {
 			if (height <= 0)
 				height = 4;
 
-			float weight = (float) (UserData.GetInstance(mContext.getApplicationContext()).GetUserBaseInfo().weight * 1);
+			float weight = (UserData.GetInstance(mContext.getApplicationContext()).GetUserBaseInfo().weight * 1);
 			// Energy divided by weight below 0.025 is low, 0.025 to 0.07 is middle, and above 0.07
 			// is high. With a weight of 60, the bounds are 1.5 and 4.2.
-			if ((float) (coloires[i] / weight) < mDown) { // 低强度
+			if ((coloires[i] / weight) < mDown) { // 低强度
 				colors = lowColor;
 			}
-			if ((float) coloires[i] / weight >= mDown && (float) coloires[i] / weight <= mUp) { // 中等强度
+			if (coloires[i] / weight >= mDown && coloires[i] / weight <= mUp) { // 中等强度
 				colors = middleColor;
 			}
-			if ((float) (coloires[i] / weight) > mUp) { // 高强度
+			if ((coloires[i] / weight) > mUp) { // 高强度
 				colors = highColor;
 			}
 

@@ -109,7 +109,7 @@ public class CurveDiagramView extends View {
 	public void AddData(GPSSender gps) {
 		if (gps.maxbetweenSpeed > 0
 				&& CurveDiagramView.this.nMaxSpeed < gps.maxbetweenSpeed) {
-			CurveDiagramView.this.nMaxSpeed = (float) (gps.maxbetweenSpeed + gps.maxbetweenSpeed * 0.1f);
+			CurveDiagramView.this.nMaxSpeed = (gps.maxbetweenSpeed + gps.maxbetweenSpeed * 0.1f);
 
 			if (CurveDiagramView.this.nMaxSpeed <= 10) {
 				mSpeedCoordinateCount = 5;

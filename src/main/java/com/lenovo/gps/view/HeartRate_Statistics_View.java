@@ -66,7 +66,7 @@ public class HeartRate_Statistics_View extends View {
 		mColumnarChart_Space = getWidth() - mHeartrateValue_space-mPercentValue_Space - chartMarginLeft-chartMarginRight;
 		mColumnarChart_StartPoint_X = mHeartrateValue_space + chartMarginLeft;
 		// Percent text is right-aligned so that it ends at track width + 80 + 100.
-		mPercentValue_StartPoint_X = (int) (mColumnarChart_Space+80);
+		mPercentValue_StartPoint_X = (mColumnarChart_Space+80);
 		// Each row is height/8.5 and each gap is half a row. Six rows plus five gaps therefore
 		// take 6 + 2.5 = 8.5 rows, which is exactly the view height.
 		mColumnar_Height = getHeight() / 8.5f;

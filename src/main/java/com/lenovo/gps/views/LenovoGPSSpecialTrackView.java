@@ -323,7 +323,7 @@ public class LenovoGPSSpecialTrackView extends View {
 					// The dash is one line width long with a gap of two: a 20 px line draws 20 on,
 					// 40 off.
 					this.mPaint.setPathEffect(new android.graphics.DashPathEffect(
-							new float[] { (float) mlineWidth,2 * mlineWidth }, 0));
+							new float[] { mlineWidth,2 * mlineWidth }, 0));
 				}
 
 				this.mPaint.setShader(new LinearGradient(point1.x, point1.y,
