@@ -65,23 +65,23 @@ public class TrackDetailFragment2 extends BaseFragment implements TrackDetailAct
 			// is marked paused. On ties, the first index found wins. Two or fewer records are left
 			// unmarked.
 			if (records.size() > 2) {
-				float j = Float.MAX_VALUE;
-				float k = 0;
-				int m = 0;
-				int n = 0;
+				float minEndTime = Float.MAX_VALUE;
+				float maxEndTime = 0;
+				int minIndex = 0;
+				int maxIndex = 0;
 				for (int i = 0; i < records.size(); i++) {
-					if (records.get(i).getEndTime() < j) {
-						j = records.get(i).getEndTime();
-						m = i;
+					if (records.get(i).getEndTime() < minEndTime) {
+						minEndTime = records.get(i).getEndTime();
+						minIndex = i;
 					}
-					if (records.get(i).getEndTime() > k) {
-						k = records.get(i).getEndTime();
-						n = i;
+					if (records.get(i).getEndTime() > maxEndTime) {
+						maxEndTime = records.get(i).getEndTime();
+						maxIndex = i;
 					}
 
 				}
-				records.get(n).setPaused(true);
-				records.get(m).setRunning(true);
+				records.get(maxIndex).setPaused(true);
+				records.get(minIndex).setRunning(true);
 			}
 			// The records are handed over and the notify is done on the UI thread.
 			final List<TrackStats> data = records;
