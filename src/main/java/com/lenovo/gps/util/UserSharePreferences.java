@@ -34,32 +34,27 @@ public class UserSharePreferences {
 
     public static float getUserHeight(Context context) {
         SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        float uerHeight = settings.getFloat("Height", 175f);
-        return uerHeight;
+        return settings.getFloat("Height", 175f);
     }
 
     public static float getUserWeight(Context context) {
         SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        float uerHeight = settings.getFloat("Weight", 65f);
-        return uerHeight;
+        return settings.getFloat("Weight", 65f);
     }
 
     public static int getUserWalkLength(Context context) {
         SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        int uerHeight = settings.getInt("WalkLength", 50);
-        return uerHeight;
+        return settings.getInt("WalkLength", 50);
     }
 
     public static int getUserStepLength(Context context) {
         SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        int uerHeight = settings.getInt("StepLength", 50);
-        return uerHeight;
+        return settings.getInt("StepLength", 50);
     }
 
     public static int getUserRunStepLength(Context context) {
         SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-        int uerHeight = settings.getInt("RunLength", 60);
-        return uerHeight;
+        return settings.getInt("RunLength", 60);
     }
 
     public static void setSystemMsg(Context context, MessageJSON mod) {
