@@ -19,22 +19,22 @@ public class TrackDetailFragment2Adapter$ViewHolder$$ViewInjector<T extends Trac
   }
 
   @Override
-  public void inject(Finder paramViewFinder, T paramT, Object paramObject)
+  public void inject(Finder finder, T holder, Object source)
   {
-    paramT.mTvNumber = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_number, "field 'mTvNumber'"), R.id.tv_number, "field 'mTvNumber'"));
-    paramT.mTvDate = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_date, "field 'mTvDate'"), R.id.tv_date, "field 'mTvDate'"));
-    paramT.mTvAverageSpeed = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_average_speed, "field 'mTvAverageSpeed'"), R.id.tv_average_speed, "field 'mTvAverageSpeed'"));
-    paramT.mTvPaceSpeed = ((TextView)paramViewFinder.castView((View)paramViewFinder.findRequiredView(paramObject, R.id.tv_pace_speed, "field 'mTvPaceSpeed'"), R.id.tv_pace_speed, "field 'mTvPaceSpeed'"));
+    holder.mTvNumber = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_number, "field 'mTvNumber'"), R.id.tv_number, "field 'mTvNumber'"));
+    holder.mTvDate = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_date, "field 'mTvDate'"), R.id.tv_date, "field 'mTvDate'"));
+    holder.mTvAverageSpeed = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_average_speed, "field 'mTvAverageSpeed'"), R.id.tv_average_speed, "field 'mTvAverageSpeed'"));
+    holder.mTvPaceSpeed = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_pace_speed, "field 'mTvPaceSpeed'"), R.id.tv_pace_speed, "field 'mTvPaceSpeed'"));
   }
 
   /**
    * Nulls all four fields so the holder no longer points at the item views.
    */
-  public void reset(T paramT)
+  public void reset(T holder)
   {
-    paramT.mTvNumber = null;
-    paramT.mTvDate = null;
-    paramT.mTvAverageSpeed = null;
-    paramT.mTvPaceSpeed = null;
+    holder.mTvNumber = null;
+    holder.mTvDate = null;
+    holder.mTvAverageSpeed = null;
+    holder.mTvPaceSpeed = null;
   }
 }
