@@ -370,8 +370,8 @@ public class RecordTrackService extends Service
 
 		float dis = 0;
 		long realRunTime = 0;
-		LocationPoint2 log0 = null;
-		MyLocation myLocation0 = null;
+		LocationPoint2 previousPoint = null;
+		MyLocation previousLocation = null;
 
 		// Loads the stored point rows of the current track.
 		Iterator<LocationPoint2> iterator = locationPointDao.queryBuilder()
@@ -385,10 +385,10 @@ public class RecordTrackService extends Service
 					continue;
 				}
 
-				if (!isfirstlocation && log0 != null
-						&& log0.getAltitude().doubleValue() == currentLocation.getAltitude().doubleValue()
-						&& Double.compare(log0.getLatitude(), currentLocation.getLatitude()) == 0
-						&& Double.compare(log0.getLongitude(), currentLocation.getLongitude()) == 0) {
+				if (!isfirstlocation && previousPoint != null
+						&& previousPoint.getAltitude().doubleValue() == currentLocation.getAltitude().doubleValue()
+						&& Double.compare(previousPoint.getLatitude(), currentLocation.getLatitude()) == 0
+						&& Double.compare(previousPoint.getLongitude(), currentLocation.getLongitude()) == 0) {
 					continue;
 				}
 
@@ -399,17 +399,17 @@ public class RecordTrackService extends Service
 				myLocation.setAltitude(currentLocation.getAltitude());
 				myLocation.setTime(currentLocation.getTime());
 				myLocation.setAccuracy(currentLocation.getAccuracy());
-				if (myLocation0 != null) {
-					realRunTime += (myLocation.getTime() - myLocation0.getTime());
-					dis += myLocation0.distanceTo(myLocation);
+				if (previousLocation != null) {
+					realRunTime += (myLocation.getTime() - previousLocation.getTime());
+					dis += previousLocation.distanceTo(myLocation);
 					isfirstlocation = false;
 				} else {
-					myLocation0 = myLocation;
-					log0 = currentLocation;
+					previousLocation = myLocation;
+					previousPoint = currentLocation;
 					isfirstlocation = true;
 				}
-				log0 = currentLocation;
-				myLocation0 = myLocation;
+				previousPoint = currentLocation;
+				previousLocation = myLocation;
 		
 
 			}
