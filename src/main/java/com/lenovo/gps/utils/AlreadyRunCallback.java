@@ -6,22 +6,22 @@ package com.lenovo.gps.utils;
 class AlreadyRunCallback implements Step {
 	final VoicePlayer owner;
 	VoicePlayer target;
-	double d;
+	double distance;
 	String duration;
 	String calorie;
 
 	public AlreadyRunCallback(VoicePlayer owner, VoicePlayer target,
-			double d, String duration, String calorie) {
+			double distance, String duration, String calorie) {
 		this.owner = owner;
 		this.target = target;
-		this.d = d;
+		this.distance = distance;
 		this.duration = duration;
 		this.calorie = calorie;
 	}
 
 	@Override
 	public void run() {
-		VoicePlayer.callPlayDecimal(target.instance, d, new KilometerRegistrar(owner,this, null));
+		VoicePlayer.callPlayDecimal(target.instance, distance, new KilometerRegistrar(owner,this, null));
 	}
 
 }

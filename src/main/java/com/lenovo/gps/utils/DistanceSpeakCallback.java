@@ -13,7 +13,7 @@ class DistanceSpeakCallback implements Step {
 	public void run() {
 		// Passes itself in the third position and leaves the second null; AlreadyRunCallback does
 		// the reverse.
-		VoicePlayer.callPlayDecimal(parent.target.instance, parent.d, new KilometerRegistrar(owner,null, this));
+		VoicePlayer.callPlayDecimal(parent.target.instance, parent.distance, new KilometerRegistrar(owner,null, this));
 	}
 
 }

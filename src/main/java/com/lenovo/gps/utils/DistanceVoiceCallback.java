@@ -6,15 +6,15 @@ package com.lenovo.gps.utils;
 class DistanceVoiceCallback implements Step {
 	final VoicePlayer owner;
 	VoicePlayer target;
-	double d;
+	double distance;
 	String duration;
 	String calorie;
 
 	public DistanceVoiceCallback(VoicePlayer owner, VoicePlayer target,
-			double d, String duration, String calorie) {
+			double distance, String duration, String calorie) {
 		this.owner = owner;
 		this.target = target;
-		this.d = d;
+		this.distance = distance;
 		this.duration = duration;
 		this.calorie = calorie;
 	}

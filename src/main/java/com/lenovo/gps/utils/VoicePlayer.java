@@ -275,10 +275,10 @@ public class VoicePlayer {
 		}
 	}
 	
-	public void playStopSummary(double d, String duration, String calories){
+	public void playStopSummary(double distance, String duration, String calories){
 		changeAudioFocus(true);
 		playVoice("activityStop",
-				new DistanceVoiceCallback(this, this, d, duration, calories));
+				new DistanceVoiceCallback(this, this, distance, duration, calories));
 	}
 	
 	/**
@@ -318,10 +318,10 @@ public class VoicePlayer {
 		playEvent("activityPause");
 	}
 	
-	public void playAlreadyRunSummary(double d, String duration, String calories){
+	public void playAlreadyRunSummary(double distance, String duration, String calories){
 		changeAudioFocus(true);
 		playVoice("alreadyRun",
-				new AlreadyRunCallback(this, this, d, duration, calories));
+				new AlreadyRunCallback(this, this, distance, duration, calories));
 	}
 	
 	public void playResume(){
