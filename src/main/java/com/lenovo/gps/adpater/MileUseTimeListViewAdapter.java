@@ -106,10 +106,10 @@ public class MileUseTimeListViewAdapter extends BaseAdapter {
 		// index is zero-based, so the first point is shown as 1.
 		viewHolder.mDistance.setText(milePoint.index + 1 + "");
 		// useTime is in milliseconds and this converts it to hours, e.g. 360000 ms gives 0.1.
-		float a = (milePoint.useTime / 1000f / 3600f);
+		float hours = (milePoint.useTime / 1000f / 3600f);
 		// Each row covers one distance step, so speed is one step divided by the hours taken. For
 		// example, 0.1 h gives 10, shown as "10.00".
-		float speed = 1 / a;
+		float speed = 1 / hours;
 		viewHolder.mSpeed.setText(new DecimalFormat("0.00").format(speed));
 
 		return convertView;
