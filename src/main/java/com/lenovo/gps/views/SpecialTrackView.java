@@ -113,12 +113,12 @@ public class SpecialTrackView extends View {
 		}
 	}
 
-	private void drawMarker(Canvas canvas, Point endPoint2, Drawable drawable) {
+	private void drawMarker(Canvas canvas, Point point, Drawable drawable) {
 
-		if (endPoint2 != null) {
+		if (point != null) {
 			// 图标底边落在该点下方10像素处
-			int bottom = endPoint2.y - markerHeight + 10;
-			drawable.setBounds(endPoint2.x - markerWidth / 2, bottom, endPoint2.x + markerWidth / 2, bottom + markerHeight);
+			int bottom = point.y - markerHeight + 10;
+			drawable.setBounds(point.x - markerWidth / 2, bottom, point.x + markerWidth / 2, bottom + markerHeight);
 			drawable.draw(canvas);
 		}
 	}
