@@ -17,9 +17,9 @@ class TrackFetchCallback implements ProgressResultCallback
 
 	final SyncHandler downloader;
 
-	TrackFetchCallback(SyncHandler taskdownloader1)
+	TrackFetchCallback(SyncHandler downloader)
 	{
-		downloader = taskdownloader1;
+		this.downloader = downloader;
 	}
 
 	public void handleLocationResult(FitLocationResult result)

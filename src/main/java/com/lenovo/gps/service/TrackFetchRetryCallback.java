@@ -17,9 +17,9 @@ class TrackFetchRetryCallback implements ProgressResultCallback
 
 	final SyncHandler downloader;
 
-	TrackFetchRetryCallback(SyncHandler taskdownloader1)
+	TrackFetchRetryCallback(SyncHandler downloader)
 	{
-		downloader = taskdownloader1;
+		this.downloader = downloader;
 	}
 
 	public void handleLocationResult(FitLocationResult result)
