@@ -19,13 +19,13 @@ public class GPSHistoryDAO {
 		mGpsHistoryDB.Insert(history);
 		mGpsHistoryDB.close();
 	}
-	public boolean deleteAll1(){
+	public boolean deleteAll(){
 		mGpsHistoryDB.open();
 		boolean isDelete = mGpsHistoryDB.deleteAll();
 		mGpsHistoryDB.close();
 		return isDelete;
 	}
-	public void deleteByUserID1(String userID){
+	public void deleteByUserID(String userID){
 		mGpsHistoryDB.open();
 		mGpsHistoryDB.deleteByUserID(userID);
 		mGpsHistoryDB.close();
@@ -65,7 +65,7 @@ public class GPSHistoryDAO {
 	            
 	            // Save before deleting, so the anonymous totals are not lost if the save fails.
 	            Update(mHistory);
-	            deleteByUserID1("anonymous");
+	            deleteByUserID("anonymous");
 			}
 		}else{
 			SportsHistory mHistory2 = getByID("anonymous");
