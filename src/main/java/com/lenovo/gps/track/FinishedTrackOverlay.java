@@ -271,7 +271,7 @@ public class FinishedTrackOverlay {
                 reloadTrackData();
                 // The analysis runs after the list is refilled, so the values it provides later
                 // (max speed, bounds) reflect the reloaded points.
-                mFinishedTrackOverlay.mLocationPointAnalysis.calculationWaypointsNormal1();
+                mFinishedTrackOverlay.mLocationPointAnalysis.calculationWaypointsNormal();
                 mThreadRunned = true;
             }
         }

@@ -111,7 +111,7 @@ public class GrowingTrackOverlay {
 			// is set only after the whole list has been analysed.
 			if (!mIsAnalysis) {
 				reloadTrackData();
-				getWatpointAnalysis().calculationWaypointsNormal1();
+				getWatpointAnalysis().calculationWaypointsNormal();
 				mIsComplete = true;
 			}
 		}
@@ -129,7 +129,7 @@ public class GrowingTrackOverlay {
 			if (!mIsAnalysis && null != mWaypointAnalysis) {
 				// While this is true, addWaypoint does not add new points, so they are not kept.
 				mIsAnalysis = true;
-				getWatpointAnalysis().calculationWaypointsNormal1();
+				getWatpointAnalysis().calculationWaypointsNormal();
 				mIsAnalysis = false;
 			}
 		}

@@ -432,7 +432,7 @@ public class TrackHelper
 			else
 			{
 				// Runs the analysis before its averages, distance and calories are read below.
-				tla.calculationWaypointsNormal1();
+				tla.calculationWaypointsNormal();
 				mTrack = getRecordingTrack();
 				if(mTrack != null)
 				{

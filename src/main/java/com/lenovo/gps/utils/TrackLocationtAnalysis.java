@@ -92,7 +92,7 @@ public class TrackLocationtAnalysis {
 	}
 
 	// Calculation of the actual point
-	public void calculationWaypointsNormal1 () {
+	public void calculationWaypointsNormal () {
 
 		if (mListLocation != null) {
 			MyLocation oldMyLocation = null;
