@@ -161,10 +161,8 @@ public class VoicePlayer {
 			resetPlayer();
 			AssetFileDescriptor afd = null;
 			AssetManager assetManager = context.getAssets();
-			Object[] arrayOfObject2 = new Object[1];
-			arrayOfObject2[0] = Character.valueOf(c);
 			try {
-				String assetName = String.format("voice/%s.m4a", arrayOfObject2);
+				String assetName = String.format("voice/%s.m4a", c);
 				if (tensPending) {
 					tensPending = false;
 					
