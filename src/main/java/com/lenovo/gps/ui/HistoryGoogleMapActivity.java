@@ -853,8 +853,8 @@ public class HistoryGoogleMapActivity extends MapActivity implements IActivity,I
             }
 
             //其余 取两种食物卡路里之和最接近的组合
-            int temp = 10000;
-            int tempX = 0,tempY = 0;
+            int minDifference = 10000;
+            int bestX = 0,bestY = 0;
 			// The first food always comes from index 7 or above (500 and up). The first exact sum
 			// wins: 2100 matches 1850 + 250. Otherwise the pair with the smallest difference from
 			// energy is kept, and on a tie the earlier pair stays.
@@ -867,17 +867,17 @@ public class HistoryGoogleMapActivity extends MapActivity implements IActivity,I
 					   return new int[] {arrImageId[x],arrImageId[y]};
 				   }else{
 					   int cal3_tempCal1=energy-cal2;
-					   int xx=Math.abs(cal3_tempCal1-cal3);
+					   int difference=Math.abs(cal3_tempCal1-cal3);
 
-					   if(xx < temp){
-						   temp = xx;
-						   tempX = x;
-						   tempY = y;
+					   if(difference < minDifference){
+						   minDifference = difference;
+						   bestX = x;
+						   bestY = y;
 					   }
 				   }
 			   }
 			}
-			return new int[]{arrImageId[tempX],arrImageId[tempY]};
+			return new int[]{arrImageId[bestX],arrImageId[bestY]};
 		  }
 
          return new int[]{arrImageId[20]};
