@@ -116,15 +116,15 @@ public class AsyncImageLoader {
 						try {
 							final Bitmap bitmap = loadRmoteImage(imageUrl);
 
-							final Bitmap bitmap0 = ImageSaveRead.convertThumbnailImage(bitmap, 100);
+							final Bitmap thumbnail = ImageSaveRead.convertThumbnailImage(bitmap, 100);
 
-							imageCache.put(imageUrl, new WeakReference<Bitmap>(bitmap0));
+							imageCache.put(imageUrl, new WeakReference<Bitmap>(thumbnail));
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
 									ImageSaveRead.saveImage(new File(imageUrl).getName(), bitmap);//保存原图
 									if (callbackReference.get() != null)
-										callbackReference.get().imageLoaded(bitmap0);
+										callbackReference.get().imageLoaded(thumbnail);
 								}
 							});
 						} catch (Exception exc) {
@@ -184,15 +184,15 @@ public class AsyncImageLoader {
 						try {
 							final Bitmap bitmap = imgUrlReference.get() != null ? loadRmoteImage(imgUrlReference.get()) : null;
 							if (bitmap != null) {
-								final Bitmap bitmap0 = ImageSaveRead.convertThumbnailImage(bitmap, 100);
+								final Bitmap thumbnail = ImageSaveRead.convertThumbnailImage(bitmap, 100);
 
-								imageCache.put(imageUrl, new WeakReference<Bitmap>(bitmap0));
+								imageCache.put(imageUrl, new WeakReference<Bitmap>(thumbnail));
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
 										ImageSaveRead.saveImage(new File(imageUrl).getName(), bitmap);
 										if (imgCallBackReference.get() != null)
-											imgCallBackReference.get().imageLoaded(bitmap0);
+											imgCallBackReference.get().imageLoaded(thumbnail);
 									}
 								});
 							}
