@@ -47,20 +47,20 @@ public class ChartTabActivity extends ActivityGroup implements IActivity {
 		Bundle b = this.getIntent().getExtras();
 
 		// Every child gets a copy of the same extras that launched this group.
-		Intent mileuseintent2 = new Intent(this, MileUseTimeActivity.class);
-		mileuseintent2.putExtras(b);
+		Intent mileuseintent = new Intent(this, MileUseTimeActivity.class);
+		mileuseintent.putExtras(b);
 		viewHashMap.put(MileUseTimeActivity.class,
-				getLocalActivityManager().startActivity(TAB_MileTimeList, mileuseintent2).getDecorView());
+				getLocalActivityManager().startActivity(TAB_MileTimeList, mileuseintent).getDecorView());
 
 		Intent lineintent = new Intent(this, CurveDiagramActivity.class);
 		lineintent.putExtras(b);
 		viewHashMap.put(CurveDiagramActivity.class,
 				getLocalActivityManager().startActivity(TAB_CurveDiagram, lineintent).getDecorView());
 
-		Intent columarintent3 = new Intent(this, ColumnarDiagramActivity.class);
-		columarintent3.putExtras(b);
+		Intent columarintent = new Intent(this, ColumnarDiagramActivity.class);
+		columarintent.putExtras(b);
 		viewHashMap.put(ColumnarDiagramActivity.class,
-				getLocalActivityManager().startActivity(TAB_ColumarDiagram, columarintent3).getDecorView());
+				getLocalActivityManager().startActivity(TAB_ColumarDiagram, columarintent).getDecorView());
 
 		
 		mRadioGroup = (RadioGroup) findViewById(R.id.main_radio);
