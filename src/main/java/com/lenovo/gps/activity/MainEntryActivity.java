@@ -157,7 +157,7 @@ public class MainEntryActivity extends BaseSherlockFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean b;
+		boolean handled;
 		// Back always finishes the activity and reports the key handled; other keys go to the
 		// superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
@@ -167,11 +167,11 @@ public class MainEntryActivity extends BaseSherlockFragmentActivity implements
 			}
 			finish();
 			
-			b = true;       
+			handled = true;       
 		}else{
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

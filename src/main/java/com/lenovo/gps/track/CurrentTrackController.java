@@ -168,8 +168,8 @@ public class CurrentTrackController {
 		
 	}
 
-	public void setListener(TrackCallback listener1) {
-		listener = listener1;
+	public void setListener(TrackCallback listener) {
+		this.listener = listener;
 		
 	}
 	
