@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job N6: from a track's detail, take a photo with the track's watermark, save it and share it. */
+/** From a track's detail, take a photo with the track's watermark, save it and share it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPictureCamera.class)
 public class WatermarkPhotoTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job N2: the main screen shows the sport entry with the weather where the fixes say the device is, and its slide menu switches the fragments. */
+/** The main screen shows the sport entry with the weather where the fixes say the device is, and its slide menu switches the fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

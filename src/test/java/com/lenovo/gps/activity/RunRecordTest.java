@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/** Job N3: a run started from the sport entry records the fixes, shows distance, time and pace, and is saved in greenDAO. */
+/** A run started from the sport entry records the fixes, shows distance, time and pace, and is saved in greenDAO. */
 @RunWith(RobolectricTestRunner.class)
 public class RunRecordTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job N5: a finished track opens from the history list and shows its map, figures and km splits. */
+/** A finished track opens from the history list and shows its map, figures and km splits. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackDetailTest {
 

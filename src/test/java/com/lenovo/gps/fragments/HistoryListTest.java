@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-/** Job N4: the history lists the user's finished tracks of the TRACK table, newest first, with distance and time, under the month's total. */
+/** The history lists the user's finished tracks of the TRACK table, newest first, with distance and time, under the month's total. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListTest {
 

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job N7: the cloud sync uploads a finished run to the fit cloud, and a phone without it reads it back with its points. */
+/** The cloud sync uploads a finished run to the fit cloud, and a phone without it reads it back with its points. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * O4: MainService (started as the running screen starts it, driven through its binder) turns GPS
+ * MainService (started as the running screen starts it, driven through its binder) turns GPS
  * fixes into a sport, its one-second alarm counting the time.
  */
 @RunWith(RobolectricTestRunner.class)

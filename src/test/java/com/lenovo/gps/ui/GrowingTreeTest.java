@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** O10: the achievement tab's growing tree, from the user's total distance. */
+/** The achievement tab's growing tree, from the user's total distance. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowingTreeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** O1: from the launcher through the sign-in to the tab container and back out (the next start asks for sign-in); the branches it rests on. */
+/** From the launcher through the sign-in to the tab container and back out (the next start asks for sign-in); the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** O9: runners nearby on the search tab's map, private messages and the message service. */
+/** Runners nearby on the search tab's map, private messages and the message service. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyRunnersTest {
 

@@ -44,7 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLDecoder;
 
-/** O11: the profile shows and saves the user's data through the server and browses the avatars; settings and city. */
+/** The profile shows and saves the user's data through the server and browses the avatars; settings and city. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** O8: training programs from the sports home: the list, a program's detail by week, starting and giving up. */
+/** Training programs from the sports home: the list, a program's detail by week, starting and giving up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class ProgramTest {

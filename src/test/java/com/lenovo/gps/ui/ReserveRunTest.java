@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** O9: the list of runners nearby (ReserveRunActivity) with their distance from me, and its filter. */
+/** The list of runners nearby (ReserveRunActivity) with their distance from me, and its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveRunTest {
 

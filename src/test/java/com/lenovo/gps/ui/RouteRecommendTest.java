@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** O12: the recommended routes of the user's city, page by page, a route on the map and recommending it. */
+/** The recommended routes of the user's city, page by page, a route on the map and recommending it. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteRecommendTest {
 

@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** O13: a sport shared to the bound sites (ShareActivity) and its photos (SharePictureActivity); the branches they rest on. */
+/** A sport shared to the bound sites (ShareActivity) and its photos (SharePictureActivity); the branches they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {

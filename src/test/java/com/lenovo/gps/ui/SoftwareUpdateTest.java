@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.AppApi;
 
-/** O14: the update screen asks the server's version file; a newer version downloads to its end, else there is none newer. */
+/** The update screen asks the server's version file; a newer version downloads to its end, else there is none newer. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareUpdateTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** O3: from the sports home's "new sport" the runner chooses type, mode and target, then starts. */
+/** From the sports home's "new sport" the runner chooses type, mode and target, then starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManager.class)
 public class SportSetupTest {

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * O6: the history tab lists the sports saved on the phone and, on request, those only the server
+ * The history tab lists the sports saved on the phone and, on request, those only the server
  * holds, grouped by month; a sport opens its detail tabs (route map, time per km, curves, calories).
  */
 @RunWith(RobolectricTestRunner.class)

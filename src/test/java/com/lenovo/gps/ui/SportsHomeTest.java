@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** O2: the tab container opens on the sports home with the user's totals, last sport and the city's PM2.5. */
+/** The tab container opens on the sports home with the user's totals, last sport and the city's PM2.5. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsHomeTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** O15: music for a sport is chosen from the files on the card, then MusicService plays it, pauses and skips. */
+/** Music for a sport is chosen from the files on the card, then MusicService plays it, pauses and skips. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsMusicTest {
 

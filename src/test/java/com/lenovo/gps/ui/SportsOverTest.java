@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** O5: the summary of a finished sport, which uploads it to the server's history. */
+/** The summary of a finished sport, which uploads it to the server's history. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsOverTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * O5: a finished sport is saved with a comment and uploaded; the summary with its route follows, and
+ * A finished sport is saved with a comment and uploaded; the summary with its route follows, and
  * the server's history holds the sport.
  */
 @RunWith(RobolectricTestRunner.class)

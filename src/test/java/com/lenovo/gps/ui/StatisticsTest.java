@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** O7: the sports home's statistics button opens the server's totals for today, the last week and 30 days. */
+/** The sports home's statistics button opens the server's totals for today, the last week and 30 days. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job N8: the personal center shows the user's data and best runs (a paused run aside); settings log out back to the start, which then asks for sign-in. */
+/** The personal center shows the user's data and best runs (a paused run aside); settings log out back to the start, which then asks for sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPagesTest {
 

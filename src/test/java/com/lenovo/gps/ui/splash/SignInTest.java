@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job N1: the first start signs in with WeChat and asks for the base user info; the next start goes straight on. */
+/** The first start signs in with WeChat and asks for the base user info; the next start goes straight on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
