@@ -153,22 +153,7 @@ public class ReserveRunListViewAdapter extends BaseAdapter {
 					.get_reservRunTime_String(person.time));
 		}
 
-		String words = person.descroption;
-		if (person.descroption != null) {
-			// The description arrives URL-encoded as UTF-8; the decoded text is kept for display
-			// and the item keeps its original text.
-			try {
-				words = URLDecoder.decode(person.descroption,
-						"UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-		}
-
-		// "None" is treated as no description, which hides the words view.
-		if (words != null && words.equals("None"))
-			words = "";
-
+		String words = descriptionText(person);
 		if (words != null && words.length() != 0)
 			viewHolder.mWords.setVisibility(View.VISIBLE);
 		else
@@ -230,5 +215,24 @@ public class ReserveRunListViewAdapter extends BaseAdapter {
 	 */
 	public void clearCaches() {
 		asyncHeadImageLoader.clearCaches();
+	}
+
+	/**
+	 * The runner's description as shown: it arrives URL-encoded as UTF-8 and is decoded for display
+	 * while the item keeps its original text; "None" is treated as no description.
+	 */
+	public static String descriptionText(SurroundPersonJSON person) {
+		String words = person.descroption;
+		if (person.descroption != null) {
+			try {
+				words = URLDecoder.decode(person.descroption,
+						"UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+		if (words != null && words.equals("None"))
+			words = "";
+		return words;
 	}
 }

@@ -12,13 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.gps.R;
+import com.lenovo.gps.adpater.ReserveRunListViewAdapter;
 import com.lenovo.gps.adpater.UserAvatarGridViewAdapter;
 import com.lenovo.gps.bean.AvatarObject;
 import com.lenovo.gps.bean.SurroundPersonJSON;
 import com.lenovo.gps.logic.AsyncImageLoader;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -134,18 +133,9 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
         String spformat = decimalFormat.format(sj.distance/1000.0);
 		mDesTextView.setText("最后出现在"+spformat+"km以内");
 		mLocationText.setText(sj.location);
-		// The description arrives URL-encoded as UTF-8, and "None" means none. A null or empty
-		// description hides the words view, but the text is still set either way.
-		String words = sj.descroption;
-		if (words != null) {
-			try {
-				words = URLDecoder.decode(words, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-		}
-		if (words != null && words.equals("None"))
-			words = "";
+		// Decoded as the runners list shows it. A null or empty description hides the words view,
+		// but the text is still set either way.
+		String words = ReserveRunListViewAdapter.descriptionText(sj);
 		if(words==null||words.length()==0)
 		{
 			mWordsTextView.setVisibility(View.GONE);
