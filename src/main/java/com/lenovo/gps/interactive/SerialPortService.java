@@ -34,6 +34,8 @@ public class SerialPortService extends Service
 	private int mTryConnectionCounts = 0;
 	
 	public final static String ACTION_DATA_WRITETODEVICED = "transferWriteData";
+	// Only apps signed with this app's key hold it (AndroidManifest.xml), so no other app can have data written to the device
+	public final static String PERMISSION_WRITETODEVICE = "com.lenovo.gps.permission.WRITE_TO_DEVICE";
 	public final static String EXTRA_WRITETODEVICED_DATA = "getTransferData";
 	public final static String ACTION_DATA_FROMDEVICED = "transferResultData";
 	public final static String EXTRA_STATE = "state";
@@ -86,7 +88,7 @@ public class SerialPortService extends Service
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction(ACTION_DATA_WRITETODEVICED);
 		if(HeadsetPlugReceiver != null)
-			registerReceiver(HeadsetPlugReceiver, localIntentFilter);
+			registerReceiver(HeadsetPlugReceiver, localIntentFilter, PERMISSION_WRITETODEVICE, null);
 	}
 
 	private void unRegisterReceiver()
