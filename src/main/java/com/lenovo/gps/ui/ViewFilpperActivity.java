@@ -105,7 +105,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1045,9 +1044,9 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 				opts.inJustDecodeBounds = false;
 
 				int ErrorStatus = 0;
-				WeakReference<Bitmap> bm = null;
+				Bitmap bm = null;
 				try {
-					bm = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
+					bm = BitmapFactory.decodeStream(is, null, opts);
 				} catch (OutOfMemoryError e) {
 					System.gc();// 回收内存
 					if (ErrorStatus == 0)
@@ -1055,6 +1054,9 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 					return;
 				}
 				is.close();
+				// A file that doesn't decode (the camera left none) gives no photo
+				if (bm == null)
+					return;
 
 				// 保存图片
 				String filename = String.valueOf(java.lang.System.currentTimeMillis());
@@ -1066,37 +1068,33 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 				// 创建Matrix对象
 				Matrix matrix = new Matrix();
 				// 创建bitmap对象
-				WeakReference<Bitmap> tmpbm = null;
+				Bitmap tmpbm = null;
 				matrix.reset();
 				// Adding 360 turns 90 into 450, which is the same rotation, so the image still
 				// turns by the EXIF angle. A zero or negative orientation writes the decoded
 				// bitmap unrotated.
 				if (orientation > 0) {
 					orientation += 360;
-					int width = bm.get().getWidth();
-					int height = bm.get().getHeight();
+					int width = bm.getWidth();
+					int height = bm.getHeight();
 					matrix.postRotate(orientation);
-					tmpbm = new WeakReference<Bitmap>(Bitmap.createBitmap(bm.get(), 0, 0, width, height, matrix, true));
+					tmpbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 
-					tmpbm.get().compress(Bitmap.CompressFormat.JPEG, 70, bosSmall);
+					tmpbm.compress(Bitmap.CompressFormat.JPEG, 70, bosSmall);
 
 				} else {
-					bm.get().compress(Bitmap.CompressFormat.JPEG, 70, bosSmall);
+					bm.compress(Bitmap.CompressFormat.JPEG, 70, bosSmall);
 				}
 
 				bosSmall.flush();
 				bosSmall.close();
 
 				if (bm != null) {
-					if (bm.get() != null) {
-						bm.get().recycle();
-					}
+					bm.recycle();
 					System.gc();
 				}
 				if (tmpbm != null) {
-					if (tmpbm.get() != null) {
-						tmpbm.get().recycle();
-					}
+					tmpbm.recycle();
 					System.gc();
 				}
 				//根据location信息，保存拍照信息到数据库
