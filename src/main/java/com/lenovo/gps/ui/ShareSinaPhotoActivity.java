@@ -227,6 +227,18 @@ public class ShareSinaPhotoActivity extends Activity implements View.OnClickList
                     // The path is built the same way as for route photos: directory, separator,
                     // then the file name.
                     byte[] byteRtn = BufferStreamForByte(path + ShareSinaPhotoActivity.this.photoName, 1024);
+                    // A photo that can't be read ends the share as a failed one.
+                    if (byteRtn == null)
+                    {
+                        mStartPostHander.post(new Runnable()
+                        {
+                            public void run()
+                            {
+                                mUploadPhotesHander.Respose(null);
+                            }
+                        });
+                        return;
+                    }
                     
                     itemJSON.image_name = ShareSinaPhotoActivity.this.photoName;
                     itemJSON.image_data = Base64.encode(byteRtn, 0 , byteRtn.length);
