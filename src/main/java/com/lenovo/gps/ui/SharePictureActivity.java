@@ -355,6 +355,18 @@ public class SharePictureActivity extends Activity implements View.OnClickListen
                 // The path is the zip photos directory plus a separator plus photoPath. For
                 // example, a directory of "/p" and "a.jpg" gives "/p/a.jpg".
                 byte[] byteRtn = BufferStreamForByte(path + uploadPhoto.photoPath, 1024);
+                // A photo that can't be read is reported as this photo's failed upload.
+                if (byteRtn == null)
+                {
+                    mStartPostHander.post(new Runnable()
+                    {
+                        public void run()
+                        {
+                            mUploadPhotesHander.Respose(null);
+                        }
+                    });
+                    return;
+                }
                 
                 itemJSON.image_name = uploadPhoto.photoPath;
                 // Base64 output is about 4/3 of the input, so a 3 MB file becomes about 4 MB of
