@@ -436,8 +436,9 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 			@Override
 			public void onClick(View arg0) {
 				// isPressedStop blocks repeated taps while a stop choice is on screen. Both the
-				// dialog and the popup clear it in their dismiss listeners. The sport is paused
-				// and marked not running before the user chooses.
+				// dialog and the popup clear it in their dismiss listeners; the popup's save and
+				// give-up clear it first, so that a popup closed with it still set resumes the
+				// sport. The sport is paused and marked not running before the user chooses.
 				if (!isPressedStop) {
 					isPressedStop = true;
 					if (serviceInstance != null) {
@@ -547,6 +548,11 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 
 					@Override
 					public void onDismiss() {
+						// Closed without saving or giving up (outside, back or cancel): the
+						// paused sport goes on.
+						if (isPressedStop && serviceInstance != null) {
+							serviceInstance.ReStartSports();
+						}
 						isPressedStop = false;
 						btnContinueSports.setVisibility(View.GONE);
 						btnPauseSports.setVisibility(View.VISIBLE);
@@ -559,6 +565,7 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 					public void onClick(View arg0) {
 						// The sport is stopped before saving. The progress dialog stays open until
 						// mStartPostHander or mPostSportsDataHander closes it.
+						isPressedStop = false;
 						mPopupWindow.dismiss();
 						{
 							if (serviceInstance != null) {
@@ -583,6 +590,7 @@ public class ViewFilpperActivity extends ActivityGroup implements OnClickListene
 						builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								isPressedStop = false;
 								mPopupWindow.dismiss();
 
 								{
