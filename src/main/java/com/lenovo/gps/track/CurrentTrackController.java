@@ -26,6 +26,7 @@ import com.lenovo.gps.utils.PaceAnalyzer;
 import com.lenovo.gps.utils.TrackAnalysisListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -59,8 +60,8 @@ public class CurrentTrackController {
 	 * TrackLoadThread sets loading after a load. TrackAnalysisThread holds analyzing true while
 	 * analyze runs.
 	 */
-	boolean loading = false;
-	boolean analyzing = false;;
+	volatile boolean loading = false;
+	volatile boolean analyzing = false;;
     
 	/**
 	 * The initial load is queued at once. locations stays empty until that load runs.
@@ -69,7 +70,8 @@ public class CurrentTrackController {
     	aMap=iAMap;
     	context=applicationContext;
     	mapView=iAddMapView;
-		locations = new ArrayList<Location>();
+		// The UI thread adds fixes while the worker reloads and copies the list.
+		locations = Collections.synchronizedList(new ArrayList<Location>());
 		pointDao = DataBaseHelper.getDaoSessionInstance(context).getLocationPoint2Dao();
 		analyzer = new PaceAnalyzer(locations, listener);
 		markerOptions = new MarkerOptions();
