@@ -28,6 +28,7 @@ import com.lenovo.gps.utils.TrackLocationtAnalysis;
 import com.lenovo.gps.views.LenovoGPSTrackView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,8 +67,8 @@ public class GrowingTrackOverlay {
 
 	private LocationPoint2Dao mLocationPoint2Dao;
 	
-	private boolean mIsComplete = false;
-	private boolean mIsAnalysis = false;
+	private volatile boolean mIsComplete = false;
+	private volatile boolean mIsAnalysis = false;
 	private Location mLocation;
 
 	private MapView mMapView;
@@ -87,7 +88,8 @@ public class GrowingTrackOverlay {
 		mAMap = baiduMap;
 		mContext = context;
 		mMapView = mapView;
-		mLoactionList = new ArrayList<>();
+		// The UI thread adds fixes while the executor reloads and copies the list.
+		mLoactionList = Collections.synchronizedList(new ArrayList<Location>());
 		mLocationPoint2Dao = DataBaseHelper.getDaoSessionInstance(mContext).getLocationPoint2Dao();
 		mWaypointAnalysis = new TrackLocationtAnalysis(mLoactionList, waypointAnalysis);
 		mMarkerOptions = new MarkerOptions();
