@@ -35,7 +35,7 @@ public class PaceAnalyzer {
 	private long calories;
 	private final List<TrackStats> records = new ArrayList<>();
 	private float distance = 0;
-	private Float initialSpeed = 0f;
+	private Float averageSpeed = 0f;
 	private Float maxSpeed = 0f;
 	private Float minSpeed = 0f;
 	private long averagePace = 0;
@@ -312,6 +312,8 @@ public class PaceAnalyzer {
 		speedPace = (long) (moveingTime /distance);
 		Log.d("===dev==","====speedPace="+speedPace);
 		averagePace = speedPace;
+		// metres per second over the moving time, as the speeds of the fixes
+		averageSpeed = distance * 1000 / moveingTime;
 		this.distance = distance;
 		// The calorie total is truncated, not rounded.
 		calories = (long)speedSum;
@@ -322,8 +324,8 @@ public class PaceAnalyzer {
 		this.startTime = startTime;
 	}
 
-	public  Float getInitialSpeed() {
-		return initialSpeed;
+	public  Float getAverageSpeed() {
+		return averageSpeed;
 	}
 
 	public  long getCalories() {

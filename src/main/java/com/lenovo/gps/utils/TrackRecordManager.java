@@ -131,7 +131,7 @@ public class TrackRecordManager {
 		currentTrack = queryUnfinishedTrack();
                 // With zero or several unfinished tracks nothing is written and false is returned.
                 if (currentTrack != null) {
-		    currentTrack.setAvgSpeed(currentTrackData.getInitialSpeed());
+		    currentTrack.setAvgSpeed(currentTrackData.getAverageSpeed());
 		    currentTrack.setCalories(currentTrackData.getCalories());
 		    currentTrack.setDistance(currentTrackData.getDistance());
 		    currentTrack.setHighAltitude(currentTrackData.getMaxAltitude());
