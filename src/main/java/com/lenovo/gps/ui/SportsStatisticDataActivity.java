@@ -62,18 +62,22 @@ public class SportsStatisticDataActivity extends ActivityGroup implements RadioG
 
 		context = (StatisticDataActivity) viewHashMap.get(StatisticDataActivity.class).findViewById(android.R.id.content).getContext();
 
-		// The frame holds at most one page. An id other than the three below leaves it empty, and
-		// all three tabs show the same embedded view.
+		// The frame holds at most one page. An id other than the three below leaves it empty. All
+		// three tabs show the same embedded view, each with its own period chosen in it.
 		mContentFrameLayout.removeAllViews();
+		RadioGroup periods = (RadioGroup) context.findViewById(R.id.statistic_data_radiogroup);
 		switch (checkedId) {
 		case R.id.sportsstatistic_data_currentday:
 			mContentFrameLayout.addView(viewHashMap.get(StatisticDataActivity.class));
+			periods.check(R.id.statistic_data_currentday);
 			break;
 		case R.id.sportsstatistic_data_aweek:
 			mContentFrameLayout.addView(viewHashMap.get(StatisticDataActivity.class));
+			periods.check(R.id.statistic_data_aweek);
 			break;
 		case R.id.sportsstatisticc_data_trhirtydays:
 			mContentFrameLayout.addView(viewHashMap.get(StatisticDataActivity.class));
+			periods.check(R.id.statistic_data_trhirtydays);
 			break;
 		}
 	}
