@@ -164,6 +164,8 @@ public class SpecialTrackView extends View {
 		canvas.save();
 		int pathSize = paths.size();
 		int seg = 0;
+		// colors holds one entry per drawn point, so a path's first point is at offset
+		int offset = 0;
 		for (int i = 0; i < pathSize; i++) {
 			// The path effect is reset on every path, so one dashed path does not make the next
 			// path dashed too.
@@ -179,10 +181,10 @@ public class SpecialTrackView extends View {
 			end = segment.get(segment.size() - 1);
 
 			int color1, color2;
-			// color1 is always the first color. last clamps i + 1 to the final index: with 5
-			// colors, i = 2 gives 3 and i = 3 gives 4.
-			color1 = colors.get(0);
-			int last = (i + 1 < colors.size() - 1) ? i + 1 : colors.size() - 1;
+			// color1 is the color of the path's first point and color2 of its last.
+			color1 = colors.get(offset);
+			int last = offset + segment.size() - 1;
+			offset += segment.size();
 
 			color2 = colors.get(last);
 
