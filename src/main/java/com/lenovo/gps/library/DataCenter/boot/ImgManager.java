@@ -52,9 +52,10 @@ public class ImgManager {
 	/**
 	 * 在后台线程请求网络图片并保存到本地
 	 * @param imgurl 图片地址
+	 * @param callback 下载结束后(在后台线程)得到新的bitmap,下载失败时得到之前的bitmap
 	 * @return 当前的bitmap(下载在后台进行)
 	 */
-	final Bitmap getHttpBitmap(String imgurl){
+	final Bitmap getHttpBitmap(String imgurl, final IAsyncHttpResultCallback callback){
 		this.imgurl=imgurl;
 		// 定义一个URL对象
 		new Thread(new Runnable() {
@@ -75,6 +76,7 @@ public class ImgManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				callback.onSuccess(bitmap);
 			}
 		}).start();
 		return bitmap;
@@ -165,9 +167,9 @@ public class ImgManager {
 							editor.putString("starttime", homeimg.starttime);
 							editor.putString("endtime", homeimg.endtime);
 							editor.commit();
-							bitmap=getHttpBitmap(homeimg.imgurl);
+							// 下载线程设置bitmap并回调
+							getHttpBitmap(homeimg.imgurl, callback);
 							Log.e("MainActivity444", homeimg.imgurl);
-							callback.onSuccess(bitmap);
 							
 						}else{
 							//读本地的图片
