@@ -116,7 +116,7 @@ public class FitDataType {
 
         //desc bmi data
         TYPE_BMI.setName("com.lenovo.bmi");
-        TYPE_BMI.addFitField(FitField.FIELD_BPM);
+        TYPE_BMI.addFitField(FitField.FIELD_BMI);
         TYPE_BMI.addFitField(FitField.FIELD_WEIGHT);
         TYPE_BMI.addFitField(FitField.FIELD_HEIGHT);
 
