@@ -20,12 +20,14 @@ public class BLEHRMProfile extends BluetoothLEClientProfile implements Const {
 	public BLEHRMProfile(Context context) {
 		super(context);
 		this.mContext = context;
-		// Only these two services are registered with the profile, in this order.
+		// These three services are registered with the profile, in this order.
 		ArrayList<Object> services = new ArrayList<Object>();
 		mHRService = new BLEHRService(mContext);
 		mHRBatteryService = new BLEHRMBatteryService();
+		mHRWriteService = new BLEHRWriteService();
 		services.add(mHRService);
 		services.add(mHRBatteryService);
+		services.add(mHRWriteService);
 		registerLEProfile(services);
 	}
 
