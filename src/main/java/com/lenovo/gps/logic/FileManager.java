@@ -64,12 +64,15 @@ public class FileManager {
 		GPSMainDB _gPSMainDB = new GPSMainDB(m_context);
 		_gPSMainDB.open();
 		GPSTotal _gPSTotal = _gPSMainDB.getByID(id);
+		_gPSMainDB.close();
 		GPSDetailDB _gpsDetailDB = new GPSDetailDB(m_context);
 		_gpsDetailDB.open();
 		List<GPSPoint> gpsinfo = _gpsDetailDB.getById(id);
+		_gpsDetailDB.close();
 		GPSEnergyDB _GPSEnergyDB=new GPSEnergyDB( m_context);
 		_GPSEnergyDB.open();
 		List<GPSEnergy> gpsenergy = _GPSEnergyDB.getById(id);
+		_GPSEnergyDB.close();
 
 		GPSPoint gPSPoint;
 
