@@ -210,8 +210,9 @@ public class ColumnarDiagramView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int x = (int) event.getX();
-		mCurrentX = x;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			// Kept from the touch down, so the lift can tell how far the finger moved.
+			mCurrentX = x;
 			mCurrentRectF = getColumnarRectF();
 			if (mCurrentRectF != null) {
 				postInvalidate();
