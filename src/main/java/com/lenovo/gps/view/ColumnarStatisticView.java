@@ -312,8 +312,9 @@ public class ColumnarStatisticView extends View {
 	private OnColumnarClickListener mOnColumnarClickListener;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		mCurrentX = (int) event.getX();
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
+			// 记下按下时的X,抬起时据此算滑动距离
+			mCurrentX = (int) event.getX();
 			mCurrentRectF = getColumnarRectF();
 					if(mCurrentRectF != null ){
 						postInvalidate();
