@@ -130,6 +130,8 @@ public class ColumnarCurveDiagramView extends View {
 
 		mMaxSpeed = maxSpeed;
 
+		// The width follows the sample count, so the view is measured again.
+		requestLayout();
 		postInvalidate();
 	}
 
@@ -150,6 +152,7 @@ public class ColumnarCurveDiagramView extends View {
 		mMaxAltitude = gps.maxaltitude;
 
 		mMaxSpeed = gps.maxbetweenSpeed;
+		requestLayout();
 		postInvalidate();
 	}
 
