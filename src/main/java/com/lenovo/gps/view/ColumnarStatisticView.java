@@ -408,7 +408,9 @@ public class ColumnarStatisticView extends View {
 				mMaxVerticalValue = mDataList.get(i).length/1000.0f;
 			}
 		}
-		// postInvalidate also works off the UI thread.
+		// The width follows the item count, so the view is measured again. postInvalidate also
+		// works off the UI thread; requestLayout needs the UI thread, where the screen sets the data.
+		requestLayout();
 		postInvalidate();
 	}
 	
