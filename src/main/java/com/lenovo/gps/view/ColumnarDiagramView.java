@@ -278,8 +278,10 @@ public class ColumnarDiagramView extends View {
 
 	public void setData(List<GPSEnergy> gpsEnergyList) {
 		mEnergyList = gpsEnergyList;
-		// New data clears the selection.
+		// New data clears the selection. The width follows the list's length, so the view is
+		// measured again.
 		mCurrentRectF = null;
+		requestLayout();
 		postInvalidate();
 	}
 
