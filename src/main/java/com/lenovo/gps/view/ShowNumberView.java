@@ -20,6 +20,8 @@ public class ShowNumberView extends View {
 	
 	public void setViews(Bitmap[] bitmaps) {
 		this.bitmaps = bitmaps;
+		// 大小由数字图片决定，需要重新测量
+		this.requestLayout();
 		this.postInvalidate();
 	}
 	
