@@ -112,6 +112,8 @@ public class RunRecordTest {
 		assertTrue(saved.getIsFinished());
 		assertEquals("7", saved.getUserId());
 		assertEquals(metres, saved.getDistance(), 0.01f);
+		// metres per second over the three 30 s steps
+		assertEquals(metres / 90, saved.getAvgSpeed(), 0.001f);
 		assertEquals(4, db.getLocationPointDao().queryBuilder().where(LocationPointDao.Properties.TrackId.eq(saved.getTrackId())).count());
 		assertEquals(0, db.getLocationPoint2Dao().count());
 		assertTrue(screen.isFinishing());

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lenovo.gps.AppFixture;
 import com.lenovo.gps.R;
+import com.lenovo.gps.bean.GPSEnergy;
 import com.lenovo.gps.bean.GPSMilePoint;
 import com.lenovo.gps.bean.GPSPoint;
+import com.lenovo.gps.bean.GPSSender;
 import com.lenovo.gps.bean.GPSTotal;
 import com.lenovo.gps.bean.ShowMode;
 import com.lenovo.gps.dao.GPSDetailDAO;
+import com.lenovo.gps.dao.GPSEnergyDAO;
 import com.lenovo.gps.dao.GPSMainDAO;
 import com.lenovo.gps.dao.MileUseTimeDAO;
+import com.lenovo.gps.view.ColumnarCurveDiagramView;
+import com.lenovo.gps.view.ColumnarDiagramView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The rules the detail tabs of a stored sport rest on: the time per km and the scales of the curves. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +104,48 @@ public class ChartRulesTest {
 		assertEquals(13f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.curvediagram_speed_view), "mMaxSpeed"), 0f);
 		assertEquals(286f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.curvediagram_altitude_view), "mMaxAltitude"), 0f);
 		assertEquals(13f, (float) ReflectionHelpers.getField(screen.findViewById(R.id.curvediagram_view), "mMaxSpeed"), 0f);
+	}
+
+	@Test
+	public void theChartsWidenWithDataThatComesLaterAndADragHidesTheBarsTip() throws Exception {
+		GPSEnergyDAO energies = new GPSEnergyDAO(context);
+		energies.open();
+		for (int i = 0; i < 3; i++) {
+			GPSEnergy energy = new GPSEnergy();
+			energy.id = 4;
+			energy.containerIndex = i;
+			energy.energy = 8 + i;
+			energies.Insert(energy);
+		}
+		energies.close();
+		View screen = start(ColumnarDiagramActivity.class);
+		ColumnarDiagramView bars = screen.findViewById(R.id.columnardiagarm_view_energy);
+		ShadowLooper.idleMainLooper();
+		int threeBars = bars.getWidth();
+		// two minutes more, as a running sport's updates bring them
+		List<GPSEnergy> five = new GPSEnergyDAO(context).getById(4);
+		five.add(five.get(0));
+		five.add(five.get(1));
+		bars.setData(five);
+		ShadowLooper.idleMainLooper();
+		int column = ReflectionHelpers.getField(bars, "COLUMN_WIDTH");
+		assertEquals(threeBars + 2 * column, bars.getWidth());
+
+		// a tap on the first bar shows its tip; a drag from there hides it
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		View tip = screen.findViewById(R.id.columnardiagarm_tooltips);
+		int start = ReflectionHelpers.getField(bars, "mStart_X");
+		bars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start + 5, 100, 0));
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		bars.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, start + 205, 100, 0));
+		assertEquals(View.INVISIBLE, tip.getVisibility());
+
+		// the curves of a sport with no points yet: its first point is six pixels wide
+		View curves = start(CurveDiagramActivity.class).findViewById(R.id.curvediagram_view);
+		ShadowLooper.idleMainLooper();
+		((ColumnarCurveDiagramView) curves).AddData(new GPSSender());
+		ShadowLooper.idleMainLooper();
+		assertEquals(6, curves.getWidth());
 	}
 
 	/** Starts a detail tab as HistoryDetailTabActivity does for a stored sport. */

@@ -195,6 +195,30 @@ public class ShareTest {
 		assertTrue(shared.image, shared.image.endsWith("_b.png"));
 	}
 
+	@Test
+	public void aPhotoThatCannotBeReadEndsItsShareAsFailed() throws Exception {
+		GPSPhoto photo = new GPSPhoto();
+		photo.id = 7;
+		photo.photoPath = "gone.png";
+		new GPSPhotoDAO(context).insert(photo);
+		Bundle b = new Bundle();
+		b.putInt("appusetrackercount_string_key", 7);
+		b.putInt("showmode_string_key", ShowMode.HISTORY.ordinal());
+		SharePictureActivity pictures = Robolectric.buildActivity(SharePictureActivity.class,
+				new Intent(context, SharePictureActivity.class).putExtras(b)).setup().get();
+		GridView grid = pictures.findViewById(R.id.sharepicture_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		pictures.findViewById(R.id.sharepicture_btn_upload).performClick();
+		AppFixture.waitFor(() -> pictures.isFinishing());
+		assertEquals("第1张照片上传失败!", ShadowToast.getTextOfLatestToast());
+
+		ShareSinaPhotoActivity sina = Robolectric.buildActivity(ShareSinaPhotoActivity.class,
+				new Intent(context, ShareSinaPhotoActivity.class).putExtra("PhotoName", "gone.png")).setup().get();
+		sina.findViewById(R.id.sharesinaphoto_btn_upload).performClick();
+		AppFixture.waitFor(() -> sina.isFinishing());
+		assertEquals("分享照片失败!", ShadowToast.getTextOfLatestToast());
+	}
+
 	private Intent historyIntent(String picture) {
 		// as the history detail's share dialog starts it
 		Intent intent = new Intent(context, ShareActivity.class);

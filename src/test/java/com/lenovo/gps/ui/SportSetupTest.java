@@ -1,13 +1,17 @@
 package com.lenovo.gps.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +26,8 @@ import com.lenovo.gps.bean.UserBaseInfo;
 import com.lenovo.gps.logic.SportsHistoryManager;
 import com.lenovo.gps.logic.UserConfigManager;
 import com.lenovo.gps.logic.UserData;
+import com.lenovo.gps.service.MainService;
+import com.lenovo.gps.util.FilePathConstants;
 import com.lenovo.gps.widget.WheelView;
 
 import org.junit.Before;
@@ -31,7 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** From the sports home's "new sport" the runner chooses type, mode and target, then starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +143,42 @@ public class SportSetupTest {
 		Activity distance = Robolectric.buildActivity(ChooseSportsDistanceActivity.class, new Intent()).setup().get();
 		assertEquals(3, ((WheelView) distance.findViewById(R.id.choosesportsdistance_wheel_integer)).getCurrentItem());
 		assertEquals(7, ((WheelView) distance.findViewById(R.id.choosesportsdistance_wheel_decimal)).getCurrentItem());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theRunningScreenGoesOnWhenItsStopChoiceIsClosedAndKeepsNoPhotoThatDoesNotDecode() throws Exception {
+		Application app = (Application) context;
+		((CodoonApplication) context).AppUseTrackerCount = 1;
+		// the running screen as the set-up starts it, with the sport's service and its clock
+		ShadowAlarmManager.setAutoSchedule(true);
+		Intent recording = new Intent(context, MainService.class);
+		MainService service = Robolectric.buildService(MainService.class, recording).create().startCommand(0, 1).get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(recording));
+		Activity running = Robolectric.buildActivity(ViewFilpperActivity.class, new Intent(context, ViewFilpperActivity.class)
+				.putExtra("showmode_string_key", ShowMode.SPORTS.ordinal())).setup().get();
+		for (int i = 0; i < 3; i++) {
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+			AppFixture.feedFix(running, 39.9 + i * 0.0001, 116.4);
+			ShadowLooper.idleMainLooper();
+		}
+
+		// stop pauses the sport under the save popup; closing the popup without a choice goes on
+		AppFixture.find(running.getWindow().getDecorView(), R.id.btnStopSports_bottomfloating).performClick();
+		assertTrue(service.getIsSportsPaused());
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.dismiss();
+		assertTrue(service.getIsSportsRuning());
+		assertFalse(service.getIsSportsPaused());
+
+		// the camera leaves a file that doesn't decode: no photo is kept
+		File photos = new File(FilePathConstants.getZipPhotosPath(context));
+		new FileOutputStream(new File(photos, "temp.jpg")).close();
+		// (the photo button's camera answers request 0; Robolectric can't start it with a file:// output)
+		ReflectionHelpers.callInstanceMethod(running, "onActivityResult", ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent()));
+		assertArrayEquals(new String[] { "temp.jpg" }, photos.list());
 	}
 
 	/** Starts the screen the activity asked for (for a result or not). */

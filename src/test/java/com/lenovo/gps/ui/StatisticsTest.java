@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lenovo.gps.AppFixture;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -80,6 +83,51 @@ public class StatisticsTest {
 		View screen = openStatistics().getWindow().getDecorView();
 		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sporttime).length() > 0);
 		assertEquals("24:00:00", text(screen, R.id.statistic_data_sporttime));
+	}
+
+	@Test
+	public void eachTabOfTheSportsStatisticsShowsItsOwnRange() throws Exception {
+		uploadThreeSports();
+		Activity tabs = Robolectric.buildActivity(SportsStatisticDataActivity.class, new Intent(context, SportsStatisticDataActivity.class)).setup().get();
+		tabs.findViewById(R.id.sportsstatistic_data_currentday).performClick();
+		// the embedded statistics screen, shown under each tab
+		View screen = ((ViewGroup) tabs.findViewById(R.id.sportsstatisticdata_tabcontent)).getChildAt(0);
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("2.00"));
+		tabs.findViewById(R.id.sportsstatistic_data_aweek).performClick();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("3.00"));
+		tabs.findViewById(R.id.sportsstatisticc_data_trhirtydays).performClick();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("4.00"));
+		assertEquals("00:20:20", text(screen, R.id.statistic_data_sporttime));
+	}
+
+	@Test
+	public void theChartWidensForMoreDaysAndADragHidesTheBarsTip() throws Exception {
+		uploadThreeSports();
+		Activity statistics = openStatistics();
+		View screen = statistics.getWindow().getDecorView();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("2.00"));
+		View chart = screen.findViewById(R.id.statistic_data_sportdiagram);
+		ShadowLooper.idleMainLooper();
+		int oneDay = chart.getWidth();
+		screen.findViewById(R.id.statistic_data_trhirtydays).performClick();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("4.00"));
+		ShadowLooper.idleMainLooper();
+		// a bar of 9 px and its 3 px gap a day: 29 more for thirty days
+		assertEquals(oneDay + 29 * 12, chart.getWidth());
+
+		// a tap on the first bar shows its tip; a drag from there hides it
+		AppFixture.drawFrame(statistics);
+		View tip = screen.findViewById(R.id.columnardiagarm_tooltips);
+		chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 65, 100, 0));
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		chart.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 265, 100, 0));
+		assertEquals(View.INVISIBLE, tip.getVisibility());
+	}
+
+	private void uploadThreeSports() {
+		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(0), 2, 39.9, 116.4).id);
+		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(3), 1, 39.9, 116.4).id);
+		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(12), 1, 39.9, 116.4).id);
 	}
 
 	/** Clicks the sports home's statistics button in the tab container and starts the screen it asks for. */
