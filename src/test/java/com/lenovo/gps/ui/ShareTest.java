@@ -176,16 +176,7 @@ public class ShareTest {
 		}
 		new GPSPhotoDAO(context).updatePhotoRoute(7, route);
 
-		// as the history detail's "share photos" starts it
-		Bundle b = new Bundle();
-		b.putInt("appusetrackercount_string_key", 7);
-		b.putInt("showmode_string_key", ShowMode.HISTORY.ordinal());
-		SharePictureActivity pictures = Robolectric.buildActivity(SharePictureActivity.class,
-				new Intent(context, SharePictureActivity.class).putExtras(b)).setup().get();
-		GridView grid = pictures.findViewById(R.id.sharepicture_gridview);
-		grid.performItemClick(grid.getChildAt(1), 1, 0);
-		pictures.findViewById(R.id.sharepicture_btn_upload).performClick();
-		AppFixture.waitFor(() -> pictures.isFinishing());
+		sharePhotoOfSport7(1);
 
 		assertEquals("照片分享成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new GPSPhotoDAO(context).getNeedUploadPhotos(7).size());
@@ -201,15 +192,7 @@ public class ShareTest {
 		photo.id = 7;
 		photo.photoPath = "gone.png";
 		new GPSPhotoDAO(context).insert(photo);
-		Bundle b = new Bundle();
-		b.putInt("appusetrackercount_string_key", 7);
-		b.putInt("showmode_string_key", ShowMode.HISTORY.ordinal());
-		SharePictureActivity pictures = Robolectric.buildActivity(SharePictureActivity.class,
-				new Intent(context, SharePictureActivity.class).putExtras(b)).setup().get();
-		GridView grid = pictures.findViewById(R.id.sharepicture_gridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		pictures.findViewById(R.id.sharepicture_btn_upload).performClick();
-		AppFixture.waitFor(() -> pictures.isFinishing());
+		sharePhotoOfSport7(0);
 		assertEquals("第1张照片上传失败!", ShadowToast.getTextOfLatestToast());
 
 		ShareSinaPhotoActivity sina = Robolectric.buildActivity(ShareSinaPhotoActivity.class,
@@ -217,6 +200,19 @@ public class ShareTest {
 		sina.findViewById(R.id.sharesinaphoto_btn_upload).performClick();
 		AppFixture.waitFor(() -> sina.isFinishing());
 		assertEquals("分享照片失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Chooses the photo at this grid position and shares it, as the history detail's "share photos" starts the screen, until the screen finishes. */
+	private void sharePhotoOfSport7(int position) throws Exception {
+		Bundle b = new Bundle();
+		b.putInt("appusetrackercount_string_key", 7);
+		b.putInt("showmode_string_key", ShowMode.HISTORY.ordinal());
+		SharePictureActivity pictures = Robolectric.buildActivity(SharePictureActivity.class,
+				new Intent(context, SharePictureActivity.class).putExtras(b)).setup().get();
+		GridView grid = pictures.findViewById(R.id.sharepicture_gridview);
+		grid.performItemClick(grid.getChildAt(position), position, 0);
+		pictures.findViewById(R.id.sharepicture_btn_upload).performClick();
+		AppFixture.waitFor(() -> pictures.isFinishing());
 	}
 
 	private Intent historyIntent(String picture) {

@@ -43,9 +43,7 @@ public class StatisticsTest {
 
 	@Test
 	public void statisticsShowTheServersTotalsForEachRange() throws Exception {
-		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(0), 2, 39.9, 116.4).id);
-		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(3), 1, 39.9, 116.4).id);
-		AppFixture.uploadSport(context, AppFixture.saveSport(context, user.id, noonDaysAgo(12), 1, 39.9, 116.4).id);
+		uploadThreeSports();
 
 		Activity statistics = openStatistics();
 		View screen = statistics.getWindow().getDecorView();
