@@ -143,9 +143,10 @@ public class ColumnarStatisticView extends View {
 			float mVerticalUintValue = mMaxVerticalValue/mVerticalCoordinateCount;
 			float mVerticalCoordinateValue = mChartHeight/mVerticalCoordinateCount;
 			
-			// The value is floored to one decimal, so 2.37 becomes 2.3 and labels never overstate
-			// the scale.
-			mVerticalUintValue = new BigDecimal(String.valueOf(mVerticalUintValue)).setScale(1,BigDecimal.ROUND_FLOOR).floatValue();
+			// The step is worked out in decimal from the maximum, so 1.2 km gives 0.24. Each label
+			// below is that step times its tick, floored to one decimal, so it never overstates its
+			// tick: 0.2, 0.4, 0.7, 0.9, 1.2.
+			mVerticalUintValue = new BigDecimal(String.valueOf(mMaxVerticalValue)).divide(new BigDecimal(mVerticalCoordinateCount)).floatValue();
 			
 			// Ticks start one line width above the x axis and move up one step per iteration.
 			startY = mStart_Y - mLineWidth;
@@ -353,7 +354,8 @@ public class ColumnarStatisticView extends View {
 	 */
 	private RectF getColumnarRectF(){
 		//判断点击的X 是否位于某矩形的之间，如果在，者将这个矩形取出来
-		int index = (mCurrentX - mStart_X) / (COLUMN_WIDTH + Column_SPACE);
+		// Bar i starts at mStart_X + Column_SPACE + mLineWidth + i * (COLUMN_WIDTH + Column_SPACE), as drawDiagram draws it.
+		int index = (mCurrentX - mStart_X - Column_SPACE - mLineWidth) / (COLUMN_WIDTH + Column_SPACE);
 		if(collumnarRectList != null && index <= collumnarRectList.size() - 1 && index >= 0){
 			return collumnarRectList.get(index);
 		}else {
@@ -366,7 +368,7 @@ public class ColumnarStatisticView extends View {
 	 * @return
 	 */
 	private long getTime(){
-		int index = (mCurrentX - mStart_X) / (COLUMN_WIDTH + Column_SPACE);
+		int index = (mCurrentX - mStart_X - Column_SPACE - mLineWidth) / (COLUMN_WIDTH + Column_SPACE);
 		if(collumnarRectList != null && index <= collumnarRectList.size() - 1 && index >= 0){
 			// Each column is one minute after mStartTime. Index 3 gives mStartTime+180000 ms.
 			return mStartTime + index*60*1000;
@@ -419,7 +421,7 @@ public class ColumnarStatisticView extends View {
 	}
 	
 	public StatisticItem getEnergy(){
-		int index = (mCurrentX - mStart_X) / (COLUMN_WIDTH + Column_SPACE);
+		int index = (mCurrentX - mStart_X - Column_SPACE - mLineWidth) / (COLUMN_WIDTH + Column_SPACE);
 		if(mDataList != null && index <= mDataList.size() - 1 && index >= 0){
 			return mDataList.get(index);
 		}
