@@ -21,7 +21,8 @@ import java.util.UUID;
 /**
  * Base of every httplogic task: collects the request's parameters and sends them with a plain
  * HttpURLConnection (URL through the server setting). The saved access token goes along as
- * "Authorization: Bearer <token>" except on the token request itself. Every status gives a
+ * "Authorization: Bearer <token>" except on the token request itself and to another company's
+ * server (sendsToken). Every status gives a
  * RequestResult with the whole body (the error body on 4xx/5xx); only a failed connection throws.
  */
 public class HttpRequestHelper {
@@ -91,13 +92,18 @@ public class HttpRequestHelper {
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
 		connection.setUseCaches(false);
-		if (withToken) {
+		if (withToken && sendsToken()) {
 			String token = UserConfigManager.getInstance(context).getToken();
 			if (token != null && token.length() > 0) {
 				connection.setRequestProperty("Authorization", "Bearer " + token);
 			}
 		}
 		return connection;
+	}
+
+	/** Whether the saved token goes along; a task that asks another company's server (GEOHttp) sends none. */
+	protected boolean sendsToken() {
+		return true;
 	}
 
 	private RequestResult send(HttpURLConnection connection, byte[] body) throws IOException {

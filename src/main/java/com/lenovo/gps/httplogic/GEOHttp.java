@@ -22,8 +22,8 @@ import org.xmlpull.v1.XmlPullParser;
  * the city name, or null when there is none or the request failed.
  */
 public class GEOHttp extends HttpRequestHelper implements IHttpTask {
-	private static final String GEO_XML_URL = "http://maps.google.com/maps/geo";
-	private static final String GEO_JSON_URL = "http://maps.googleapis.com/maps/api/geocode/json";
+	private static final String GEO_XML_URL = "https://maps.google.com/maps/geo";
+	private static final String GEO_JSON_URL = "https://maps.googleapis.com/maps/api/geocode/json";
 	private Context mContext;
 
 	public GEOHttp(Context context) {
@@ -33,6 +33,12 @@ public class GEOHttp extends HttpRequestHelper implements IHttpTask {
 	@Override
 	public void AddParameters(UrlParameterCollection urlParam) {
 		getParameterCollection().AddArray(urlParam);
+	}
+
+	/** The geocoder is Google's: the app's token stays with the app's own server. */
+	@Override
+	protected boolean sendsToken() {
+		return false;
 	}
 
 	@Override
