@@ -9,7 +9,9 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lenovo.gps.bean.UserConfig;
+import com.lenovo.gps.httplogic.GEOHttp;
 import com.lenovo.gps.logic.UserConfigManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +24,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * The request helper of every httplogic task against the stand-in server: the token the login
- * saved goes along, parameters survive each encoding, and every status comes back as a result.
+ * saved goes along (but not to the geocoder), parameters survive each encoding, and every status
+ * comes back as a result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestHelperTest {
@@ -104,6 +110,29 @@ public class HttpRequestHelperTest {
 		RequestResult failed = new HttpRequestHelper().postSportsData(context, "http://api.sportsapp.example/failing");
 		assertEquals(500, failed.getStatusCode());
 		assertTrue(failed.asString().contains("Error"));
+	}
+
+	@Test
+	public void theGeocoderFindsTheCityWithoutTheSavedToken() throws Exception {
+		List<String> tokens = new ArrayList<String>();
+		HttpServer geocoder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		geocoder.createContext("/maps/api/geocode/json", exchange -> {
+			tokens.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+			StubServer.sendJson(exchange, 200, "{\"status\":\"OK\",\"results\":[{\"address_components\":"
+					+ "[{\"long_name\":\"北京市\",\"types\":[\"locality\"]}]}]}");
+		});
+		geocoder.start();
+		System.setProperty("server", "http://127.0.0.1:" + geocoder.getAddress().getPort());
+		try {
+			// as the sports home asks for the city of a fix
+			GEOHttp task = new GEOHttp(context);
+			task.AddParameters(helper("latlng", "39.9,116.4", "language", "zh-CN").getParameterCollection());
+			assertEquals("北京市", task.DoTask());
+		} finally {
+			geocoder.stop(0);
+			StubServer.start();
+		}
+		assertEquals(Collections.singletonList("null"), tokens);
 	}
 
 	private static HttpRequestHelper helper(String... namesAndValues) {

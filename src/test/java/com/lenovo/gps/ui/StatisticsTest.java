@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** The sports home's statistics button opens the server's totals for today, the last week and 30 days. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +73,7 @@ public class StatisticsTest {
 
 	@Test
 	public void aWholeDayOfSportIsShownAsTwentyFourHours() throws Exception {
-		GPSTotal day = new GPSTotal();
-		day.id = 1;
-		day.userid = user.id;
-		day.sportsType = 2;
-		day.TotalTime = 86400000;
-		day.TotalDistance = 400;
-		day.StartDateTime = noonDaysAgo(0);
-		day.EndDateTime = day.StartDateTime + day.TotalTime;
-		new GPSMainDAO(context).Insert(day);
-		AppFixture.uploadSport(context, 1);
+		uploadToday(86400000, 400);
 
 		View screen = openStatistics().getWindow().getDecorView();
 		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sporttime).length() > 0);
@@ -120,6 +117,44 @@ public class StatisticsTest {
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		chart.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 265, 100, 0));
 		assertEquals(View.INVISIBLE, tip.getVisibility());
+	}
+
+	@Test
+	public void theChartsTicksReadTheirOwnValuesAndATapOnABarsRightPartShowsThatBar() throws Exception {
+		uploadToday(600000, 1.2);
+		Activity statistics = openStatistics();
+		View screen = statistics.getWindow().getDecorView();
+		AppFixture.waitFor(() -> text(screen, R.id.statistic_data_sportdistance).equals("1.20"));
+		AppFixture.drawFrame(statistics);
+		View chart = screen.findViewById(R.id.statistic_data_sportdiagram);
+		List<String> labels = new ArrayList<String>();
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String label, float x, float y, Paint paint) {
+				labels.add(label);
+			}
+		});
+		// the y axis's five ticks come first: fifths of 1.2 km, floored to one decimal
+		assertEquals(Arrays.asList("0.2", "0.4", "0.7", "0.9", "1.2"), labels.subList(0, 5));
+
+		// the day's bar spans x 67 to 76
+		chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 75, 100, 0));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.columnardiagarm_tooltips).getVisibility());
+		assertEquals("1.20", ((TextView) screen.findViewWithTag("calories")).getText().toString());
+	}
+
+	/** Saves and uploads one sport of today, of the given milliseconds and distance. */
+	private void uploadToday(int time, double distance) {
+		GPSTotal day = new GPSTotal();
+		day.id = 1;
+		day.userid = user.id;
+		day.sportsType = 2;
+		day.TotalTime = time;
+		day.TotalDistance = distance;
+		day.StartDateTime = noonDaysAgo(0);
+		day.EndDateTime = day.StartDateTime + day.TotalTime;
+		new GPSMainDAO(context).Insert(day);
+		AppFixture.uploadSport(context, 1);
 	}
 
 	private void uploadThreeSports() {
