@@ -140,13 +140,11 @@ public class ColumnarStatisticView extends View {
 			float startY = 0;
 			// This is the value step and the pixel step per tick. The pixel step uses integer
 			// division: 450/5 = 90.
-			float mVerticalUintValue = mMaxVerticalValue/mVerticalCoordinateCount;
+			// The value step is worked out in decimal from the maximum, so 1.2 km gives 0.24. Each
+			// label below is that step times its tick, floored to one decimal, so it never
+			// overstates its tick: 0.2, 0.4, 0.7, 0.9, 1.2.
+			float mVerticalUintValue = new BigDecimal(String.valueOf(mMaxVerticalValue)).divide(new BigDecimal(mVerticalCoordinateCount)).floatValue();
 			float mVerticalCoordinateValue = mChartHeight/mVerticalCoordinateCount;
-			
-			// The step is worked out in decimal from the maximum, so 1.2 km gives 0.24. Each label
-			// below is that step times its tick, floored to one decimal, so it never overstates its
-			// tick: 0.2, 0.4, 0.7, 0.9, 1.2.
-			mVerticalUintValue = new BigDecimal(String.valueOf(mMaxVerticalValue)).divide(new BigDecimal(mVerticalCoordinateCount)).floatValue();
 			
 			// Ticks start one line width above the x axis and move up one step per iteration.
 			startY = mStart_Y - mLineWidth;
