@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lenovo.gps.R;
@@ -65,19 +66,21 @@ public class SportsStatisticDataActivity extends ActivityGroup implements RadioG
 		// The frame holds at most one page. An id other than the three below leaves it empty. All
 		// three tabs show the same embedded view, each with its own period chosen in it.
 		mContentFrameLayout.removeAllViews();
-		RadioGroup periods = (RadioGroup) context.findViewById(R.id.statistic_data_radiogroup);
+		// Each period's button is checked as a tap checks it, which calls the screen's listener
+		// once; RadioGroup.check calls it for the old period and twice for the new one, so the
+		// period would be asked for twice and the late answer kept under the next tab.
 		switch (checkedId) {
 		case R.id.sportsstatistic_data_currentday:
 			mContentFrameLayout.addView(viewHashMap.get(StatisticDataActivity.class));
-			periods.check(R.id.statistic_data_currentday);
+			((RadioButton) context.findViewById(R.id.statistic_data_currentday)).setChecked(true);
 			break;
 		case R.id.sportsstatistic_data_aweek:
 			mContentFrameLayout.addView(viewHashMap.get(StatisticDataActivity.class));
-			periods.check(R.id.statistic_data_aweek);
+			((RadioButton) context.findViewById(R.id.statistic_data_aweek)).setChecked(true);
 			break;
 		case R.id.sportsstatisticc_data_trhirtydays:
 			mContentFrameLayout.addView(viewHashMap.get(StatisticDataActivity.class));
-			periods.check(R.id.statistic_data_trhirtydays);
+			((RadioButton) context.findViewById(R.id.statistic_data_trhirtydays)).setChecked(true);
 			break;
 		}
 	}
